@@ -1,0 +1,122 @@
+package com.uzmap.pkg.uzcore;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Build;
+import android.os.Bundle;
+
+import com.uzmap.pkg.EntranceActivity;
+
+/**
+ * Reports whether the entrance activity is currently resumed.
+ */
+public class LifecycleTracker {
+
+	private static final Class<?> entranceActivityClass = EntranceActivity.class;
+
+	private Application application;
+
+	private ForegroundCallbacks callbacks;
+
+	private static LifecycleTracker instance;
+
+	private LifecycleTracker() {
+
+	}
+
+	public static LifecycleTracker get() {
+		if (instance == null) {
+			instance = new LifecycleTracker();
+		}
+
+		return instance;
+	}
+
+	public void register(Application app) {
+		// registerActivityLifecycleCallbacks exists only from API 14, so older devices are not
+		// tracked.
+		if (Build.VERSION.SDK_INT < 14) {
+			return;
+		}
+		// Only the first call registers. Later calls, even with another Application, are ignored.
+		if (callbacks == null) {
+			callbacks = new ForegroundCallbacks();
+			app.registerActivityLifecycleCallbacks(callbacks);
+			this.application = app;
+		}
+	}
+
+	public boolean isForeground() {
+		// When tracking is unavailable or was never registered, the app is treated as being in the
+		// foreground.
+		if (Build.VERSION.SDK_INT < 14 || callbacks == null) {
+			return true;
+		}
+		return callbacks.isResumed();
+	}
+
+	// Lifecycle logging hook; intentionally does nothing.
+	static void logLifecycle(String event, Object arg) {
+	}
+
+	class ForegroundCallbacks implements Application.ActivityLifecycleCallbacks {
+
+		private boolean resumed = false;
+
+		public boolean isResumed() {
+			return resumed;
+		}
+
+		@Override
+		public void onActivityCreated(Activity arg0,
+				Bundle arg1) {
+			logLifecycle("onActivityCreated", arg0);
+		}
+
+		@Override
+		public void onActivityDestroyed(Activity arg0) {
+			logLifecycle("onActivityDestroyed", arg0);
+		}
+
+		@Override
+		public void onActivityPaused(Activity arg0) {
+			// Only the entrance activity changes the flag, so other activities pausing or resuming
+			// do not affect isForeground.
+			if (isEntranceActivity(arg0)) {
+				resumed = false;
+			}
+			logLifecycle("onActivityPaused", arg0);
+		}
+
+		@Override
+		public void onActivityResumed(Activity arg0) {
+			if (isEntranceActivity(arg0)) {
+				resumed = true;
+			}
+			logLifecycle("onActivityResumed", arg0);
+		}
+
+		@Override
+		public void onActivitySaveInstanceState(Activity arg0,
+				Bundle arg1) {
+			logLifecycle("onActivitySaveInstanceState", arg0);
+		}
+
+		@Override
+		public void onActivityStarted(Activity arg0) {
+			logLifecycle("onActivityStarted", arg0);
+		}
+
+		@Override
+		public void onActivityStopped(Activity arg0) {
+			logLifecycle("onActivityStopped", arg0);
+		}
+
+	}
+
+	static boolean isEntranceActivity(Object object) {
+		// The class must match exactly, so subclasses of EntranceActivity do not count.
+		return entranceActivityClass == object.getClass();
+	}
+
+}

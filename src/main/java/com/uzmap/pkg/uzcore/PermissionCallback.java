@@ -1,0 +1,36 @@
+package com.uzmap.pkg.uzcore;
+
+import android.app.Activity;
+
+import com.uzmap.pkg.common.permission.Bundle2;
+import com.uzmap.pkg.common.permission.PermissionListener;
+
+import java.util.List;
+
+/**
+ * Grants are ignored. On denial, a rationale is shown only when Bundle2 reports a permanent
+ * denial.
+ */
+public class PermissionCallback implements PermissionListener {
+    private Activity activity;
+
+    PermissionCallback(Activity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * final, so subclasses cannot react to grants.
+     */
+    @Override
+    public final void onPermissionsGranted(int requestCode, List<String> permissions) {
+    }
+
+    @Override
+    public void onPermissionsDenied(int requestCode, List<String> permissions) {
+        if (Bundle2.hasPermanentlyDenied(this.activity, permissions)) {
+            String message = Bundle2.buildPermissionMessage(permissions);
+            Bundle2.showRationale(this.activity, message, requestCode, permissions);
+        }
+
+    }
+}

@@ -1,0 +1,5 @@
+package com.uzmap.pkg.uzcore;
+
+public interface UZWebView extends WebContent {
+
+}

@@ -1,0 +1,35 @@
+package com.uzmap.pkg.uzcore;
+
+import android.view.View;
+import android.view.ViewParent;
+
+import com.uzmap.pkg.uzcore.external.FocusNavigator;
+
+/**
+ * Web view operations the core needs beyond UZWebView, including focus and the parent in the view
+ * hierarchy.
+ */
+public interface WebViewContainer extends UZWebView {
+
+    View getContentView();
+
+    FocusNavigator getCallback();
+
+    void setCallback(FocusNavigator cb);
+
+    void recycle();
+
+    void loadUrl3(String url);
+
+    String getUrl2();
+
+    void clearFocus();
+
+    int measureHeight(int heightMeasureSpec);
+
+    boolean requestFocus();
+
+    boolean isFocused();
+
+    ViewParent getParent();
+}

@@ -1,0 +1,108 @@
+package com.uzmap.pkg.uzcore;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.uzmap.pkg.openapi.WebViewProvider;
+import com.uzmap.pkg.uzcore.event.WebViewListener;
+import com.uzmap.pkg.uzcore.uzmodule.ModuleManager;
+import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
+import com.uzmap.pkg.uzcore.uzmodule.internal.ModuleBridge;
+import com.uzmap.pkg.uzcore.uzmodule.internal.ModuleHandler;
+
+public interface WebViewController extends WebViewContainer {
+	void setWebViewListener(WebViewListener listener);
+
+	WebViewProvider getProvider();
+
+	ModuleManager getModuleManager();
+
+	void setModuleHandler(ModuleHandler moduleHandler);
+
+	void attachModuleBridge(ModuleBridge moduleBridge, boolean isMainPage);
+
+	void setModuleManager(ModuleManager manager);
+
+	void saveSnapshot(final String savePath, Bitmap bitmap, boolean autoDel);
+
+	void setBackgroundFlag(final String url, boolean upScroll);
+
+	void attachOverlayView(View view, boolean upScroll);
+
+    void evaluateJs(String code);
+
+	void onDestroyView();
+
+	void reloadPage();
+
+    void stopLoading2();
+
+	boolean isFullscreen();
+
+    String getPageUrl();
+
+    int getLoadState();
+
+	boolean canGoBack2();
+
+    WebViewListener getEventListener();
+
+	String resolveUrl(String url);
+
+    boolean isDestroyed();
+
+    void onResume();
+
+    void onPause();
+
+    void runScript(String script);
+
+	void loadUrl4(String url);
+
+	void scrollTo(int x, int y);
+
+	ModuleManager getRootModule();
+
+	Object execModuleMethod(String modId, String funName, UZModuleContext cxt);
+
+    boolean isInitialized();
+
+	boolean setDrawCacheEnabled(boolean enabled);
+
+	boolean setZoomEnabled(boolean enabled);
+	
+	void setInitialScale(int initSc);
+
+	void setTextZoom(int zoom);
+
+	void setScrollEnabled(boolean enabled);
+
+	boolean isScrollAllowed(int curX, int curY);
+
+	boolean hasFeatureFlag(int flag);
+
+	@Override
+	String getCurrentUrl();
+
+	void setCacheEnabled(final boolean enable);
+
+	int getPageState();
+
+	int getCurrentIndex();
+
+	int getContentHeight();
+
+	int getScrollY();
+
+    int getHeight();
+
+	void setLayerType(int type);
+
+	int getLayerType();
+
+	boolean canScrollVertically(int direction);
+
+	boolean isScrolling();
+
+	boolean isWithinBounds(int x, int y);
+}

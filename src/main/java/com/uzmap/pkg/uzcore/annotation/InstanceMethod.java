@@ -1,0 +1,4 @@
+package com.uzmap.pkg.uzcore.annotation;
+
+public @interface InstanceMethod {
+}
