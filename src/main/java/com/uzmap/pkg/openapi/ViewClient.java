@@ -12,17 +12,17 @@ import com.uzmap.pkg.uzcore.ViewBounds;
 import com.uzmap.pkg.uzcore.view.CustomView;
 import com.uzmap.pkg.uzcore.AnimationPair;
 import com.uzmap.pkg.uzcore.EventNameMap;
-import com.uzmap.pkg.uzcore.PageHost;
+import com.uzmap.pkg.uzcore.WebViewCore;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 import com.uzmap.pkg.uzcore.ScreenConfig;
 
 import org.json.JSONObject;
 
 /**
- * Takes page events from PageHost and hands them to the APIListener. Most host requests are turned
+ * Takes page events from WebViewCore and hands them to the APIListener. Most host requests are turned
  * down by returning false.
  */
-final class ViewClient implements PageHost.PageListener {
+final class ViewClient implements WebViewCore.PageListener {
 
     private final View content;
     private APIListener listener;

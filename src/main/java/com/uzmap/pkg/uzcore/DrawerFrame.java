@@ -16,6 +16,7 @@ import com.uzmap.pkg.uzcore.frame.FrameView;
 import com.uzmap.pkg.uzcore.frame.ViewWidget;
 import com.uzmap.pkg.uzcore.uzmodule.JsonParams;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
+import com.uzmap.pkg.uzcore.uzmodule.context.WidgetEventContext;
 import com.uzmap.pkg.uzcore.uzmodule.contexts.ActionContext;
 import com.uzmap.pkg.uzcore.uzmodule.params.ContextBase;
 import com.uzmap.pkg.uzcore.uzmodule.params.EventContext;
@@ -50,6 +51,10 @@ public class DrawerFrame extends BaseDrawerLayout implements ViewWidget {
 	private int tag;
 
 	private int mode;
+
+	private int layer, order;
+
+	private String parentId;
 
 	private boolean animating, loaded;
 
@@ -386,6 +391,61 @@ public class DrawerFrame extends BaseDrawerLayout implements ViewWidget {
 
 	public void setMode(int mode) {
 		this.mode = mode;
+	}
+
+	/** Layer 1: the drawer animates in over the window below it (feature 1). */
+	public void setLayer(int layer) {
+		this.layer = layer;
+	}
+
+	@Override
+	public boolean hasFeature(int feature) {
+		return (layer & feature) != 0;
+	}
+
+	/** Ready once the center frame's page has finished loading. */
+	@Override
+	public boolean isReady() {
+		return centerView != null && centerView.isReady();
+	}
+
+	@Override
+	public void setOrder(int order) {
+		this.order = order;
+	}
+
+	@Override
+	public void setParentId(String id) {
+		parentId = id;
+	}
+
+	@Override
+	public void setFlag(int mask, boolean on) {
+		if (on) {
+			addFlags(mask);
+		} else {
+			flags &= ~mask;
+		}
+	}
+
+	@Override
+	public void close(ContextBase... params) {
+		owner.switchWidget(this, params.length > 0 ? params[0] : null);
+	}
+
+	@Override
+	public void commit() {
+		centerView.commit();
+	}
+
+	@Override
+	public void release() {
+		centerView.release();
+	}
+
+	@Override
+	public void dispatchWidgetEvent(WidgetEventContext event) {
+		centerView.dispatchWidgetEvent(event);
 	}
 
 	@Override

@@ -40,7 +40,7 @@ public class FrameManager {
 
     public void notifyEvent(EventContext e) {
         for (Widget uzWidget : frames) {
-            uzWidget.dispatchEvent(e);
+            uzWidget.dispatchWidgetEvent(e);
         }
     }
 

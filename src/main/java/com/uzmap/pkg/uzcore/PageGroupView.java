@@ -3,7 +3,7 @@ package com.uzmap.pkg.uzcore;
 import android.content.Context;
 import android.view.View;
 
-import com.uzmap.pkg.common.style.ViewStyler;
+import com.uzmap.pkg.common.ui.ViewStyler;
 import com.uzmap.pkg.uzcore.config.AppConfigInfo;
 import com.uzmap.pkg.uzcore.frame.FrameView;
 import com.uzmap.pkg.uzcore.frame.PageConfig;
@@ -108,7 +108,7 @@ public class PageGroupView extends TabGroupView {
                 // Reports the newly shown page, for example name "main" with index 2.
                 callback.success(jsonParam.toJson(), false);
                 if (!isHidden()) {
-                    UZCoreUtil.hideSoftKeyboard(context, wv.getView());
+                    UZCoreUtil.hideSoftKeyboard(context, wv.getContentView());
 
                     // scroll down by one pixel and back
                     int scrollY = wv.getScrollY();

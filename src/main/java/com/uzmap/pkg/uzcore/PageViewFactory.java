@@ -21,7 +21,7 @@ public class PageViewFactory {
         } else {
             wvc = new UzWebViewController(wId, c, pc);
         }
-        wvc.openUrl(url);
+        wvc.loadUrl4(url);
         return wvc;
     }
 

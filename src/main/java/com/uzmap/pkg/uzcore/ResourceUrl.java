@@ -3,7 +3,7 @@ package com.uzmap.pkg.uzcore;
 import android.net.Uri;
 
 import com.uzmap.pkg.common.util.StringUtil;
-import com.uzmap.pkg.uzcore.widget.WidgetPathResolver;
+import com.uzmap.pkg.uzcore.support.WidgetPathResolver;
 
 /**
  * Holds a URL string and its parsed Uri; both are null for empty input or when parsing throws.
@@ -41,7 +41,7 @@ public final class ResourceUrl {
 		if (StringUtil.isEmpty((CharSequence) name)) {
 			return false;
 		}
-		return WidgetPathResolver.getInstance().isInstalled(name);
+		return WidgetPathResolver.get().isInstalled(name);
 	}
 
 	public static boolean isWidgetScheme(String url) {
@@ -106,6 +106,13 @@ public final class ResourceUrl {
 	public static boolean isHttpUrl(String url) {
 		return url != null && url.length() != 0
 				&& (isHttpScheme(url) || isHttpsScheme(url));
+	}
+
+	/**
+	 * URLs that need no resolving: http(s), data and javascript.
+	 */
+	public static boolean isResolvedUrl(String url) {
+		return isHttpUrl(url) || isDataScheme(url) || isJavascriptScheme(url);
 	}
 
 	public static boolean isContentScheme(String url) {

@@ -10,6 +10,8 @@ public class TransitionParams {
 
 	private boolean reversed;
 
+	public String name;
+
 	public static TransitionParams of(int start, int end, long duration) {
 		TransitionParams ret = new TransitionParams();
 		ret.startValue = start;
@@ -65,6 +67,14 @@ public class TransitionParams {
 
 	public boolean isReversed() {
 		return reversed;
+	}
+
+	/**
+	 * This transition, named after the window it is used for (null for none).
+	 */
+	public TransitionParams withName(String name) {
+		this.name = name;
+		return this;
 	}
 
 	public boolean isNone() {

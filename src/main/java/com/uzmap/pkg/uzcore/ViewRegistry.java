@@ -2,7 +2,7 @@ package com.uzmap.pkg.uzcore;
 
 import android.view.ViewGroup;
 
-import com.uzmap.pkg.common.text.StringUtil;
+import com.uzmap.pkg.common.util.StringUtil;
 import com.uzmap.pkg.uzcore.frame.FrameInfo;
 import com.uzmap.pkg.uzcore.frame.FrameView;
 import com.uzmap.pkg.uzcore.frame.TabGroupView;
@@ -82,7 +82,7 @@ final class ViewRegistry {
     final void dispatchEvent(int winEventType, JSONObject result, String cbId) {
         final Collection<FrameView> fvs = frames.values();
         for (FrameView v : fvs) {
-            v.getController().dispatchWindowEvent(winEventType, result, cbId);
+            v.dispatchWindowEvent(winEventType, result, cbId);
         }
 
         final Collection<TabGroupView> gvs = tabGroups.values();
@@ -98,7 +98,7 @@ final class ViewRegistry {
     final void dispatchMessage(String fromWin, int fromId, int toId, String toGroup, String msg) {
         EventCallback handler = handlers.get(fromWin);
         if (handler != null) {
-            handler.onMessage(fromId, toId, toGroup, msg);
+            handler.onEvent(fromId, toId, toGroup, msg);
         }
     }
 
@@ -158,7 +158,7 @@ final class ViewRegistry {
     final void stopTimers() {
         final Collection<FrameView> fvs = frames.values();
         for (FrameView fv : fvs) {
-            fv.getController().suspendTimers();
+            fv.getController().pauseTimers();
         }
     }
 
@@ -168,8 +168,8 @@ final class ViewRegistry {
     final void resumeIfHidden() {
         final Collection<FrameView> fvs = frames.values();
         for (FrameView fv : fvs) {
-            if (!fv.getController().isActive()) {
-                fv.getController().activate();
+            if (fv.getController().getPageState() != 1) {
+                fv.getController().onShow();
             }
         }
     }

@@ -88,7 +88,7 @@ public class WebFrameView extends RefreshFrameLayout {
 
     @Override
     protected void stop() {
-        webView.stopRefresh();
+        webView.stopLoading2();
     }
 
     @Override

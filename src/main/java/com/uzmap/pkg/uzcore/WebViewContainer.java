@@ -32,4 +32,9 @@ public interface WebViewContainer extends UZWebView {
     boolean isFocused();
 
     ViewParent getParent();
+
+    /** Makes obj a global object of the page, under name (addJavascriptInterface). */
+    void addJsInterface(Object obj, String name);
+
+    void removeJsInterface(String name);
 }

@@ -3,6 +3,7 @@ package com.uzmap.pkg.uzcore;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import com.uzmap.pkg.common.util.LoadCallback;
 import com.uzmap.pkg.openapi.WebViewProvider;
 import com.uzmap.pkg.uzcore.event.WebViewListener;
 import com.uzmap.pkg.uzcore.uzmodule.ModuleManager;
@@ -81,7 +82,6 @@ public interface WebViewController extends WebViewContainer {
 
 	boolean hasFeatureFlag(int flag);
 
-	@Override
 	String getCurrentUrl();
 
 	void setCacheEnabled(final boolean enable);
@@ -105,4 +105,14 @@ public interface WebViewController extends WebViewContainer {
 	boolean isScrolling();
 
 	boolean isWithinBounds(int x, int y);
+
+	String getName();
+
+	void addChildView(View view, boolean front);
+
+	void execute(String jsCode, String scheme);
+
+	void finishSetup();
+
+	void loadUrl(String url, LoadCallback callback);
 }

@@ -26,8 +26,8 @@ import com.uzmap.pkg.uzcore.uzmodule.ActivityResult;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 import com.uzmap.pkg.uzcore.uzmodule.params.ContextBase;
 import com.uzmap.pkg.uzcore.uzmodule.params.EventContext;
-import com.uzmap.pkg.uzcore.uzmodule.context.ModuleRequest;
-import com.uzmap.pkg.uzkit.data.KitOption;
+import com.uzmap.pkg.uzcore.uzmodule.context.ModuleCallback;
+import com.uzmap.pkg.uzkit.ui.FlagOptions;
 
 import java.util.Hashtable;
 
@@ -177,6 +177,31 @@ public class WebViewCore {
     }
 
     /**
+     * Reports an engine error the way an error-level console message is reported.
+     */
+    public final void logError(String message) {
+        Logger.log(Log.ERROR, message);
+        onJsError(message);
+    }
+
+    /**
+     * The listener may forbid a module method to the app (requestShouldForbiddenAccess).
+     */
+    public final boolean isApiBlocked(String pageUrl, String module, String method) {
+        return listener != null && listener.requestShouldForbiddenAccess(getAppConfig().appId, module, method);
+    }
+
+    /**
+     * Back on the cached root page: in special mode the status bar shows again, as after the
+     * first page.
+     */
+    void onReturnToRoot() {
+        if (isSpecialMode()) {
+            showAlert(new StatusBarOptions(0), true);
+        }
+    }
+
+    /**
      * Used to pass the event to js.
      * 
      * @param code
@@ -190,7 +215,7 @@ public class WebViewCore {
             EventContext eventContext = new EventContext(null, null);
             eventContext.eventType = code;
             eventContext.extraJson = extra;
-            delegate.dispatchEvent(eventContext);
+            delegate.notifyEvent(eventContext);
         }
     }
 
@@ -234,7 +259,7 @@ public class WebViewCore {
             listener.deliverHtml5Event(view, ctx.eventType, ctx.getExtraValue());
         }
         if (delegate != null) {
-            delegate.dispatchEvent(ctx);
+            delegate.notifyEvent(ctx);
         }
     }
 
@@ -323,7 +348,7 @@ public class WebViewCore {
         }
     }
 
-    public void handleModule(ModuleRequest req, boolean animate) {
+    public void handleModule(ModuleCallback req, boolean animate) {
         if (delegate != null) {
             delegate.closeWidget(req, animate);
         }
@@ -345,14 +370,14 @@ public class WebViewCore {
             // A non-internal payload goes to openCloudAd as the original object. An internal one
             // becomes an asynchronous, silent module call that bypasses the cache.
             if (!UrlResolver.isInternalUrl(ctx.data)) {
-                delegate.openCloudAd(data);
+                delegate.dispatchData(data);
             } else {
                 ctx.ignoreCallback = false;
                 ctx.silent = true;
                 ctx.async = true;
                 ctx.setUseCache(false);
                 ctx.dispatchWithCache();
-                delegate.dispatchModuleContext(ctx);
+                delegate.start(ctx);
             }
         }
     }
@@ -370,13 +395,13 @@ public class WebViewCore {
             ctx.silent = true;
             ctx.async = true;
             ctx.dispatch();
-            delegate.dispatchModuleContext(ctx);
+            delegate.start(ctx);
         }
     }
 
     public final void startActivity(String packageName, Intent intent, int requestCode) {
         if (delegate != null) {
-            delegate.startActivity(packageName, intent, requestCode);
+            delegate.dispatchResult(packageName, intent, requestCode);
         }
     }
 
@@ -426,7 +451,7 @@ public class WebViewCore {
         }
     }
 
-    public final void applyOption(boolean portrait, KitOption option) {
+    public final void applyOption(boolean portrait, FlagOptions option) {
         if (delegate != null) {
             delegate.applyOption(portrait, option);
         }
@@ -463,7 +488,7 @@ public class WebViewCore {
         if (delegate == null) {
             return false;
         }
-        return delegate.canHandle(code);
+        return delegate.supports(code);
     }
 
     @InstanceMethod

@@ -26,7 +26,7 @@ import com.uzmap.pkg.uzcore.uzmodule.context.WidgetContext;
 import com.uzmap.pkg.uzcore.uzmodule.context.WidgetEventContext;
 import com.uzmap.pkg.uzcore.view.BaseWidgetLayout;
 import com.uzmap.pkg.uzcore.view.SwipeLayout;
-import com.uzmap.pkg.uzkit.config.KitOptions;
+import com.uzmap.pkg.uzkit.ui.FlagOptions;
 
 import java.util.List;
 
@@ -265,7 +265,7 @@ public final class Widget extends BaseWidgetLayout {
 
             // The parent id is set only after the transition has started.
             applyTransition(widgetView, 0, null);
-            widgetView.setParentId(source.getId());
+            widgetView.setParentId(source.getFrameId());
             find = true;
 
         }
@@ -281,7 +281,7 @@ public final class Widget extends BaseWidgetLayout {
 
         // A cacheable frame stays reachable under its id for reuse; any other frame is destroyed.
         if (view.isCacheable()) {
-            registry.putNamedFrame(view.getId(), view);
+            registry.putNamedFrame(view.getFrameId(), view);
         } else {
             view.destroy();
         }
@@ -419,13 +419,13 @@ public final class Widget extends BaseWidgetLayout {
         clearFlags();
     }
 
-    void openSlidePane(ViewWidget source,
+    public void openSlidePane(ViewWidget source,
             WebViewController info, SlidePaneContext pane) {
         WebViewCore.enable();
 
         DrawerFrame drawerWidget = new DrawerFrame(
                 activity, this, pane);
-        drawerWidget.setKind(2);
+        drawerWidget.setMode(2);
         drawerWidget.setName(pane.name);
         drawerWidget.setOrder(pane.order);
         drawerWidget.setEdge(pane.getActiveEdge());
@@ -433,11 +433,11 @@ public final class Widget extends BaseWidgetLayout {
         drawerWidget.setLayoutParams(AndroidVersion.createLayoutParams(
                 AndroidVersion.FILL,
                 AndroidVersion.FILL, 0, 0));
-        drawerWidget.setContext(pane);
+        drawerWidget.setup(pane);
         drawerWidget.setVisibilityState(INVISIBLE);
-        drawerWidget.setLeftWidth(pane.leftWidth);
-        drawerWidget.setRightWidth(pane.rightWidth);
-        drawerWidget.setParentId(source.getId());
+        drawerWidget.setLeftWidth(pane.leftEdge);
+        drawerWidget.setRightWidth(pane.rightEdge);
+        drawerWidget.setParentId(source.getFrameId());
 
         attachWidget(drawerWidget);
 
@@ -460,7 +460,7 @@ public final class Widget extends BaseWidgetLayout {
 
     }
 
-    void openPaneWidget(ViewWidget source,
+    public void openPaneWidget(ViewWidget source,
             WebViewController view, WidgetContext widget) {
 
         WebViewCore.enable();
@@ -484,7 +484,7 @@ public final class Widget extends BaseWidgetLayout {
         paneWidget.setBottomInset(widget.resolveBottom(config
                 .bottomInset));
 
-        paneWidget.setParentId(source.getId());
+        paneWidget.setParentId(source.getFrameId());
         paneWidget.setLayout(widget.layout);
 
         attachWidget(paneWidget);
@@ -501,7 +501,7 @@ public final class Widget extends BaseWidgetLayout {
     /**
      * view may be null, as when called from start().
      */
-    void openWidget(ViewWidget source, WebViewController view, ContextBase params) {
+    public void openWidget(ViewWidget source, WebViewController view, ContextBase params) {
 
         UZCoreUtil.hideSoftKeyboard(activity, view != null ? view.getContentView() : null);
         WebViewCore.enable();
@@ -557,16 +557,16 @@ public final class Widget extends BaseWidgetLayout {
         }
 
         // dispatch and showWidget run before the parent id is set.
-        vw.setParentId(source.getId());
+        vw.setParentId(source.getFrameId());
     }
 
-    void switchWidget(ViewWidget source, ContextBase params) {
+    public void switchWidget(ViewWidget source, ContextBase params) {
         // Null params mean going back from source, since the empty id selects source itself.
         String id = params != null ? params.widgetId : "";
 
         // The id "root" closes the whole page through the host, not a single frame.
         if ("root".equals(id)) {
-            host.closeWidget((ModuleCallback) null, false);
+            host.handleModule((ModuleCallback) null, false);
         } else {
             ViewWidget find = StringUtil.isEmpty(id) ? source : findWidget(id);
 
@@ -587,7 +587,7 @@ public final class Widget extends BaseWidgetLayout {
 
                     if (inst.isBlocked()) {
 
-                        host.closeWidget((ModuleCallback) null, false);
+                        host.handleModule((ModuleCallback) null, false);
                     } else {
 
                         WebViewCore.enable();
@@ -647,12 +647,12 @@ public final class Widget extends BaseWidgetLayout {
         cacheEnabled = enabled;
     }
 
-    public final void applyOption(boolean setting, KitOptions options) {
-        registry.applyOption(setting, options);
+    public final void applyOption(boolean setting, FlagOptions options) {
+        registry.dispatchFlagView(setting, options);
     }
 
     public final void sendMessage(boolean increase, String name) {
-        registry.sendMessage(increase, name);
+        registry.dispatchFlagText(increase, name);
     }
 
     /**
@@ -676,7 +676,7 @@ public final class Widget extends BaseWidgetLayout {
         host.onPageFinished(browser, url);
     }
 
-    void openTabWidget(ViewWidget source,
+    public void openTabWidget(ViewWidget source,
             WebViewController view, ContextBase params) {
 
         // Mutates the caller's params: forces a tab frame and records source's saved state.
@@ -686,7 +686,7 @@ public final class Widget extends BaseWidgetLayout {
         openWidget(source, view, params);
     }
 
-    void pushWidget(ViewWidget source, ContextBase params) {
+    public void pushWidget(ViewWidget source, ContextBase params) {
         ViewWidget find = findWidget(params.widgetId);
         // Nothing happens when the id is unknown or names the frame already on screen.
         if (find != null && find != current) {

@@ -12,7 +12,7 @@ import com.uzmap.pkg.uzcore.uzmodule.params.EventContext;
 import com.uzmap.pkg.uzcore.uzmodule.context.ModuleCallback;
 import com.uzmap.pkg.uzcore.uzmodule.context.WidgetEventContext;
 import com.uzmap.pkg.uzcore.view.ContentLayout;
-import com.uzmap.pkg.uzkit.config.KitOptions;
+import com.uzmap.pkg.uzkit.ui.FlagOptions;
 
 import org.json.JSONObject;
 
@@ -297,7 +297,7 @@ public class WidgetManager {
         currentWidget.sendWidgetEvent(context);
     }
 
-    public void applyOption(boolean setting, KitOptions options) {
+    public void applyOption(boolean setting, FlagOptions options) {
         currentWidget.applyOption(setting, options);
     }
 
@@ -344,6 +344,6 @@ public class WidgetManager {
     }
 
     protected void clearRegistry() {
-        registry.clear();
+        registry.destroyAll();
     }
 }

@@ -1,5 +1,6 @@
 package com.uzmap.pkg.uzcore.external;
 
+import com.uzmap.pkg.common.util.StringUtil;
 import com.uzmap.pkg.support.util.StringArrayBuilder;
 import com.uzmap.pkg.support.util.StringMap;
 import com.uzmap.pkg.support.util.Texts;
@@ -34,7 +35,7 @@ public class JsonParams {
 		while (keys.hasNext()) {
 			String key = keys.next();
 			String value = json.optString(key);
-			if (!Texts.isEmpty((CharSequence) key)) {
+			if (!StringUtil.isEmpty((CharSequence) key)) {
 				if (value == null)
 					value = "";
 				params.put(key, value);
@@ -65,7 +66,7 @@ public class JsonParams {
 			String s;
 			for (int i = 0; i < length; ++i) {
 				s = json.optString(i, null);
-				if (!Texts.isEmpty((CharSequence) s)) {
+				if (!StringUtil.isEmpty((CharSequence) s)) {
 					strings.add(s);
 				}
 			}
@@ -84,11 +85,11 @@ public class JsonParams {
 			String s;
 			for (int i = 0; i < length; ++i) {
 				s = json.optString(i, null);
-				if (!Texts.isEmpty((CharSequence) s)) {
+				if (!StringUtil.isEmpty((CharSequence) s)) {
 					if (filter != null) {
 						s = filter.map(s);
 					}
-					if (!Texts.isEmpty((CharSequence) s)) {
+					if (!StringUtil.isEmpty((CharSequence) s)) {
 						strings.add(s);
 					}
 				}

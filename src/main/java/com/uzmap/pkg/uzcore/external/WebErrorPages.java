@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.ConsoleMessage;
 
-import com.uzmap.pkg.support.util.Texts;
+import com.uzmap.pkg.common.util.StringUtil;
 import com.uzmap.pkg.support.web.ContentTypes;
 
 public class WebErrorPages {
@@ -15,7 +15,7 @@ public class WebErrorPages {
 	public static String formatConsoleMessage(ConsoleMessage msg) {
 		String sourceId = msg.sourceId();
 		String script = sourceId;
-		if (Texts.isEmpty((CharSequence) sourceId)) {
+		if (StringUtil.isEmpty((CharSequence) sourceId)) {
 			script = "JsRuntime";
 		} else {
 			script = android.webkit.URLUtil.guessFileName(sourceId, null, ContentTypes.mimeType);
@@ -44,7 +44,7 @@ public class WebErrorPages {
 	public static String errorPageForUrl(String url) {
 		String errorHint = url;
 		
-		if (Texts.isEmpty((CharSequence) url)) {
+		if (StringUtil.isEmpty((CharSequence) url)) {
 			errorHint = "null url";
 		} else if (url.startsWith("http")) {
 			Uri u = null;

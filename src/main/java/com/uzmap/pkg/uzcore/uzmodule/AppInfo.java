@@ -1,6 +1,6 @@
 package com.uzmap.pkg.uzcore.uzmodule;
 
-import com.uzmap.pkg.common.text.StringUtil;
+import com.uzmap.pkg.common.util.StringUtil;
 import com.uzmap.pkg.uzcore.AppRuntime;
 import com.uzmap.pkg.uzcore.config.Feature;
 import com.uzmap.pkg.uzkit.data.UZWidgetInfo;

@@ -1,6 +1,6 @@
 package com.uzmap.pkg.uzcore.uzmodule;
 
-import com.uzmap.pkg.util.text.StringUtil;
+import com.uzmap.pkg.common.util.StringUtil;
 
 import org.json.JSONObject;
 

@@ -3,7 +3,7 @@ package com.uzmap.pkg.uzcore.uzmodule;
 import android.content.Context;
 
 import com.uzmap.pkg.uzcore.WebViewContainer;
-import com.uzmap.pkg.uzcore.engine.naming.IdGenerator;
+import com.uzmap.pkg.uzcore.external.IdGenerator;
 import com.uzmap.pkg.uzcore.external.AndroidVersion;
 import com.uzmap.pkg.uzcore.uzmodule.bridge.JsBridgeModule;
 import com.uzmap.pkg.uzcore.uzmodule.bridge.OsModule;
@@ -66,7 +66,7 @@ public final class ModuleManager {
 		Context ctx = host.getContext();
 
 		JsBridgeModule bridge = new JsBridgeModule(host);
-		bridge.setup(needVars, userVar);
+		bridge.notifyState(needVars, userVar);
 		UZModule uzModule = bridge;
 		String bridgeName = IdGenerator.getInterfaceName();
 		// Kept under the generated name so getModule returns the bridge directly; the os object is

@@ -2,7 +2,7 @@ package com.uzmap.pkg.uzcore.uzmodule;
 
 import android.content.Context;
 
-import com.uzmap.pkg.common.text.StringUtil;
+import com.uzmap.pkg.common.util.StringUtil;
 import com.uzmap.pkg.uzcore.ResourceUrl;
 import com.uzmap.pkg.uzcore.ScreenConfig;
 import com.uzmap.pkg.uzcore.UrlResolver;
@@ -67,7 +67,7 @@ public class UZModuleContext implements JsonContext {
 	}
 
 	private boolean areValid() {
-		return callbackId > 0 && jsBridge != null && !jsBridge.isAlive();
+		return callbackId > 0 && jsBridge != null && jsBridge.isAlive();
 	}
 
 	/**
@@ -164,6 +164,10 @@ public class UZModuleContext implements JsonContext {
 
 	public final JsBridge getJsBridge() {
 		return jsBridge;
+	}
+
+	public final int getCallbackId() {
+		return callbackId;
 	}
 
 	/**

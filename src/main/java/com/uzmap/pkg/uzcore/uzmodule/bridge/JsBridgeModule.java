@@ -4,13 +4,13 @@ import android.content.Intent;
 import android.webkit.ConsoleMessage;
 import android.webkit.JavascriptInterface;
 
-import com.uzmap.pkg.common.log.Logger;
+import com.uzmap.pkg.common.util.Logger;
 import com.uzmap.pkg.js.JsBridgeInterface;
 import com.uzmap.pkg.uzcore.UZWebView;
 import com.uzmap.pkg.uzcore.WebViewController;
 import com.uzmap.pkg.uzcore.LocalizedStrings;
 import com.uzmap.pkg.uzcore.security.AccessPolicy;
-import com.uzmap.pkg.uzcore.engine.config.IdGenerator;
+import com.uzmap.pkg.uzcore.external.IdGenerator;
 import com.uzmap.pkg.uzcore.external.WebErrorPages;
 import com.uzmap.pkg.uzcore.uzmodule.ModuleResult;
 import com.uzmap.pkg.uzcore.uzmodule.UZModule;
@@ -30,7 +30,7 @@ public class JsBridgeModule extends UZModule implements JsBridgeInterface {
         dispatcher = new ModuleDispatcher(webView, this);
         // The view passed in must be a WebViewController or the cast throws ClassCastException.
         WebViewController wc = (WebViewController) webView;
-        accessPolicy = wc.getAppConfig().getAccessPolicy();
+        accessPolicy = wc.getDelegate().getAccessPolicy();
     }
 
     private void logSecurityException(SecurityException e) {

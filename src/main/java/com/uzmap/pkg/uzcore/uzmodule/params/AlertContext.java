@@ -2,7 +2,7 @@ package com.uzmap.pkg.uzcore.uzmodule.params;
 
 import android.text.InputType;
 
-import com.uzmap.pkg.util.text.StringUtil;
+import com.uzmap.pkg.common.util.StringUtil;
 import com.uzmap.pkg.uzcore.LocalizedStrings;
 import com.uzmap.pkg.uzcore.bridge.JsBridge;
 import com.uzmap.pkg.uzcore.bridge.JsonBundle;

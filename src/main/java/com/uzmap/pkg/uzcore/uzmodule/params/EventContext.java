@@ -1,6 +1,6 @@
 package com.uzmap.pkg.uzcore.uzmodule.params;
 
-import com.uzmap.pkg.util.text.StringUtil;
+import com.uzmap.pkg.common.util.StringUtil;
 import com.uzmap.pkg.uzcore.EventNameMap;
 import com.uzmap.pkg.uzcore.bridge.JsBridge;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;

@@ -49,6 +49,11 @@ public class PageTransitionContext extends ContextBase {
 
 	}
 
+	/** The page's "scrollable" option, fallback when it has none. */
+	public boolean optBoolean(boolean fallback) {
+		return optBoolean("scrollable", fallback);
+	}
+
 	public boolean hasRect() {
 		return null != rect && rect.hasSource();
 	}

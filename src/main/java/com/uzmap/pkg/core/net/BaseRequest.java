@@ -1,0 +1,15 @@
+package com.uzmap.pkg.core.net;
+
+/**
+ * A request the http client queues; higher priorities are taken first.
+ */
+public abstract class BaseRequest {
+
+	public enum Priority {
+		LOW, NORMAL, HIGH, IMMEDIATE
+	}
+
+	public Priority getPriority() {
+		return Priority.NORMAL;
+	}
+}

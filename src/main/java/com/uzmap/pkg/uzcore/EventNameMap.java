@@ -1,0 +1,70 @@
+package com.uzmap.pkg.uzcore;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The names of the events a page listens for (addEventListener) and their codes. The engine's own
+ * events have fixed codes; any other name the app sends gets a code when first registered through
+ * getCode.
+ */
+public final class EventNameMap {
+
+    /** An intent reached the app; the listeners get its extras. */
+    public static final int APP_INTENT = 1;
+    /** The Back key, claimed by its listener. */
+    public static final int KEY_BACK = 9;
+    /** The navigation bar's left (back) button. */
+    public static final int NAV_LEFT = 29;
+    /** Any other item of the navigation bar. */
+    public static final int NAV_ITEM = 30;
+    /** A tab is about to be selected; its listener takes over the selection. */
+    public static final int TAB_WILL_SELECT = 31;
+    /** A tab's frame was selected. */
+    public static final int TAB_SELECTED = 32;
+    /** The navigation bar's right button. */
+    public static final int NAV_RIGHT = 33;
+
+    private static final Map<String, Integer> codes = new HashMap<String, Integer>();
+    private static final Map<Integer, String> names = new HashMap<Integer, String>();
+    private static int nextCode = 1000;
+
+    static {
+        put("appintent", APP_INTENT);
+        put("keyback", KEY_BACK);
+        put("navleftbtn", NAV_LEFT);
+        put("navitembtn", NAV_ITEM);
+        put("tabwillselect", TAB_WILL_SELECT);
+        put("tabselected", TAB_SELECTED);
+        put("navrightbtn", NAV_RIGHT);
+    }
+
+    private static void put(String name, int code) {
+        codes.put(name, code);
+        names.put(code, name);
+    }
+
+    /** The code of a known or registered name; -1 for any other, or no, name. */
+    public static synchronized int getType(String name) {
+        Integer code = name != null ? codes.get(name) : null;
+        return code != null ? code : -1;
+    }
+
+    /** The code of the name, registering a name not known yet under a new code; -1 for no name. */
+    public static synchronized int getCode(String name) {
+        if (name == null || name.length() == 0) {
+            return -1;
+        }
+        Integer code = codes.get(name);
+        if (code == null) {
+            code = nextCode++;
+            put(name, code);
+        }
+        return code;
+    }
+
+    /** The name of the code, or null when it has none. */
+    public static synchronized String toEventName(int code) {
+        return names.get(code);
+    }
+}

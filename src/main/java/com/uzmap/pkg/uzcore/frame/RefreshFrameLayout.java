@@ -1,0 +1,136 @@
+package com.uzmap.pkg.uzcore.frame;
+
+import android.content.Context;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+
+import com.uzmap.pkg.uzcore.WebViewController;
+import com.uzmap.pkg.uzcore.uzmodule.RefreshHeader;
+import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
+
+/**
+ * A web frame whose page is pulled down, from its top, to refresh it: released past the threshold
+ * it calls refresh(), and the page finishing ends the refresh (stop()). Pulling is on with frame
+ * option bit 1 or a RefreshHeader, which then shows above the page and hears the pull.
+ */
+public abstract class RefreshFrameLayout extends BaseFrameLayout {
+
+	private RefreshHeader header;
+
+	private View headerView;
+
+	private boolean enabled, refreshing;
+
+	private float downY;
+
+	private int pulled;
+
+	public RefreshFrameLayout(Context context) {
+		super(context);
+	}
+
+	/** The refresh is over. */
+	protected abstract void stop();
+
+	protected abstract boolean isAtTop();
+
+	protected abstract boolean isAtBottom();
+
+	@Override
+	public void setFrameOption(int option) {
+		super.setFrameOption(option);
+		enabled = (option & 1) != 0;
+	}
+
+	public void setRefreshHeader(RefreshHeader header, UZModuleContext info) {
+		if (headerView != null) {
+			removeView(headerView);
+		}
+		this.header = header;
+		enabled = true;
+		headerView = header.onCreateView(getContext());
+		int h = header.getViewHeight(getContext());
+		LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, h);
+		lp.topMargin = -h;
+		addView(headerView, lp);
+		header.onSetRefreshInfo(info);
+	}
+
+	private int threshold() {
+		return header != null ? header.getRefreshingThreshold(getContext())
+				: (int) (64 * getResources().getDisplayMetrics().density);
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent e) {
+		if (!enabled || refreshing) {
+			return false;
+		}
+		if (e.getActionMasked() == MotionEvent.ACTION_DOWN) {
+			downY = e.getY();
+		} else if (e.getActionMasked() == MotionEvent.ACTION_MOVE) {
+			return e.getY() - downY > ViewConfiguration.get(getContext()).getScaledTouchSlop() && isAtTop();
+		}
+		return false;
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent e) {
+		if (!enabled || refreshing) {
+			return super.onTouchEvent(e);
+		}
+		switch (e.getActionMasked()) {
+		case MotionEvent.ACTION_MOVE:
+			pull((int) Math.max(0, (e.getY() - downY) / 2));
+			break;
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
+			if (header != null) {
+				header.onRelease();
+			}
+			if (pulled >= threshold()) {
+				refreshing = true;
+				if (header != null) {
+					header.onRefresh();
+				}
+				refresh();
+			} else {
+				pull(0);
+			}
+			break;
+		default:
+			break;
+		}
+		return true;
+	}
+
+	/** Moves the page y pixels down, showing the header above it. */
+	private void pull(int y) {
+		pulled = y;
+		scrollTo(0, -y);
+		if (header != null) {
+			header.onSetVisibility(y > 0 ? VISIBLE : INVISIBLE);
+			header.onScrollY(y);
+			header.onStateChange(y >= threshold() ? RefreshHeader.STATE_RELEASE : RefreshHeader.STATE_DRAG);
+		}
+	}
+
+	@Override
+	public void onPageFinished(WebViewController view, String url) {
+		if (refreshing) {
+			refreshing = false;
+			pull(0);
+			stop();
+		}
+		super.onPageFinished(view, url);
+	}
+
+	@Override
+	public void destroy() {
+		if (header != null) {
+			header.onDestroyView();
+		}
+		super.destroy();
+	}
+}

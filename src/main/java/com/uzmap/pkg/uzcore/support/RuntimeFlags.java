@@ -1,0 +1,24 @@
+package com.uzmap.pkg.uzcore.support;
+
+import android.app.Application;
+
+import com.uzmap.pkg.uzcore.config.AppConfigLoader;
+
+import java.io.File;
+
+/**
+ * Set when a project has been put in the box's widget folder (AppConfigLoader.loadFallback): it
+ * then runs in place of the app that ships.
+ */
+public final class RuntimeFlags {
+
+    private static boolean enabled;
+
+    public static void init(Application app) {
+        enabled = new File(AppConfigLoader.fallbackDir(), "config.xml").exists();
+    }
+
+    public static boolean isEnabled() {
+        return enabled;
+    }
+}

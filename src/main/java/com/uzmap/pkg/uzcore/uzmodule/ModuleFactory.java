@@ -1,0 +1,49 @@
+package com.uzmap.pkg.uzcore.uzmodule;
+
+import com.uzmap.pkg.uzcore.UZWebView;
+import com.uzmap.pkg.uzcore.WebViewContainer;
+import com.uzmap.pkg.uzcore.annotation.UzJavascriptMethod;
+
+import java.lang.reflect.Method;
+
+/**
+ * Makes the modules of one class (a UZModule with a UZWebView constructor) and calls their
+ * methods: public, marked @UzJavascriptMethod, taking a UZModuleContext.
+ */
+public final class ModuleFactory {
+
+	private final String name;
+
+	final String className;
+
+	ModuleFactory(String name, String className) {
+		this.name = name;
+		this.className = className;
+	}
+
+	/** A new module for the web view; null when its class can't be made. */
+	public UZModule create(WebViewContainer host) {
+		try {
+			UZModule module = (UZModule) Class.forName(className).getConstructor(UZWebView.class).newInstance(host);
+			module.setModuleName(name);
+			return module;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/** The method's result; null when it returns none or the module has no such method. */
+	public Object invoke(String methodName, UZModule module, UZModuleContext context) {
+		try {
+			Method method = module.getClass().getMethod(methodName, UZModuleContext.class);
+			if (method.isAnnotationPresent(UzJavascriptMethod.class)) {
+				return method.invoke(module, context);
+			}
+		} catch (NoSuchMethodException e) {
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+}

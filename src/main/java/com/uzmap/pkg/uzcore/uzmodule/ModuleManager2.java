@@ -1,0 +1,59 @@
+package com.uzmap.pkg.uzcore.uzmodule;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The module config (module.json): {"devMode": false, "packaged": false, "standalone": false,
+ * "modules": [{"name": "...", "class": "..."}], "delegates": ["class name", ...]}. Loading it
+ * registers the modules with ModuleRegistry and creates the delegates.
+ */
+public final class ModuleManager2 {
+
+	private static final ModuleManager2 instance = new ModuleManager2();
+
+	private static boolean enabled, packaged, standalone;
+
+	private List<ApplicationDelegate> delegates = new ArrayList<ApplicationDelegate>();
+
+	public static ModuleManager2 getInstance() {
+		return instance;
+	}
+
+	public ModuleManager2 load(String json) throws Exception {
+		JSONObject config = new JSONObject(json);
+		enabled = config.optBoolean("devMode");
+		packaged = config.optBoolean("packaged");
+		standalone = config.optBoolean("standalone");
+		ModuleRegistry.getInstance().load(config.optJSONArray("modules"));
+		List<ApplicationDelegate> list = new ArrayList<ApplicationDelegate>();
+		JSONArray names = config.optJSONArray("delegates");
+		for (int i = 0; names != null && i < names.length(); i++) {
+			list.add((ApplicationDelegate) Class.forName(names.getString(i)).getDeclaredConstructor().newInstance());
+		}
+		delegates = list;
+		return this;
+	}
+
+	public List<ApplicationDelegate> getDelegates() {
+		return delegates;
+	}
+
+	/** Dev mode: the app is run from a development tool. */
+	public static boolean isEnabled() {
+		return enabled;
+	}
+
+	/** The app's pages come over the network. */
+	public static boolean isPackaged() {
+		return packaged;
+	}
+
+	/** The app runs on its own, from its own files. */
+	public static boolean isStandaloneMode() {
+		return standalone;
+	}
+}

@@ -1,0 +1,124 @@
+package com.uzmap.pkg.uzcore.uzmodule.bridge;
+
+import android.content.Intent;
+
+import com.uzmap.pkg.uzcore.UZWebView;
+import com.uzmap.pkg.uzcore.WebViewController;
+import com.uzmap.pkg.uzcore.annotation.UzJavascriptMethod;
+import com.uzmap.pkg.uzcore.uzmodule.APIModuleContext;
+import com.uzmap.pkg.uzcore.uzmodule.JsonContext;
+import com.uzmap.pkg.uzcore.uzmodule.ModuleManager;
+import com.uzmap.pkg.uzcore.uzmodule.UZModule;
+import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+import org.json.JSONArray;
+
+/**
+ * Routes a page's bridge calls: the object "api" to the built-in functions (BuiltInApi), any other
+ * object to the app's module of that name in the web view's ModuleManager. A module method is a
+ * public method marked @UzJavascriptMethod that takes one UZModuleContext, named as the page calls
+ * it. While the bridge is not usable (setState) every call is refused.
+ */
+public class ModuleDispatcher {
+
+    static final String API = "api";
+
+    private final UZWebView webView;
+
+    private final BuiltInApi api;
+
+    private boolean usable = true;
+
+    private String reason;
+
+    public ModuleDispatcher(UZWebView webView, JsBridgeModule bridge) {
+        this.webView = webView;
+        api = new BuiltInApi(webView);
+    }
+
+    private ModuleManager modules() {
+        return ((WebViewController) webView).getModuleManager();
+    }
+
+    /**
+     * The names of the module's methods as a JSON array, null when there is no such module, or
+     * "error:" and the reason while the bridge is not usable.
+     */
+    public String loadModule(String name) {
+        if (!usable) {
+            return "error:" + reason;
+        }
+        UZModule module = API.equals(name) ? api : modules().getModule(name);
+        if (module == null) {
+            return null;
+        }
+        JSONArray names = new JSONArray();
+        for (Method m : module.getClass().getMethods()) {
+            if (m.isAnnotationPresent(UzJavascriptMethod.class)) {
+                names.put(m.getName());
+            }
+        }
+        return names.toString();
+    }
+
+    /**
+     * The method's result, null when it has none or the call is refused. A call without arguments
+     * (ES) gets an empty context.
+     */
+    public Object invoke(String module, String method, UZModuleContext ctx) {
+        if (!usable) {
+            return null;
+        }
+        if (ctx == null) {
+            ctx = new UZModuleContext((JsonContext) null, webView);
+        }
+        return API.equals(module) ? call(api, method, ctx) : modules().invoke(module, method, ctx);
+    }
+
+    /** Calls api function funcId (AnimationTypes.nameOf) with jsonParam. */
+    public ValueResult callApi(int funcId, String jsonParam) {
+        Object ret = invoke(API, AnimationTypes.nameOf(funcId), new APIModuleContext(jsonParam, webView));
+        return ret instanceof ValueResult ? (ValueResult) ret : null;
+    }
+
+    public String getAttribute(int attribute) {
+        return api.attribute(attribute);
+    }
+
+    public void setState(boolean usable, String reason) {
+        this.usable = usable;
+        this.reason = reason;
+    }
+
+    public void clean() {
+        api.onClean();
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        api.onActivityResult(requestCode, resultCode, data);
+    }
+
+    /**
+     * Calls the module's method of that name with ctx; null when it has none. What the method
+     * throws is thrown on.
+     */
+    public static Object call(Object module, String method, UZModuleContext ctx) {
+        for (Method m : module.getClass().getMethods()) {
+            if (m.getName().equals(method) && m.isAnnotationPresent(UzJavascriptMethod.class)
+                    && m.getParameterTypes().length == 1 && m.getParameterTypes()[0].isInstance(ctx)) {
+                try {
+                    return m.invoke(module, ctx);
+                } catch (InvocationTargetException e) {
+                    Throwable t = e.getCause();
+                    throw t instanceof RuntimeException ? (RuntimeException) t : new RuntimeException(t);
+                } catch (IllegalAccessException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,17 @@
+package com.uzmap.pkg.uzkit.service;
+
+import android.app.Application;
+
+/** Gives the kit the application in every process of the app. */
+public final class KitInitializer {
+
+	private static Application application;
+
+	public static void init(Application app) {
+		application = app;
+	}
+
+	public static Application getApplication() {
+		return application;
+	}
+}

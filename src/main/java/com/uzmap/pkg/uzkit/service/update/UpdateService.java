@@ -1,0 +1,143 @@
+package com.uzmap.pkg.uzkit.service.update;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.Uri;
+
+import com.uzmap.pkg.openapi.mam.Results;
+import com.uzmap.pkg.openapi.mam.SmartUpdateCallback;
+import com.uzmap.pkg.openapi.mam.SmartUpdateListener;
+import com.uzmap.pkg.openapi.mam.UpdateCallback;
+import com.uzmap.pkg.uzcore.AppRuntime;
+import com.uzmap.pkg.uzkit.request.APICloudHttpClient;
+import com.uzmap.pkg.uzkit.request.HttpGet;
+import com.uzmap.pkg.uzkit.request.HttpResult;
+import com.uzmap.pkg.uzkit.request.RequestCallback;
+
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.URL;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+/**
+ * Asks the app's update server whether a newer version (or smart update package) than this
+ * app's exists. The server's base URL is the system property uzmap.update.server.
+ * GET /update and /smart with ?version=(app version)&smart=(smart update applied, 0 for none).
+ */
+public final class UpdateService {
+	public static final String SERVER_PROPERTY = "uzmap.update.server";
+	private static UpdateService instance;
+
+	public static synchronized UpdateService getInstance() {
+		if (instance == null)
+			instance = new UpdateService();
+		return instance;
+	}
+
+	public void checkUpdate(final UpdateCallback callback) {
+		ask("/update", new RequestCallback() {
+			@Override
+			public void onFinish(HttpResult result) {
+				callback.onResult(toResults(result));
+			}
+		});
+	}
+
+	public void checkSmartUpdate(final SmartUpdateCallback callback) {
+		ask("/smart", new RequestCallback() {
+			@Override
+			public void onFinish(HttpResult result) {
+				callback.onResult(toResults(result));
+			}
+		});
+	}
+
+	/** Fetches the newer smart update package, if any, and unpacks it into files/smartupdate. */
+	public void startSmartUpdate(final SmartUpdateListener l) {
+		ask("/smart", new RequestCallback() {
+			@Override
+			public void onFinish(HttpResult result) {
+				Results rs = toResults(result);
+				boolean applied = false;
+				try {
+					JSONObject answer = result.status == 200 ? new JSONObject(result.data) : null;
+					if (answer != null && answer.optBoolean("update")) {
+						unpack(answer.getString("package"), new File(context().getFilesDir(), "smartupdate"));
+						prefs().edit().putInt("smart", answer.getInt("smart")).apply();
+						applied = true;
+					}
+				} catch (Exception e) {
+					rs.error = String.valueOf(e);
+				}
+				l.onFinish(applied, rs);
+			}
+		});
+	}
+
+	private void ask(String path, RequestCallback callback) {
+		String server = System.getProperty(SERVER_PROPERTY);
+		if (server == null) {
+			HttpResult r = new HttpResult(0);
+			r.error = "no update server set (" + SERVER_PROPERTY + ")";
+			callback.onFinish(r);
+			return;
+		}
+		HttpGet get = new HttpGet(server + path + "?version=" + Uri.encode(appVersion())
+				+ "&smart=" + prefs().getInt("smart", 0));
+		get.addCallback(callback);
+		APICloudHttpClient.instance().request(get);
+	}
+
+	private static Results toResults(HttpResult r) {
+		Results rs = new Results(r.status);
+		rs.headers = r.headers;
+		rs.data = r.data;
+		rs.error = r.error;
+		return rs;
+	}
+
+	private static void unpack(String url, File dir) throws IOException {
+		ZipInputStream zin = new ZipInputStream(new URL(url).openStream());
+		try {
+			byte[] buf = new byte[8192];
+			ZipEntry e;
+			while ((e = zin.getNextEntry()) != null) {
+				File f = new File(dir, e.getName());
+				if (e.isDirectory()) {
+					f.mkdirs();
+					continue;
+				}
+				f.getParentFile().mkdirs();
+				OutputStream out = new FileOutputStream(f);
+				int n;
+				while ((n = zin.read(buf)) != -1)
+					out.write(buf, 0, n);
+				out.close();
+			}
+		} finally {
+			zin.close();
+		}
+	}
+
+	private static Context context() {
+		return AppRuntime.getInstance().getContext();
+	}
+
+	private static SharedPreferences prefs() {
+		return context().getSharedPreferences("update", Context.MODE_PRIVATE);
+	}
+
+	private static String appVersion() {
+		try {
+			Context c = context();
+			return c.getPackageManager().getPackageInfo(c.getPackageName(), 0).versionName;
+		} catch (Exception e) {
+			return "0";
+		}
+	}
+}
