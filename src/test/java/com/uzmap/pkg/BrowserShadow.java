@@ -1,14 +1,23 @@
 package com.uzmap.pkg;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,6 +46,45 @@ public class BrowserShadow extends ShadowWebView {
     protected void evaluateJavascript(String script, ValueCallback<String> callback) {
         scripts.add(script);
         super.evaluateJavascript(script, callback);
+    }
+
+    /** Starts the entrance activity and runs the main looper until the top web view has loaded a page. */
+    public static EntranceActivity launch() throws InterruptedException {
+        scripts.clear();
+        EntranceActivity activity = Robolectric.buildActivity(EntranceActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        long end = System.currentTimeMillis() + 20000;
+        while (top(root) == null || top(root).getUrl() == null) {
+            if (System.currentTimeMillis() > end) {
+                throw new IllegalStateException("the start page did not load");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        settle(root);
+        return activity;
+    }
+
+    /**
+     * Runs the main looper and draws frames for a second, so that view animations, which end only
+     * when their view is drawn, run to their end.
+     */
+    public static void settle(View root) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        Object attachInfo = ReflectionHelpers.getField(root, "mAttachInfo");
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (attachInfo != null) {
+                ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
+            }
+            root.draw(canvas);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static WebView top(View root) {
+        List<WebView> views = shownWebViews(root);
+        return views.isEmpty() ? null : views.get(views.size() - 1);
     }
 
     /** The web views shown under root, in drawing order: the last one is on top. */

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -13,7 +12,6 @@ import com.uzmap.pkg.uzcore.external.IdGenerator;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -22,7 +20,6 @@ import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.lang.reflect.Method;
-import java.util.List;
 
 /**
  * The start command (see README): launches the app from its manifest, plays the page's side of
@@ -35,17 +32,8 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        EntranceActivity activity = Robolectric.buildActivity(EntranceActivity.class).setup().get();
+        EntranceActivity activity = BrowserShadow.launch();
         View root = activity.getWindow().getDecorView();
-        long end = System.currentTimeMillis() + 20000;
-        while (top(root) == null || top(root).getUrl() == null) {
-            if (System.currentTimeMillis() > end) {
-                throw new IllegalStateException("the start page did not load");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
         report(root);
         String calls = System.getProperty("calls");
         if (calls != null && calls.length() > 0) {
@@ -56,14 +44,12 @@ public class Start {
                     continue;
                 }
                 System.out.println("call: " + line);
-                System.out.println("returns: " + call(top(root), line));
-                shadowOf(Looper.getMainLooper()).idle();
+                System.out.println("returns: " + call(BrowserShadow.top(root), line));
+                BrowserShadow.settle(root);
                 report(root);
             }
             in.close();
         }
-        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
         Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(shot));
         String png = System.getProperty("png", "window.png");
@@ -71,11 +57,6 @@ public class Start {
         shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         System.out.println("png: " + png);
-    }
-
-    private static WebView top(View root) {
-        List<WebView> views = BrowserShadow.shownWebViews(root);
-        return views.isEmpty() ? null : views.get(views.size() - 1);
     }
 
     /** A line is a bridge method's name and a JSON array of its arguments: E ["api","openWin","{}"]. */

@@ -3,9 +3,7 @@ package com.uzmap.pkg.uzcore;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 import com.uzmap.pkg.common.ui.ViewStyler;
@@ -14,7 +12,6 @@ import com.uzmap.pkg.uzcore.frame.FrameInfo;
 import com.uzmap.pkg.uzcore.frame.FrameView;
 import com.uzmap.pkg.uzcore.frame.PageConfig;
 import com.uzmap.pkg.uzcore.frame.TabGroupView;
-import com.uzmap.pkg.uzcore.frame.ViewWidget;
 import com.uzmap.pkg.uzcore.uzmodule.JsonParams;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 import com.uzmap.pkg.uzcore.uzmodule.context.FrameGroupContext;
@@ -28,7 +25,7 @@ import java.util.List;
  * A window of a page (Widget): it shows the page of the params it is loaded with in a web frame,
  * under its frame groups (ViewRegistry), and is the callback bridge (PageConfig) of their web
  * views. Widget shows it once its page has finished loading. Its id is "root" for the page's
- * first window, else its name; keys go to the window it stands in (getTopWidget) first.
+ * first window, else its name.
  */
 public class BaseFrameLayout extends FrameView implements PageConfig {
 
@@ -287,23 +284,9 @@ public class BaseFrameLayout extends FrameView implements PageConfig {
         onKeyPressed(keyCode, longPress);
     }
 
-    /** By default Back goes back in the page's history. */
+    /** By default Back closes the window. */
     public void onKeyPressed(int keyCode, boolean longPress) {
         super.dispatchKey(keyCode, longPress);
-    }
-
-    /** Keys are offered to the window this one stands in, else to this one. */
-    @Override
-    public boolean dispatchKeyEvent(KeyEvent event) {
-        ViewWidget w = getTopWidget() != null ? getTopWidget() : this;
-        if (w.interceptKey(event.getKeyCode())) {
-            if (event.getAction() == KeyEvent.ACTION_UP) {
-                w.dispatchKey(event.getKeyCode(),
-                        event.getEventTime() - event.getDownTime() >= ViewConfiguration.getLongPressTimeout());
-            }
-            return true;
-        }
-        return super.dispatchKeyEvent(event);
     }
 
     /** Opens the named frame group over the page, or shows ctx.index of the one open by that name. */

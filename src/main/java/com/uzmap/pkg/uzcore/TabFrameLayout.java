@@ -544,7 +544,7 @@ public class TabFrameLayout extends BaseFrameLayout {
         // config is passed on, whatever arguments were given.
         if (suspended) {
             if (tabBar != null) {
-                widget.closeWindow(TabFrameLayout.this);
+                widget.switchWidget(TabFrameLayout.this, null);
             }
         } else {
             super.close(frameConfig);

@@ -367,7 +367,7 @@ public class WebViewCore {
             ctx.setBaseUrl(config.getBaseUrl());
             ctx.setScreenSize(config.orientation, config.getScreenWidth(), config.getScreenHeight());
 
-            // A non-internal payload goes to openCloudAd as the original object. An internal one
+            // A non-internal payload goes to dispatchData as the original object. An internal one
             // becomes an asynchronous, silent module call that bypasses the cache.
             if (!UrlResolver.isInternalUrl(ctx.data)) {
                 delegate.dispatchData(data);

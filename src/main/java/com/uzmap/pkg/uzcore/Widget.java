@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.uzmap.pkg.common.compat.LayoutCompat;
@@ -609,7 +610,7 @@ public final class Widget extends BaseWidgetLayout {
         // Unforced swipes are ignored on a cache-enabled page, and WidgetManager enables caching
         // only for the root page.
         if (motionEvent.forced || !isCacheEnabled()) {
-            host.onShouldOverrideUrl(motionEvent, false);
+            host.handleModule(null, false);
         }
     }
 
@@ -738,7 +739,10 @@ public final class Widget extends BaseWidgetLayout {
      */
     public final boolean goBackIfPossible() {
         boolean b = true;
-        if (this.isCurrentRoot()) {
+        // A frame that claims Back (an open drawer, a Back listener) handles it itself.
+        if (current.interceptKey(KeyEvent.KEYCODE_BACK)) {
+            current.dispatchKey(KeyEvent.KEYCODE_BACK, false);
+        } else if (this.isCurrentRoot()) {
             current.close(null, null);
         } else if (!current.isBlocked()) {
 

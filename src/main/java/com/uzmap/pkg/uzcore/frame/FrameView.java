@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.animation.Animation;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -18,6 +19,7 @@ import com.uzmap.pkg.uzcore.Refreshable;
 import com.uzmap.pkg.uzcore.TransitionParams;
 import com.uzmap.pkg.uzcore.WebViewController;
 import com.uzmap.pkg.uzcore.event.WebViewListener;
+import com.uzmap.pkg.uzcore.external.SimpleAnimationListener;
 import com.uzmap.pkg.uzcore.uzmodule.JsonParams;
 import com.uzmap.pkg.uzcore.uzmodule.context.WidgetEventContext;
 import com.uzmap.pkg.uzcore.uzmodule.params.ContextBase;
@@ -227,6 +229,18 @@ public abstract class FrameView extends RelativeLayout implements ViewWidget, We
 		}
 	}
 
+	/** The animation's end, as its listener hears it, ends it here too when the frame is not drawn. */
+	@Override
+	public void startAnimation(Animation animation) {
+		animation.setAnimationListener(new SimpleAnimationListener() {
+			@Override
+			public void onEnd() {
+				FrameView.this.onAnimationEnd();
+			}
+		});
+		super.startAnimation(animation);
+	}
+
 	/** Hides or shows the frame and moves it to the params' rect. */
 	@Override
 	public void applyPageTransition(PageTransitionContext context) {
@@ -326,16 +340,17 @@ public abstract class FrameView extends RelativeLayout implements ViewWidget, We
 		return c != null && c.canGoBack();
 	}
 
-	/** Back goes back in the page's history while it can. */
+	/** A frame claims no keys. */
 	@Override
 	public boolean interceptKey(int keyCode) {
-		return keyCode == KeyEvent.KEYCODE_BACK && canGoBack();
+		return false;
 	}
 
+	/** Back closes the frame. */
 	@Override
 	public void dispatchKey(int keyCode, boolean longPress) {
-		if (keyCode == KeyEvent.KEYCODE_BACK && canGoBack()) {
-			getController().goBack();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			close();
 		}
 	}
 
@@ -386,7 +401,7 @@ public abstract class FrameView extends RelativeLayout implements ViewWidget, We
 	/** Tells the "appintent" listeners the new intent's extras. */
 	@Override
 	public void onNewIntent(Intent intent) {
-		dispatchWindowEvent(EventNameMap.getType("appintent"), extrasOf(intent), null);
+		dispatchWindowEvent(EventNameMap.APP_INTENT, extrasOf(intent), null);
 	}
 
 	/** Hands the result (its extras) to the page for reqCode. */

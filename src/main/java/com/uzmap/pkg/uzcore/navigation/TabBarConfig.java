@@ -22,18 +22,18 @@ public class TabBarConfig {
     public final JsonContext style;
 
     /**
-     * Keys: "list" [{"text"}] the tab titles, "frames" [frame params] one page per tab, "index" the
-     * first tab, "preload", "scrollEnabled" and "background" of the group.
+     * Keys: "frames" [frame params] one page per tab, "list" [{"text"}] their titles (else the
+     * frame names), "index" the first tab, "preload", "scrollEnabled" and "background" of the group.
      */
     public TabBarConfig(JsonContext json, JsBridge bridge) {
         style = json;
         JsonBundle list = json.optJSONBundle("list");
-        for (int i = 0; list != null && i < list.length(); i++) {
-            titles.add(list.optJSONContext(i).optString("text", ""));
-        }
         JsonBundle pages = json.optJSONBundle("frames");
         for (int i = 0; pages != null && i < pages.length(); i++) {
-            frames.add(new Tab(pages.optJSONContext(i), bridge));
+            Tab tab = new Tab(pages.optJSONContext(i), bridge);
+            frames.add(tab);
+            JsonContext item = list != null && i < list.length() ? list.optJSONContext(i) : null;
+            titles.add(item != null ? item.optString("text", tab.name) : tab.name);
         }
         index = json.optInt("index", 0);
         preload = json.optInt("preload", 1);

@@ -116,10 +116,9 @@ public abstract class BaseWebViewController extends WebView implements WebViewCo
                 loadCallback.onLoadFinished(url);
                 loadCallback = null;
             }
+            // The frame (listener) shows its window once loaded, and the root page's first frame
+            // reaches WebViewCore.handleFirstPageFinish that way (Widget.showWidget).
             core.onPageFinished(BaseWebViewController.this, url);
-            if (!core.isFirstPageFinish()) {
-                core.handleFirstPageFinish();
-            }
         }
 
         @Override

@@ -99,7 +99,7 @@ public class BuiltInApi extends APIModule {
     String attribute(int id) {
         switch (id) {
         case 0:
-            return mEngine.getAppConfig().appId;
+            return page().getDelegate().appId;
         case 1:
             ViewWidget w = window();
             return w != null ? w.getFrameName() : null;
@@ -140,11 +140,16 @@ public class BuiltInApi extends APIModule {
         runOnUiThread(() -> ancestor(Widget.class).openSlidePane(window(), page(), p));
     }
 
-    /** type "left" or "right". */
+    /** type "left" or "right"; only a page in a slide layout has panes to open. */
     @UzJavascriptMethod
     public void openSlidPane(UZModuleContext ctx) {
         final int side = "right".equals(ctx.optString("type")) ? 1 : 0;
-        runOnUiThread(() -> ancestor(DrawerFrame.class).openPane(side));
+        runOnUiThread(() -> {
+            DrawerFrame drawer = ancestor(DrawerFrame.class);
+            if (drawer != null) {
+                drawer.openPane(side);
+            }
+        });
     }
 
     @UzJavascriptMethod

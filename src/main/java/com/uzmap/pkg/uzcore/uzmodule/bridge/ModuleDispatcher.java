@@ -80,7 +80,8 @@ public class ModuleDispatcher {
 
     /** Calls api function funcId (AnimationTypes.nameOf) with jsonParam. */
     public ValueResult callApi(int funcId, String jsonParam) {
-        Object ret = invoke(API, AnimationTypes.nameOf(funcId), new APIModuleContext(jsonParam, webView));
+        String name = AnimationTypes.nameOf(funcId);
+        Object ret = name != null ? invoke(API, name, new APIModuleContext(jsonParam, webView)) : null;
         return ret instanceof ValueResult ? (ValueResult) ret : null;
     }
 
@@ -105,20 +106,17 @@ public class ModuleDispatcher {
      * Calls the module's method of that name with ctx; null when it has none. What the method
      * throws is thrown on.
      */
-    public static Object call(Object module, String method, UZModuleContext ctx) {
-        for (Method m : module.getClass().getMethods()) {
-            if (m.getName().equals(method) && m.isAnnotationPresent(UzJavascriptMethod.class)
-                    && m.getParameterTypes().length == 1 && m.getParameterTypes()[0].isInstance(ctx)) {
-                try {
-                    return m.invoke(module, ctx);
-                } catch (InvocationTargetException e) {
-                    Throwable t = e.getCause();
-                    throw t instanceof RuntimeException ? (RuntimeException) t : new RuntimeException(t);
-                } catch (IllegalAccessException e) {
-                    throw new RuntimeException(e);
-                }
-            }
+    private static Object call(Object module, String method, UZModuleContext ctx) {
+        try {
+            Method m = module.getClass().getMethod(method, UZModuleContext.class);
+            return m.isAnnotationPresent(UzJavascriptMethod.class) ? m.invoke(module, ctx) : null;
+        } catch (NoSuchMethodException e) {
+            return null;
+        } catch (InvocationTargetException e) {
+            Throwable t = e.getCause();
+            throw t instanceof RuntimeException ? (RuntimeException) t : new RuntimeException(t);
+        } catch (IllegalAccessException e) {
+            throw new RuntimeException(e);
         }
-        return null;
     }
 }
