@@ -118,6 +118,8 @@ public class BaseFrameLayout extends FrameView implements PageConfig {
         ContextBase params = (ContextBase) mc;
         if (TextUtils.isEmpty(params.url)) {
             attachContentView(null);
+            // nothing to wait for
+            onPageFinished(null, null);
             return;
         }
         WebViewController wvc = PageViewFactory.createPage(getContext(), this, 1, params.url, false);
@@ -156,7 +158,7 @@ public class BaseFrameLayout extends FrameView implements PageConfig {
         return content != null ? content.getController() : null;
     }
 
-    /** The first time the window's page finishes, Widget may show the window. */
+    /** The first time the window's page finishes (view is its own), Widget may show the window. */
     @Override
     public void onPageFinished(WebViewController view, String url) {
         if (view == getController() && !ready) {

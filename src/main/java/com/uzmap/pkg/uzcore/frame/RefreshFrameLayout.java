@@ -1,10 +1,13 @@
 package com.uzmap.pkg.uzcore.frame;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.TextView;
 
+import com.uzmap.pkg.uzcore.LocalizedStrings;
 import com.uzmap.pkg.uzcore.WebViewController;
 import com.uzmap.pkg.uzcore.uzmodule.RefreshHeader;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
@@ -12,13 +15,16 @@ import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 /**
  * A web frame whose page is pulled down, from its top, to refresh it: released past the threshold
  * it calls refresh(), and the page finishing ends the refresh (stop()). Pulling is on with frame
- * option bit 1 or a RefreshHeader, which then shows above the page and hears the pull.
+ * option bit 1 or setRefreshHeader; the header shows above the page and hears the pull, a text
+ * header with the pull, release and refreshing hints when none is given.
  */
 public abstract class RefreshFrameLayout extends BaseFrameLayout {
 
 	private RefreshHeader header;
 
 	private View headerView;
+
+	private TextView hint;
 
 	private boolean enabled, refreshing;
 
@@ -40,21 +46,32 @@ public abstract class RefreshFrameLayout extends BaseFrameLayout {
 	@Override
 	public void setFrameOption(int option) {
 		super.setFrameOption(option);
-		enabled = (option & 1) != 0;
+		if ((option & 1) != 0) {
+			setRefreshHeader(null, null);
+		}
 	}
 
+	/** Turns pulling on with header (null for the text header), which gets info. */
 	public void setRefreshHeader(RefreshHeader header, UZModuleContext info) {
 		if (headerView != null) {
 			removeView(headerView);
 		}
 		this.header = header;
 		enabled = true;
-		headerView = header.onCreateView(getContext());
-		int h = header.getViewHeight(getContext());
+		int h;
+		if (header != null) {
+			headerView = header.onCreateView(getContext());
+			h = header.getViewHeight(getContext());
+			header.onSetRefreshInfo(info);
+		} else {
+			hint = new TextView(getContext());
+			hint.setGravity(Gravity.CENTER);
+			headerView = hint;
+			h = threshold();
+		}
 		LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, h);
 		lp.topMargin = -h;
 		addView(headerView, lp);
-		header.onSetRefreshInfo(info);
 	}
 
 	private int threshold() {
@@ -93,6 +110,8 @@ public abstract class RefreshFrameLayout extends BaseFrameLayout {
 				refreshing = true;
 				if (header != null) {
 					header.onRefresh();
+				} else {
+					hint.setText(LocalizedStrings.refreshing);
 				}
 				refresh();
 			} else {
@@ -113,6 +132,8 @@ public abstract class RefreshFrameLayout extends BaseFrameLayout {
 			header.onSetVisibility(y > 0 ? VISIBLE : INVISIBLE);
 			header.onScrollY(y);
 			header.onStateChange(y >= threshold() ? RefreshHeader.STATE_RELEASE : RefreshHeader.STATE_DRAG);
+		} else {
+			hint.setText(y >= threshold() ? LocalizedStrings.releaseToRefreshHint : LocalizedStrings.pullToRefreshHint);
 		}
 	}
 
