@@ -16,6 +16,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.ProtocolException;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.security.KeyStore;
 import java.util.LinkedHashMap;
@@ -243,6 +244,8 @@ public class BaseHttpRequest extends BaseRequest {
 			r.data = body.toString(charset);
 			if (shouldCache && method == 0 && code == HttpURLConnection.HTTP_OK)
 				CACHE.put(url, r);
+		} catch (SocketTimeoutException e) {
+			r = makeTimeoutError();
 		} catch (Exception e) {
 			r = new HttpResult(0);
 			r.error = String.valueOf(e);
