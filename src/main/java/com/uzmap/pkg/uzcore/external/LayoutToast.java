@@ -385,6 +385,10 @@ public class LayoutToast {
         if (toast != null) {
             toast.setText(text);
         }
+        // The fallback view is not the Toast's own, so it is told the text itself.
+        if (view instanceof ToastView) {
+            ((ToastView) view).setMessage(text);
+        }
     }
 
     public boolean isDismissed() {
