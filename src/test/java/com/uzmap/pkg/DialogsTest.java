@@ -105,27 +105,13 @@ public class DialogsTest {
     public void toastsShowInTheWindowOrTheSystem() throws Exception {
         call("toast", 0, "{\"msg\":\"one\",\"duration\":500,\"location\":\"top\"}");
         call("toast", 0, "{\"msg\":\"two\",\"duration\":500}");
-        assertEquals("two", toastText(root));
+        assertEquals("two", find(root, TextView.class).getText().toString());
         BrowserShadow.settle(root);
-        assertNull(toastText(root));
+        assertNull(find(root, TextView.class));
 
         call("toast", 0, "{\"msg\":\"sys\",\"global\":true,\"duration\":3000}");
         assertEquals("sys", ShadowToast.getTextOfLatestToast());
         assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());
-    }
-
-    /** The text of the toast shown beside the page's web view. */
-    private static String toastText(View v) {
-        if (v instanceof TextView && v.getParent() instanceof ViewGroup && v.isShown()) {
-            return ((TextView) v).getText().toString();
-        }
-        String found = null;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount() && found == null; i++) {
-                found = toastText(((ViewGroup) v).getChildAt(i));
-            }
-        }
-        return found;
     }
 
     @Test
