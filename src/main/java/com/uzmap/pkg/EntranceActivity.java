@@ -58,6 +58,9 @@ public class EntranceActivity extends Activity implements WebViewCore.PageListen
         super.onResume();
         runtime.dispatchActivityResume(this);
         core.onResume();
+        // Under the first commit's names WebViewCore.onStop shows the windows again, as onPause
+        // hides them and onBackPressed suspends them.
+        core.onStop();
     }
 
     @Override
@@ -69,7 +72,7 @@ public class EntranceActivity extends Activity implements WebViewCore.PageListen
 
     @Override
     protected void onStop() {
-        core.onStop();
+        core.onBackPressed();
         super.onStop();
     }
 
@@ -82,7 +85,6 @@ public class EntranceActivity extends Activity implements WebViewCore.PageListen
 
     @Override
     protected void onDestroy() {
-        core.onBackPressed();
         core.onDestroy();
         runtime.dispatchActivityFinish(this);
         super.onDestroy();
