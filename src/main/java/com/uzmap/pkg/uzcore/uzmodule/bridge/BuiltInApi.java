@@ -338,6 +338,13 @@ public class BuiltInApi extends APIModule {
         runOnUiThread(() -> ancestor(BaseFrameLayout.class).addEventListener(e));
     }
 
+    /** name and extra of an HTML5 event: the app's listeners get it, then the pages that listen. */
+    @UzJavascriptMethod
+    public void sendEvent(UZModuleContext ctx) {
+        final EventContext e = new EventContext(raw(ctx), mWebView);
+        runOnUiThread(() -> mEngine.onHtml5Event(page(), e));
+    }
+
     @UzJavascriptMethod
     public void removeEventListener(UZModuleContext ctx) {
         final int type = EventNameMap.getType(ctx.optString("name"));

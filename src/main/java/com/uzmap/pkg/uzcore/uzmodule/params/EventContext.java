@@ -39,7 +39,7 @@ public final class EventContext extends UZModuleContext {
 		}
 
 		name = optString("name");
-		eventType = EventNameMap.getType(name);
+		eventType = EventNameMap.getCode(name);
 		extra = optString("extra");
 
 		if (!StringUtil.isEmpty(extra)) {
