@@ -58,8 +58,8 @@ public class EntranceActivity extends Activity implements WebViewCore.PageListen
         super.onResume();
         runtime.dispatchActivityResume(this);
         core.onResume();
-        // Under the first commit's names WebViewCore.onStop shows the windows again, as onPause
-        // hides them and onBackPressed suspends them.
+        // WebViewCore.onStop shows the windows again: its onPause hides them and its
+        // onBackPressed suspends them.
         core.onStop();
     }
 
