@@ -197,8 +197,9 @@ public abstract class BaseWebViewController extends WebView implements WebViewCo
 
     @Override
     public void loadUrl4(String url) {
-        pageUrl = url;
-        loadUrl(url);
+        // a file path (what fs://, box:// and cache:// resolve to) loads as a file URL
+        pageUrl = url != null && url.startsWith("/") ? "file://" + url : url;
+        loadUrl(pageUrl);
     }
 
     @Override
