@@ -158,8 +158,8 @@ public class AppConfigInfo {
         return screenHeight;
     }
 
-    /** True for this app's id and for a project of that name in the box. */
+    /** True for this app's id and for a project of that name where openWidget finds it. */
     public boolean hasWidget(String id) {
-        return id.equals(appId) || new File(WidgetPathResolver.get().getBoxRoot() + id, "config.xml").exists();
+        return id.equals(appId) || new File(WidgetPathResolver.get().getBoxRoot() + "widget/" + id, "config.xml").exists();
     }
 }
