@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -51,6 +52,9 @@ public class BrowserShadow extends ShadowWebView {
     /** Starts the entrance activity and runs the main looper until the top web view has loaded a page. */
     public static EntranceActivity launch() throws InterruptedException {
         scripts.clear();
+        // Robolectric runs view animations by itself unless told not to, and then View.onAnimationEnd,
+        // which page switches wait for, never comes (the setting stays for the tests run after)
+        ShadowView.setUseRealViewAnimations(true);
         EntranceActivity activity = Robolectric.buildActivity(EntranceActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
         long end = System.currentTimeMillis() + 20000;
