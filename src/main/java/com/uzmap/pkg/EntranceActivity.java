@@ -28,6 +28,7 @@ public class EntranceActivity extends Activity implements WebViewCore.PageListen
     private AppRuntime runtime;
     private WebViewCore core;
     private ContentView content;
+    private boolean paused;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,14 +59,18 @@ public class EntranceActivity extends Activity implements WebViewCore.PageListen
         super.onResume();
         runtime.dispatchActivityResume(this);
         core.onResume();
-        // WebViewCore.onStop shows the windows again: its onPause hides them and its
-        // onBackPressed suspends them.
-        core.onStop();
+        if (paused) {
+            // WebViewCore.onStop shows the windows again: its onPause hides them and its
+            // onBackPressed suspends them.
+            core.onStop();
+            paused = false;
+        }
     }
 
     @Override
     protected void onPause() {
         core.onPause();
+        paused = true;
         runtime.dispatchActivityPause(this);
         super.onPause();
     }
