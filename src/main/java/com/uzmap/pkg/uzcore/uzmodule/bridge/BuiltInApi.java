@@ -24,6 +24,7 @@ import com.uzmap.pkg.uzcore.external.AlertDialogs;
 import com.uzmap.pkg.uzcore.external.DateTimePickers;
 import com.uzmap.pkg.uzcore.external.JsonParams;
 import com.uzmap.pkg.uzcore.external.LayoutToast;
+import com.uzmap.pkg.uzcore.frame.FrameView;
 import com.uzmap.pkg.uzcore.frame.ViewWidget;
 import com.uzmap.pkg.uzcore.navigation.TabFrameConfig;
 import com.uzmap.pkg.uzcore.uzmodule.APIModule;
@@ -335,13 +336,22 @@ public class BuiltInApi extends APIModule {
     @UzJavascriptMethod
     public void addEventListener(UZModuleContext ctx) {
         final EventContext e = new EventContext(raw(ctx), mWebView);
-        runOnUiThread(() -> ancestor(BaseFrameLayout.class).addEventListener(e));
+        // a tab window keeps only its bar and key listeners; the page's frame keeps the others
+        runOnUiThread(() -> {
+            if (!ancestor(BaseFrameLayout.class).addEventListener(e)) {
+                ancestor(FrameView.class).addEventListener(e);
+            }
+        });
     }
 
     @UzJavascriptMethod
     public void removeEventListener(UZModuleContext ctx) {
         final int type = EventNameMap.getType(ctx.optString("name"));
-        runOnUiThread(() -> ancestor(BaseFrameLayout.class).removeEventListener(type));
+        runOnUiThread(() -> {
+            if (!ancestor(BaseFrameLayout.class).removeEventListener(type)) {
+                ancestor(FrameView.class).removeEventListener(type);
+            }
+        });
     }
 
     @Override
