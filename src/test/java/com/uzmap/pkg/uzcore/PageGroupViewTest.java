@@ -1,0 +1,80 @@
+package com.uzmap.pkg.uzcore;
+
+import static com.uzmap.pkg.uzcore.TabFrameLayoutTest.call;
+import static com.uzmap.pkg.uzcore.TabFrameLayoutTest.find;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.uzmap.pkg.BrowserShadow;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = BrowserShadow.class)
+public class PageGroupViewTest {
+
+    private View root;
+
+    @Before
+    public void openGroup() throws Exception {
+        root = BrowserShadow.launch().getWindow().getDecorView();
+        call(BrowserShadow.top(root), "openFrameGroup", 3, "{\"name\":\"g\",\"preload\":0,\"frames\":["
+                + "{\"name\":\"p0\",\"url\":\"p0.html\"},{\"name\":\"p1\",\"url\":\"p1.html\"}]}");
+        BrowserShadow.settle(root);
+    }
+
+    private void index(String arg) {
+        call(BrowserShadow.top(root), "setFrameGroupIndex", 4, arg);
+        BrowserShadow.settle(root);
+    }
+
+    private String shown() {
+        String url = BrowserShadow.top(root).getUrl();
+        return url.substring(url.lastIndexOf('/') + 1);
+    }
+
+    @Test
+    public void pagesSwitchByIndexAndReportNameAndIndex() {
+        assertEquals("p0.html", shown());
+        assertTrue(BrowserShadow.scripts.contains("api.cb(3,{\"name\":\"p0\",\"index\":0},null,false);"));
+        assertNull(find(root, PageGroupView.class).getFrameAt(1));
+        index("{\"name\":\"g\",\"index\":1}");
+        assertEquals("p1.html", shown());
+        assertTrue(BrowserShadow.scripts.contains("api.cb(3,{\"name\":\"p1\",\"index\":1},null,false);"));
+        // an index out of range and an unknown group change nothing
+        BrowserShadow.scripts.clear();
+        index("{\"name\":\"g\",\"index\":2}");
+        index("{\"name\":\"x\",\"index\":0}");
+        assertEquals("p1.html", shown());
+        assertTrue(BrowserShadow.scripts.isEmpty());
+    }
+
+    @Test
+    public void swipesSwitchPagesOnlyWhileScrollingIsEnabled() {
+        PageGroupView group = find(root, PageGroupView.class);
+        swipe(group, -1);
+        assertEquals("p1.html", shown());
+        assertTrue(BrowserShadow.scripts.contains("api.cb(3,{\"name\":\"p1\",\"index\":1},null,false);"));
+        index("{\"name\":\"g\",\"index\":1,\"scrollEnabled\":false}");
+        swipe(group, 1);
+        assertEquals("p1.html", shown());
+    }
+
+    /** Plays ViewGroup's side of a horizontal swipe over the page, whose browser takes the touches. */
+    private void swipe(PageGroupView group, int direction) {
+        long t = SystemClock.uptimeMillis();
+        float x = group.getWidth() / 2f, to = x + direction * group.getWidth() / 3f;
+        group.onInterceptTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 100, 0));
+        group.onInterceptTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, to, 100, 0));
+        BrowserShadow.settle(root);
+    }
+}
