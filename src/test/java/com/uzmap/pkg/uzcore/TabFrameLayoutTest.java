@@ -85,7 +85,7 @@ public class TabFrameLayoutTest {
         BrowserShadow.settle(root);
         assertTrue(BrowserShadow.top(root).getUrl().endsWith("/f1.html"));
         assertTrue(tabBar.getChildAt(1).isSelected());
-        assertTrue(BrowserShadow.scripts.toString(), called("api.cb(5,{\"name\":\"f1\",\"index\":1},null,false);"));
+        assertTrue(called("api.cb(5,{\"name\":\"f1\",\"index\":1},null,false);"));
         NavigationBar nav = find(tabs, NavigationBar.class);
         for (int i = 0; i < nav.getChildCount(); i++) {
             nav.getChildAt(i).performClick();
@@ -114,7 +114,7 @@ public class TabFrameLayoutTest {
         assertTrue(BrowserShadow.top(root).getUrl().endsWith("/f1.html"));
         assertTrue(tabBar.getChildAt(1).isSelected());
         assertEquals(0xFFFF0000, ((ColorDrawable) nav.getBackground()).getColor());
-        assertTrue(find(nav, TextView.class) != null && textShown(nav, "N"));
+        assertTrue(textShown(nav, "N"));
         assertEquals(0xFF00FF00, ((ColorDrawable) tabBar.getBackground()).getColor());
         assertEquals(View.GONE, tabBar.getVisibility());
         assertEquals(0, ((ViewGroup.MarginLayoutParams) group.getLayoutParams()).bottomMargin);
@@ -140,7 +140,7 @@ public class TabFrameLayoutTest {
         activity.onBackPressed();
         BrowserShadow.settle(root);
         assertTrue(called("api.cb(5,{\"index\":1},null,false);"));
-        assertTrue(BrowserShadow.scripts.toString(), called("api.cb(6,{\"keyCode\":4,\"longPress\":false},null,false);"));
+        assertTrue(called("api.cb(6,{\"keyCode\":4,\"longPress\":false},null,false);"));
         assertTrue(BrowserShadow.top(root).getUrl().endsWith("/f0.html"));
         // without a navleftbtn listener the back item closes the tab window
         find(tabs, NavigationBar.class).getChildAt(0).performClick();
