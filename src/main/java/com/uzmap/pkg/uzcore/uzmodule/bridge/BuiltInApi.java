@@ -24,6 +24,7 @@ import com.uzmap.pkg.uzcore.external.AlertDialogs;
 import com.uzmap.pkg.uzcore.external.DateTimePickers;
 import com.uzmap.pkg.uzcore.external.JsonParams;
 import com.uzmap.pkg.uzcore.external.LayoutToast;
+import com.uzmap.pkg.uzcore.frame.FrameView;
 import com.uzmap.pkg.uzcore.frame.ViewWidget;
 import com.uzmap.pkg.uzcore.navigation.TabFrameConfig;
 import com.uzmap.pkg.uzcore.uzmodule.APIModule;
@@ -335,7 +336,12 @@ public class BuiltInApi extends APIModule {
     @UzJavascriptMethod
     public void addEventListener(UZModuleContext ctx) {
         final EventContext e = new EventContext(raw(ctx), mWebView);
-        runOnUiThread(() -> ancestor(BaseFrameLayout.class).addEventListener(e));
+        // a tab window keeps only its bar and key listeners; the page's frame keeps the others
+        runOnUiThread(() -> {
+            if (!ancestor(BaseFrameLayout.class).addEventListener(e)) {
+                ancestor(FrameView.class).addEventListener(e);
+            }
+        });
     }
 
     /** name and extra of an HTML5 event: the app's listeners get it, then the pages that listen. */
@@ -348,7 +354,11 @@ public class BuiltInApi extends APIModule {
     @UzJavascriptMethod
     public void removeEventListener(UZModuleContext ctx) {
         final int type = EventNameMap.getType(ctx.optString("name"));
-        runOnUiThread(() -> ancestor(BaseFrameLayout.class).removeEventListener(type));
+        runOnUiThread(() -> {
+            if (!ancestor(BaseFrameLayout.class).removeEventListener(type)) {
+                ancestor(FrameView.class).removeEventListener(type);
+            }
+        });
     }
 
     @Override
