@@ -93,13 +93,17 @@ public class BrowserShadow extends ShadowWebView {
 
     /** The web views shown under root, in drawing order: the last one is on top. */
     public static List<WebView> shownWebViews(View root) {
+        return webViews(root, true);
+    }
+
+    public static List<WebView> webViews(View root, boolean shownOnly) {
         List<WebView> found = new ArrayList<WebView>();
-        collect(root, found);
+        collect(root, found, shownOnly);
         return found;
     }
 
-    private static void collect(View v, List<WebView> found) {
-        if (!v.isShown()) {
+    private static void collect(View v, List<WebView> found, boolean shownOnly) {
+        if (shownOnly && !v.isShown()) {
             return;
         }
         if (v instanceof WebView) {
@@ -108,7 +112,7 @@ public class BrowserShadow extends ShadowWebView {
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                collect(g.getChildAt(i), found);
+                collect(g.getChildAt(i), found, shownOnly);
             }
         }
     }

@@ -85,8 +85,8 @@ public class Start {
             System.out.println("script: " + script);
         }
         BrowserShadow.scripts.clear();
-        for (WebView view : BrowserShadow.shownWebViews(root)) {
-            System.out.println("window: " + view.getUrl());
+        for (WebView view : BrowserShadow.webViews(root, false)) {
+            System.out.println("window: " + view.getUrl() + (view.isShown() ? "" : " (hidden)"));
         }
     }
 }
