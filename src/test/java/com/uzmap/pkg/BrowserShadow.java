@@ -12,6 +12,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowView;
@@ -51,12 +52,16 @@ public class BrowserShadow extends ShadowWebView {
 
     /** Starts the entrance activity and runs the main looper until the top web view has loaded a page. */
     public static EntranceActivity launch() throws InterruptedException {
+        return start().get();
+    }
+
+    public static ActivityController<EntranceActivity> start() throws InterruptedException {
         scripts.clear();
         // Robolectric runs view animations by itself unless told not to, and then View.onAnimationEnd,
         // which page switches wait for, never comes (the setting stays for the tests run after)
         ShadowView.setUseRealViewAnimations(true);
-        EntranceActivity activity = Robolectric.buildActivity(EntranceActivity.class).setup().get();
-        View root = activity.getWindow().getDecorView();
+        ActivityController<EntranceActivity> controller = Robolectric.buildActivity(EntranceActivity.class).setup();
+        View root = controller.get().getWindow().getDecorView();
         long end = System.currentTimeMillis() + 20000;
         while (top(root) == null || top(root).getUrl() == null) {
             if (System.currentTimeMillis() > end) {
@@ -66,7 +71,7 @@ public class BrowserShadow extends ShadowWebView {
             Thread.sleep(20);
         }
         settle(root);
-        return activity;
+        return controller;
     }
 
     /**

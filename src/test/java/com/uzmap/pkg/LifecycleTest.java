@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -21,7 +20,6 @@ import com.uzmap.pkg.uzcore.uzmodule.bridge.JsBridgeModule;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -46,14 +44,9 @@ public class LifecycleTest {
 
     @Test
     public void pauseResumeBackAndDestroyReachWindowsDelegatesAndTracker() throws Exception {
-        ActivityController<EntranceActivity> ctl = Robolectric.buildActivity(EntranceActivity.class).setup();
+        ActivityController<EntranceActivity> ctl = BrowserShadow.start();
         EntranceActivity activity = ctl.get();
         View root = activity.getWindow().getDecorView();
-        for (int i = 0; BrowserShadow.top(root) == null || BrowserShadow.top(root).getUrl() == null; i++) {
-            assertTrue("the start page did not load", i < 1000);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
         WebView page = BrowserShadow.top(root);
         assertEquals(Arrays.asList("app true", "create true", "resume", "resume true"), calls);
         assertTrue(LifecycleTracker.get().isForeground());

@@ -6,10 +6,8 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.animation.Animation;
 import android.widget.FrameLayout;
 
-import com.uzmap.pkg.uzcore.external.SimpleAnimationListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -138,18 +136,6 @@ public class BaseDrawerLayout extends FrameLayout {
 				}
 			}
 		}
-	}
-
-	/** The animation's end, as its listener hears it, ends it here too when the layout is not drawn. */
-	@Override
-	public void startAnimation(Animation animation) {
-		animation.setAnimationListener(new SimpleAnimationListener() {
-			@Override
-			public void onEnd() {
-				BaseDrawerLayout.this.onAnimationEnd();
-			}
-		});
-		super.startAnimation(animation);
 	}
 
 	@Override

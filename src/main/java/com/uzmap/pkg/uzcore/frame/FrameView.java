@@ -8,7 +8,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
-import android.view.animation.Animation;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -19,7 +18,6 @@ import com.uzmap.pkg.uzcore.Refreshable;
 import com.uzmap.pkg.uzcore.TransitionParams;
 import com.uzmap.pkg.uzcore.WebViewController;
 import com.uzmap.pkg.uzcore.event.WebViewListener;
-import com.uzmap.pkg.uzcore.external.SimpleAnimationListener;
 import com.uzmap.pkg.uzcore.uzmodule.JsonParams;
 import com.uzmap.pkg.uzcore.uzmodule.context.WidgetEventContext;
 import com.uzmap.pkg.uzcore.uzmodule.params.ContextBase;
@@ -227,18 +225,6 @@ public abstract class FrameView extends RelativeLayout implements ViewWidget, We
 		})) {
 			r.refresh();
 		}
-	}
-
-	/** The animation's end, as its listener hears it, ends it here too when the frame is not drawn. */
-	@Override
-	public void startAnimation(Animation animation) {
-		animation.setAnimationListener(new SimpleAnimationListener() {
-			@Override
-			public void onEnd() {
-				FrameView.this.onAnimationEnd();
-			}
-		});
-		super.startAnimation(animation);
 	}
 
 	/** Hides or shows the frame and moves it to the params' rect. */
