@@ -11,12 +11,12 @@ public abstract class ImageCacheListener implements ImageResponseListener {
 	@Override
 	public final void onResponse(boolean success, ImageCache.CacheEntry entity) {
 		// Always hands onFinish a non-null entity; it stays empty when the cache entry is null.
-		final APICloudHttpClient.ImageEntity iEntity = new APICloudHttpClient.ImageEntity();
+		final UzHttpClient.ImageEntity iEntity = new UzHttpClient.ImageEntity();
 		if (entity != null) {
 			entity.copy(iEntity);
 		}
 		onFinish(success, iEntity);
 	}
 
-	public abstract void onFinish(boolean success, APICloudHttpClient.ImageEntity entity);
+	public abstract void onFinish(boolean success, UzHttpClient.ImageEntity entity);
 }

@@ -27,13 +27,13 @@ public class ImageCacheListenerTest {
 
     private boolean success;
 
-    private APICloudHttpClient.ImageEntity entity;
+    private UzHttpClient.ImageEntity entity;
 
     private void load(String url) throws InterruptedException {
         final CountDownLatch done = new CountDownLatch(1);
-        APICloudHttpClient.instance().loadImage(url, new ImageCacheListener() {
+        UzHttpClient.instance().loadImage(url, new ImageCacheListener() {
             @Override
-            public void onFinish(boolean ok, APICloudHttpClient.ImageEntity e) {
+            public void onFinish(boolean ok, UzHttpClient.ImageEntity e) {
                 success = ok;
                 entity = e;
                 done.countDown();

@@ -150,7 +150,7 @@ public class RequestTest {
                 results.add(result);
             }
         });
-        APICloudHttpClient.instance().request(request);
+        UzHttpClient.instance().request(request);
         HttpResult r = results.poll(10, TimeUnit.SECONDS);
         assertNotNull("no answer", r);
         return r;

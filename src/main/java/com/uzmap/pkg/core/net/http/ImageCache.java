@@ -3,7 +3,7 @@ package com.uzmap.pkg.core.net.http;
 import android.graphics.Bitmap;
 import android.util.LruCache;
 
-import com.uzmap.pkg.uzkit.request.APICloudHttpClient;
+import com.uzmap.pkg.uzkit.request.UzHttpClient;
 
 /**
  * Images already loaded, kept in memory by URL (least recently used go first).
@@ -28,7 +28,7 @@ public class ImageCache {
 			this.bitmap = bitmap;
 		}
 
-		public void copy(APICloudHttpClient.ImageEntity entity) {
+		public void copy(UzHttpClient.ImageEntity entity) {
 			entity.url = url;
 			entity.bitmap = bitmap;
 		}

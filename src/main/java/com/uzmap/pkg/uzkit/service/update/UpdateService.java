@@ -9,7 +9,7 @@ import com.uzmap.pkg.openapi.mam.SmartUpdateCallback;
 import com.uzmap.pkg.openapi.mam.SmartUpdateListener;
 import com.uzmap.pkg.openapi.mam.UpdateCallback;
 import com.uzmap.pkg.uzcore.AppRuntime;
-import com.uzmap.pkg.uzkit.request.APICloudHttpClient;
+import com.uzmap.pkg.uzkit.request.UzHttpClient;
 import com.uzmap.pkg.uzkit.request.HttpGet;
 import com.uzmap.pkg.uzkit.request.HttpResult;
 import com.uzmap.pkg.uzkit.request.RequestCallback;
@@ -90,7 +90,7 @@ public final class UpdateService {
 		HttpGet get = new HttpGet(server + path + "?version=" + Uri.encode(appVersion())
 				+ "&smart=" + prefs().getInt("smart", 0));
 		get.addCallback(callback);
-		APICloudHttpClient.instance().request(get);
+		UzHttpClient.instance().request(get);
 	}
 
 	private static Results toResults(HttpResult r) {

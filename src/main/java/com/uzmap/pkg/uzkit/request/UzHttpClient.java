@@ -24,8 +24,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * Sends requests on its worker threads, higher priority first, and arms each request's timeout
  * (Request.run); callbacks are called on those threads. Also loads images into an ImageCache.
  */
-public class APICloudHttpClient {
-	private static APICloudHttpClient instance;
+public class UzHttpClient {
+	private static UzHttpClient instance;
 
 	private static final ThreadFactory DAEMON = new ThreadFactory() {
 		@Override
@@ -41,9 +41,9 @@ public class APICloudHttpClient {
 	private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(DAEMON);
 	private final ImageCache imageCache = new ImageCache();
 
-	public static synchronized APICloudHttpClient instance() {
+	public static synchronized UzHttpClient instance() {
 		if (instance == null)
-			instance = new APICloudHttpClient();
+			instance = new UzHttpClient();
 		return instance;
 	}
 
