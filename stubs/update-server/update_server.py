@@ -1,5 +1,5 @@
 #!/usr/bin/env python3
-"""Stand-in for the app maker's update server (which can't be had), for UpdateService.
+"""Stand-in for the update server (which can't be had), for UpdateService.
 
 Answers from its own data file whether a newer version than the one asked about exists.
 Usage: python3 update_server.py PORT [DATA_FILE]  (PORT 0 picks a free one; the port is printed.)

@@ -12,18 +12,6 @@ public final class EventNameMap {
 
     /** An intent reached the app; the listeners get its extras. */
     public static final int APP_INTENT = 1;
-    /** The Back key, claimed by its listener. */
-    public static final int KEY_BACK = 9;
-    /** The navigation bar's left (back) button. */
-    public static final int NAV_LEFT = 29;
-    /** Any other item of the navigation bar. */
-    public static final int NAV_ITEM = 30;
-    /** A tab is about to be selected; its listener takes over the selection. */
-    public static final int TAB_WILL_SELECT = 31;
-    /** A tab's frame was selected. */
-    public static final int TAB_SELECTED = 32;
-    /** The navigation bar's right button. */
-    public static final int NAV_RIGHT = 33;
 
     private static final Map<String, Integer> codes = new HashMap<String, Integer>();
     private static final Map<Integer, String> names = new HashMap<Integer, String>();
@@ -31,12 +19,12 @@ public final class EventNameMap {
 
     static {
         put("appintent", APP_INTENT);
-        put("keyback", KEY_BACK);
-        put("navleftbtn", NAV_LEFT);
-        put("navitembtn", NAV_ITEM);
-        put("tabwillselect", TAB_WILL_SELECT);
-        put("tabselected", TAB_SELECTED);
-        put("navrightbtn", NAV_RIGHT);
+        put("keyback", 9);
+        put("navleftbtn", 29);
+        put("navitembtn", 30);
+        put("tabwillselect", 31);
+        put("tabselected", 32);
+        put("navrightbtn", 33);
     }
 
     private static void put(String name, int code) {

@@ -21,9 +21,6 @@ public final class Logger {
 
     /** The android.util.Log level of a page's console message. */
     public static int levelOf(ConsoleMessage.MessageLevel level) {
-        if (level == null) {
-            return Log.INFO;
-        }
         switch (level) {
             case ERROR:
                 return Log.ERROR;

@@ -11,9 +11,8 @@ public final class MainThreadPoster {
     private static Handler handler;
 
     static synchronized Handler handler() {
-        Looper main = Looper.getMainLooper();
-        if (handler == null || handler.getLooper() != main) {
-            handler = new Handler(main);
+        if (handler == null) {
+            handler = new Handler(Looper.getMainLooper());
         }
         return handler;
     }

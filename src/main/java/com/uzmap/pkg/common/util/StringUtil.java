@@ -5,10 +5,6 @@ package com.uzmap.pkg.common.util;
  */
 public final class StringUtil {
 
-    public static boolean isEmpty(String s) {
-        return s == null || s.length() == 0;
-    }
-
     public static boolean isEmpty(CharSequence s) {
         return s == null || s.length() == 0;
     }

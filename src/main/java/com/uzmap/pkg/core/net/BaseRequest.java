@@ -6,7 +6,7 @@ package com.uzmap.pkg.core.net;
 public abstract class BaseRequest {
 
 	public enum Priority {
-		LOW, NORMAL, HIGH, IMMEDIATE
+		LOW, NORMAL, HIGH
 	}
 
 	public Priority getPriority() {

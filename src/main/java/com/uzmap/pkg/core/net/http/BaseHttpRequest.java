@@ -34,7 +34,7 @@ import javax.net.ssl.SSLContext;
  */
 public class BaseHttpRequest extends BaseRequest {
 	static final String[] METHODS = {"GET", "POST", "PUT", "DELETE", "HEAD", "OPTIONS", "TRACE", "PATCH"};
-	/** GET answers kept by URL for requests that should cache; sent again with their validators. */
+	/** GET answers kept by URL for requests that should cache; asked again with their ETag. */
 	static final LruCache<String, HttpResult> CACHE = new LruCache<String, HttpResult>(32);
 
 	private final int method;
@@ -198,7 +198,7 @@ public class BaseHttpRequest extends BaseRequest {
 			try {
 				c.setRequestMethod(METHODS[method]);
 			} catch (ProtocolException e) {
-				// The JVM's HttpURLConnection refuses PATCH (Android's accepts it): sent as POST naming the method.
+				// A connection that refuses PATCH sends it as POST naming the method.
 				c.setRequestMethod("POST");
 				c.setRequestProperty("X-HTTP-Method-Override", METHODS[method]);
 			}
@@ -207,12 +207,8 @@ public class BaseHttpRequest extends BaseRequest {
 				c.setRequestProperty("Content-Type", entity.getContentType());
 			for (Map.Entry<String, String> h : headers.entrySet())
 				c.setRequestProperty(h.getKey(), h.getValue());
-			if (cached != null) {
-				if (cached.getHeader("ETag") != null)
-					c.setRequestProperty("If-None-Match", cached.getHeader("ETag"));
-				if (cached.getHeader("Last-Modified") != null)
-					c.setRequestProperty("If-Modified-Since", cached.getHeader("Last-Modified"));
-			}
+			if (cached != null && cached.getHeader("ETag") != null)
+				c.setRequestProperty("If-None-Match", cached.getHeader("ETag"));
 			if (entity != null) {
 				c.setDoOutput(true);
 				c.setFixedLengthStreamingMode(entity.getContent().length);

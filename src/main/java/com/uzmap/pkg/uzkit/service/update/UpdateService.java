@@ -8,6 +8,7 @@ import com.uzmap.pkg.openapi.mam.Results;
 import com.uzmap.pkg.openapi.mam.SmartUpdateCallback;
 import com.uzmap.pkg.openapi.mam.SmartUpdateListener;
 import com.uzmap.pkg.openapi.mam.UpdateCallback;
+import com.uzmap.pkg.uzapp.AppSettings;
 import com.uzmap.pkg.uzcore.AppRuntime;
 import com.uzmap.pkg.uzkit.request.UzHttpClient;
 import com.uzmap.pkg.uzkit.request.HttpGet;
@@ -87,7 +88,7 @@ public final class UpdateService {
 			callback.onFinish(r);
 			return;
 		}
-		HttpGet get = new HttpGet(server + path + "?version=" + Uri.encode(appVersion())
+		HttpGet get = new HttpGet(server + path + "?version=" + Uri.encode(AppSettings.getVersionName())
 				+ "&smart=" + prefs().getInt("smart", 0));
 		get.addCallback(callback);
 		UzHttpClient.instance().request(get);
@@ -130,14 +131,5 @@ public final class UpdateService {
 
 	private static SharedPreferences prefs() {
 		return context().getSharedPreferences("update", Context.MODE_PRIVATE);
-	}
-
-	private static String appVersion() {
-		try {
-			Context c = context();
-			return c.getPackageManager().getPackageInfo(c.getPackageName(), 0).versionName;
-		} catch (Exception e) {
-			return "0";
-		}
 	}
 }
