@@ -35,14 +35,7 @@ public final class APIEventCenter {
         list.add(listener);
     }
 
-    public synchronized void removeEventListener(Activity activity, Html5EventListener listener) {
-        List<Html5EventListener> list = listeners.get(activity);
-        if (list != null) {
-            list.remove(listener);
-        }
-    }
-
-    /** A copy, so a listener may unregister while the list is walked. */
+    /** A copy, walked outside the lock. */
     public synchronized List<Html5EventListener> getEventListeners(Activity activity) {
         List<Html5EventListener> list = listeners.get(activity);
         return list != null ? new ArrayList<Html5EventListener>(list) : new ArrayList<Html5EventListener>();

@@ -22,9 +22,5 @@ public final class LayoutHelper {
         public void setFixed(boolean fixed) {
             this.fixed = fixed;
         }
-
-        public boolean isFixed() {
-            return fixed;
-        }
     }
 }

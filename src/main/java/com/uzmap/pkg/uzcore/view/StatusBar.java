@@ -108,7 +108,6 @@ public class StatusBar implements View.OnClickListener {
         update();
     }
 
-
     private void update() {
         if (!paused) {
             view.setText(primary + " " + appId + (secondary != null ? " " + secondary : "")

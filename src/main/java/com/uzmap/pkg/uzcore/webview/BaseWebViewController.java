@@ -65,8 +65,6 @@ public abstract class BaseWebViewController extends WebView implements WebViewCo
     private final WebViewCore core;
     private final HashMap<String, UzPlugin> plugins = new HashMap<String, UzPlugin>();
     private ModuleManager moduleManager;
-    private ModuleHandler moduleHandler;
-    private ModuleBridge moduleBridge;
     private JsBridgeInterface bridge;
     private WebViewListener listener;
     private FocusNavigator focusCallback;
@@ -369,12 +367,10 @@ public abstract class BaseWebViewController extends WebView implements WebViewCo
 
     @Override
     public void setModuleHandler(ModuleHandler moduleHandler) {
-        this.moduleHandler = moduleHandler;
     }
 
     @Override
     public void attachModuleBridge(ModuleBridge moduleBridge, boolean isMainPage) {
-        this.moduleBridge = moduleBridge;
     }
 
     @Override

@@ -105,7 +105,7 @@ public class BuiltInApi extends APIModule {
             ViewWidget w = window();
             return w != null ? w.getFrameName() : null;
         case 2:
-            return page().getEventListener().getFrameName();
+            return page().getName();
         case 3:
             return "android";
         case 4:
@@ -155,8 +155,7 @@ public class BuiltInApi extends APIModule {
 
     @UzJavascriptMethod
     public void openTabLayout(UZModuleContext ctx) {
-        final TabFrameConfig p = new TabFrameConfig(json(ctx), mWebView);
-        resolved(p);
+        final TabFrameConfig p = resolved(new TabFrameConfig(json(ctx), mWebView));
         if (p.getTabBar() != null) {
             for (Tab t : p.getTabBar().frames) {
                 resolved(t);
