@@ -34,7 +34,7 @@ public class BaseFrameLayout extends FrameView implements PageConfig {
     private FrameView content;
     private UZModuleContext context;
     private String frameId;
-    private int level, layoutType, policy;
+    private int level, layoutType;
     private boolean ready, suspended;
 
     public BaseFrameLayout(Context context, Widget widget) {
@@ -320,15 +320,5 @@ public class BaseFrameLayout extends FrameView implements PageConfig {
     @Override
     public AppConfigInfo getAppConfig() {
         return widget.getPageConfig();
-    }
-
-    @Override
-    public void setPolicy(int policy) {
-        this.policy = policy;
-    }
-
-    @Override
-    public int getPolicy() {
-        return policy;
     }
 }

@@ -52,9 +52,7 @@ public class DrawerFrame extends BaseDrawerLayout implements ViewWidget {
 
 	private int mode;
 
-	private int layer, order;
-
-	private String parentId;
+	private int layer;
 
 	private boolean animating, loaded;
 
@@ -407,16 +405,6 @@ public class DrawerFrame extends BaseDrawerLayout implements ViewWidget {
 	@Override
 	public boolean isReady() {
 		return centerView != null && centerView.isReady();
-	}
-
-	@Override
-	public void setOrder(int order) {
-		this.order = order;
-	}
-
-	@Override
-	public void setParentId(String id) {
-		parentId = id;
 	}
 
 	@Override

@@ -18,7 +18,6 @@ import com.uzmap.pkg.uzcore.Refreshable;
 import com.uzmap.pkg.uzcore.TransitionParams;
 import com.uzmap.pkg.uzcore.WebViewController;
 import com.uzmap.pkg.uzcore.event.WebViewListener;
-import com.uzmap.pkg.uzcore.uzmodule.JsonParams;
 import com.uzmap.pkg.uzcore.uzmodule.context.WidgetEventContext;
 import com.uzmap.pkg.uzcore.uzmodule.params.ContextBase;
 import com.uzmap.pkg.uzcore.uzmodule.params.EventContext;
@@ -39,19 +38,17 @@ import java.util.List;
  */
 public abstract class FrameView extends RelativeLayout implements ViewWidget, WebViewListener {
 
-	private String frameName, parentId, flagText;
+	private String frameName, flagText;
 
 	private ViewWidget parentFrame;
 
-	private int order, flags, tag, frameOption;
+	private int flags;
 
 	private boolean loaded;
 
 	private TransitionParams transition;
 
 	private Refreshable refresher;
-
-	private JsonParams params;
 
 	private View flag;
 
@@ -77,16 +74,6 @@ public abstract class FrameView extends RelativeLayout implements ViewWidget, We
 		frameName = name;
 	}
 
-	@Override
-	public void setOrder(int order) {
-		this.order = order;
-	}
-
-	@Override
-	public void setParentId(String id) {
-		parentId = id;
-	}
-
 	public void setParentFrame(ViewWidget parent) {
 		parentFrame = parent;
 	}
@@ -105,25 +92,6 @@ public abstract class FrameView extends RelativeLayout implements ViewWidget, We
 	@Override
 	public List<FrameInfo> getChildFrames() {
 		return null;
-	}
-
-	@Override
-	public void updateParams(JsonParams params) {
-		this.params = params;
-	}
-
-	/** The page params, "{}" when none were given. */
-	public JsonParams getParams() {
-		return params != null ? params : new JsonParams(null);
-	}
-
-	/** Loads the url of the first params. */
-	@Override
-	public void reopen(ContextBase... params) {
-		WebViewController c = getController();
-		if (c != null && params.length > 0 && params[0] != null) {
-			c.loadUrl4(params[0].url);
-		}
 	}
 
 	/** Leaves the view it is in and destroys its page. */
@@ -184,16 +152,6 @@ public abstract class FrameView extends RelativeLayout implements ViewWidget, We
 	@Override
 	public void clearFlags() {
 		flags = 0;
-	}
-
-	@Override
-	public void setFrameTag(int tag) {
-		this.tag = tag;
-	}
-
-	@Override
-	public int getFrameTag() {
-		return tag;
 	}
 
 	@Override
@@ -478,9 +436,8 @@ public abstract class FrameView extends RelativeLayout implements ViewWidget, We
 		}
 	}
 
-	/** Options of the frame (ContextBase.frameOption); bit 1 lets a refresh frame pull to refresh. */
+	/** ContextBase.frameOption: a plain frame has none; bit 1 lets a refresh frame pull to refresh. */
 	public void setFrameOption(int option) {
-		frameOption = option;
 	}
 
 	/** Page events go on to the frame this one is in. */

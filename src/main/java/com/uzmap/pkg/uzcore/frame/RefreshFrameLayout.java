@@ -45,7 +45,6 @@ public abstract class RefreshFrameLayout extends BaseFrameLayout {
 
 	@Override
 	public void setFrameOption(int option) {
-		super.setFrameOption(option);
 		if ((option & 1) != 0) {
 			setRefreshHeader(null, null);
 		}

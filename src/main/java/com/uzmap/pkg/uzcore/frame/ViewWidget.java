@@ -36,9 +36,12 @@ public interface ViewWidget {
 		setFrameName(name);
 	}
 
-	void setOrder(int order);
+	/** The window's order and the id of the frame it was opened from: nothing reads them back. */
+	default void setOrder(int order) {
+	}
 
-	void setParentId(String id);
+	default void setParentId(String id) {
+	}
 
 	ViewWidget getParentFrame();
 
@@ -50,8 +53,9 @@ public interface ViewWidget {
 
 	List<FrameInfo> getChildFrames();
 
-	/** The page params the frame's page reads. */
-	void updateParams(JsonParams params);
+	/** The page params: nothing reads them back. */
+	default void updateParams(JsonParams params) {
+	}
 
 	default void setParams(JsonParams params) {
 		updateParams(params);
@@ -112,9 +116,12 @@ public interface ViewWidget {
 
 	void clearFlags();
 
-	void setFrameTag(int tag);
+	default void setFrameTag(int tag) {
+	}
 
-	int getFrameTag();
+	default int getFrameTag() {
+		return 0;
+	}
 
 	TransitionParams getTransition();
 
