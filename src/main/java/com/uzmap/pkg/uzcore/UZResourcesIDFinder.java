@@ -3,7 +3,7 @@ package com.uzmap.pkg.uzcore;
 import android.app.Application;
 import android.content.res.Resources;
 
-/** Finds the app's resource ids by name, as the engine does not know the app's R class. */
+/** Holds the app's resources and package, by which its resource ids are found by name. */
 public final class UZResourcesIDFinder {
 
     private static Resources resources;
@@ -12,10 +12,5 @@ public final class UZResourcesIDFinder {
     public static void init(Application app) {
         resources = app.getResources();
         packageName = app.getPackageName();
-    }
-
-    /** 0 when the app has no such resource. */
-    public static int getId(String name, String type) {
-        return resources.getIdentifier(name, type, packageName);
     }
 }

@@ -25,7 +25,6 @@ public class AppConfigInfo {
 
     public String name;
     public String appId;
-    public String version;
     /** The start page URL. */
     public String dataUrl;
     /** The folder URL the app's pages are under, ending with a slash. */

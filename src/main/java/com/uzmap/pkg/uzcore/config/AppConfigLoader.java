@@ -14,7 +14,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 
 /**
- * Reads app configs (config.xml): the widget element's id and version, name, content src (the
+ * Reads app configs (config.xml): the widget element's id, name, content src (the
  * start page, relative to the config's folder), access origins, preferences and features with
  * their params. A config that can't be read or parsed gives null.
  */
@@ -73,7 +73,6 @@ public final class AppConfigLoader {
             String tag = p.getName();
             if ("widget".equals(tag)) {
                 c.appId = p.getAttributeValue(null, "id");
-                c.version = p.getAttributeValue(null, "version");
             } else if ("name".equals(tag)) {
                 c.name = p.nextText().trim();
             } else if ("content".equals(tag)) {

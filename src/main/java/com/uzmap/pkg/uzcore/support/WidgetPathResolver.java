@@ -53,7 +53,7 @@ public final class WidgetPathResolver {
      */
     public boolean isInstalled(String url) {
         String path = url.startsWith("file://") ? url.substring(7) : url;
-        return path.startsWith("/android_asset/widget/") || path.startsWith(filesRoot + "widget/")
+        return path.startsWith("/android_asset/widget/") || path.startsWith(getWidgetRoot(null))
                 || path.startsWith(getBoxRoot());
     }
 

@@ -4,6 +4,7 @@ import com.uzmap.pkg.uzcore.UZWebView;
 import com.uzmap.pkg.uzcore.WebViewContainer;
 import com.uzmap.pkg.uzcore.annotation.UzJavascriptMethod;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
@@ -33,17 +34,25 @@ public final class ModuleFactory {
 		}
 	}
 
-	/** The method's result; null when it returns none or the module has no such method. */
 	public Object invoke(String methodName, UZModule module, UZModuleContext context) {
+		return call(module, methodName, context);
+	}
+
+	/**
+	 * The method's result; null when it returns none or the module has no such method. What the
+	 * method throws is thrown on.
+	 */
+	public static Object call(UZModule module, String methodName, UZModuleContext context) {
 		try {
-			Method method = module.getClass().getMethod(methodName, UZModuleContext.class);
-			if (method.isAnnotationPresent(UzJavascriptMethod.class)) {
-				return method.invoke(module, context);
-			}
+			Method m = module.getClass().getMethod(methodName, UZModuleContext.class);
+			return m.isAnnotationPresent(UzJavascriptMethod.class) ? m.invoke(module, context) : null;
 		} catch (NoSuchMethodException e) {
-		} catch (Exception e) {
-			e.printStackTrace();
+			return null;
+		} catch (InvocationTargetException e) {
+			Throwable t = e.getCause();
+			throw t instanceof RuntimeException ? (RuntimeException) t : new RuntimeException(t);
+		} catch (IllegalAccessException e) {
+			throw new RuntimeException(e);
 		}
-		return null;
 	}
 }

@@ -29,10 +29,6 @@ public abstract class UZModule {
 		moduleName = name;
 	}
 
-	public final String getModuleName() {
-		return moduleName;
-	}
-
 	public final Context getContext() {
 		return mWebView.getContext();
 	}

@@ -10,8 +10,4 @@ public final class KitInitializer {
 	public static void init(Application app) {
 		application = app;
 	}
-
-	public static Application getApplication() {
-		return application;
-	}
 }

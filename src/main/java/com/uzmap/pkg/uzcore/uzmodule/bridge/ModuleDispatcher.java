@@ -7,11 +7,11 @@ import com.uzmap.pkg.uzcore.WebViewController;
 import com.uzmap.pkg.uzcore.annotation.UzJavascriptMethod;
 import com.uzmap.pkg.uzcore.uzmodule.APIModuleContext;
 import com.uzmap.pkg.uzcore.uzmodule.JsonContext;
+import com.uzmap.pkg.uzcore.uzmodule.ModuleFactory;
 import com.uzmap.pkg.uzcore.uzmodule.ModuleManager;
 import com.uzmap.pkg.uzcore.uzmodule.UZModule;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 import org.json.JSONArray;
@@ -75,7 +75,8 @@ public class ModuleDispatcher {
         if (ctx == null) {
             ctx = new UZModuleContext((JsonContext) null, webView);
         }
-        return API.equals(module) ? call(api, method, ctx) : modules().invoke(module, method, ctx);
+        return API.equals(module) ? ModuleFactory.call(api, method, ctx)
+                : modules().invoke(module, method, ctx);
     }
 
     /** Calls api function funcId (AnimationTypes.nameOf) with jsonParam. */
@@ -100,23 +101,5 @@ public class ModuleDispatcher {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         api.onActivityResult(requestCode, resultCode, data);
-    }
-
-    /**
-     * Calls the module's method of that name with ctx; null when it has none. What the method
-     * throws is thrown on.
-     */
-    private static Object call(Object module, String method, UZModuleContext ctx) {
-        try {
-            Method m = module.getClass().getMethod(method, UZModuleContext.class);
-            return m.isAnnotationPresent(UzJavascriptMethod.class) ? m.invoke(module, ctx) : null;
-        } catch (NoSuchMethodException e) {
-            return null;
-        } catch (InvocationTargetException e) {
-            Throwable t = e.getCause();
-            throw t instanceof RuntimeException ? (RuntimeException) t : new RuntimeException(t);
-        } catch (IllegalAccessException e) {
-            throw new RuntimeException(e);
-        }
     }
 }
