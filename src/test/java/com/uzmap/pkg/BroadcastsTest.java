@@ -121,7 +121,6 @@ public class BroadcastsTest {
         JsBridgeModule bridge = (JsBridgeModule) shadowOf(BrowserShadow.top(activity.getWindow().getDecorView()))
                 .getJavascriptInterface(IdGenerator.getInterfaceName());
         bridge.E("api", "addEventListener", "{\"cbId\":3,\"arg\":{\"name\":\"appintent\"}}");
-        shadowOf(Looper.getMainLooper()).idle();
 
         new UPExtraBridge().onReceive(app, new Intent("com.example.PUSH").putExtra("msg", "hi"));
         Intent launch = shadowOf(app).getNextStartedActivity();
@@ -129,7 +128,6 @@ public class BroadcastsTest {
         assertTrue((launch.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0);
         BrowserShadow.scripts.clear();
         activity.onNewIntent(launch);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(BrowserShadow.scripts.toString(), BrowserShadow.scripts.contains("api.cb(3,{\"msg\":\"hi\"},null,false);"));
+        assertTrue(BrowserShadow.scripts.contains("api.cb(3,{\"msg\":\"hi\"},null,false);"));
     }
 }

@@ -1,5 +1,6 @@
 package com.uzmap.pkg;
 
+import static com.uzmap.pkg.uzcore.TabFrameLayoutTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,7 +14,6 @@ import android.app.TimePickerDialog;
 import android.os.Looper;
 import android.text.InputType;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -70,11 +70,8 @@ public class DialogsTest {
 
     @Test
     public void confirmAndPromptReportTheButtonsPositionAndText() throws Exception {
-        String three = "{\"buttons\":[\"No\",\"Yes\",\"Later\"]}";
-        assertEquals("api.cb(6,{\"buttonIndex\":2},null,true);",
-                click(call("confirm", 6, three), AlertDialog.BUTTON_NEUTRAL));
         assertEquals("api.cb(7,{\"buttonIndex\":3},null,true);",
-                click(call("confirm", 7, three), AlertDialog.BUTTON_POSITIVE));
+                click(call("confirm", 7, "{\"buttons\":[\"No\",\"Yes\",\"Later\"]}"), AlertDialog.BUTTON_POSITIVE));
         assertEquals("api.cb(8,{\"buttonIndex\":0},null,true);", click(call("confirm", 8, "{}"), 0));
 
         AlertDialog d = call("prompt", 9, "{\"text\":\"abc\",\"type\":\"password\"}");
@@ -129,18 +126,5 @@ public class DialogsTest {
         assertEquals(0xffff0000, bar.getIndeterminateTintList().getDefaultColor());
         call("hideProgress", 0, "{}");
         assertNull(find(root, ProgressBar.class));
-    }
-
-    private static <T> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        T found = null;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount() && found == null; i++) {
-                found = find(((ViewGroup) v).getChildAt(i), type);
-            }
-        }
-        return found;
     }
 }

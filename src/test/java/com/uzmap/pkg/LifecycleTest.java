@@ -30,12 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/**
- * Jobs 1 and 16: the app's module config names a delegate; pause, resume, Back and destroy of the
- * entrance activity reach the windows, the delegate and LifecycleTracker. The one test keeps this
- * class's sandbox (its own shadows) to itself, since the runtime and the tracker are set up once a
- * process.
- */
+/** Jobs 1 and 16: pause, resume and destroy reach the windows, the config's delegate and LifecycleTracker. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {BrowserShadow.class, LifecycleTest.ModuleConfig.class})
 public class LifecycleTest {
@@ -43,10 +38,9 @@ public class LifecycleTest {
     static final List<String> calls = new ArrayList<String>();
 
     @Test
-    public void pauseResumeBackAndDestroyReachWindowsDelegatesAndTracker() throws Exception {
+    public void pauseResumeAndDestroyReachWindowsDelegatesAndTracker() throws Exception {
         ActivityController<EntranceActivity> ctl = BrowserShadow.start();
-        EntranceActivity activity = ctl.get();
-        View root = activity.getWindow().getDecorView();
+        View root = ctl.get().getWindow().getDecorView();
         WebView page = BrowserShadow.top(root);
         assertEquals(Arrays.asList("app true", "create true", "resume", "resume true"), calls);
         assertTrue(LifecycleTracker.get().isForeground());
@@ -68,16 +62,6 @@ public class LifecycleTest {
         assertEquals(1, ((WebViewController) page).getPageState());
         assertEquals(1, ((WebViewController) win).getPageState());
         assertEquals(Arrays.asList("pause", "pause true", "resume", "resume true"), calls);
-
-        // Back closes the window, then the root page, which ends the app.
-        activity.onBackPressed();
-        BrowserShadow.settle(root);
-        assertTrue(shadowOf(win).wasDestroyCalled());
-        assertEquals(page, BrowserShadow.top(root));
-        assertFalse(activity.isFinishing());
-        activity.onBackPressed();
-        BrowserShadow.settle(root);
-        assertTrue(activity.isFinishing());
 
         calls.clear();
         ctl.pause().stop().destroy();

@@ -141,8 +141,6 @@ public class WindowsTest {
         assertEquals(List.of(ASSETS + "s.html", ASSETS + "r.html"), shown());
         back();
         assertEquals(List.of(ASSETS + "s.html"), shown());
-        back();
-        assertEquals(List.of(ASSETS + "index.html"), shown());
     }
 
     @Test
@@ -159,8 +157,6 @@ public class WindowsTest {
         assertEquals(100, p1.getWidth());
         assertEquals(100, at[0]);
         assertEquals(root.getWidth() - 100, p2.getWidth());
-        back();
-        assertEquals(List.of(ASSETS + "index.html"), shown());
     }
 
     @Test

@@ -66,14 +66,12 @@ public class SuperWebviewTest {
         APIEventCenter.get().addEventListener(host, new Listener("other"));
         JsBridgeModule bridge = (JsBridgeModule) shadowOf(page).getJavascriptInterface(IdGenerator.getInterfaceName());
         bridge.E("api", "sendEvent", "{\"name\":\"ping\",\"extra\":{\"a\":1}}");
-        BrowserShadow.settle(view);
         assertEquals(Arrays.asList("ping {\"a\":1}"), events);
 
         // The host sends an event: the page listening for it gets it.
         bridge.E("api", "addEventListener", "{\"cbId\":8,\"name\":\"pong\"}");
         BrowserShadow.scripts.clear();
         view.sendEventToHtml5("pong", new JSONObject("{\"b\":2}"));
-        BrowserShadow.settle(view);
         assertEquals(Arrays.asList("api.cb(8,{\"b\":2},null,false);"), BrowserShadow.scripts);
 
         // An error the host handles shows no error page; another does.

@@ -42,7 +42,7 @@ public class TabFrameLayoutTest {
         return bridge.E("api", method, "{\"cbId\":" + cbId + ",\"arg\":" + arg + "}");
     }
 
-    static <T> T find(View v, Class<T> type) {
+    public static <T> T find(View v, Class<T> type) {
         if (type.isInstance(v)) {
             return type.cast(v);
         }
@@ -72,14 +72,12 @@ public class TabFrameLayoutTest {
     @Test
     public void tabClicksSwitchPagesAndBarsReportToListeners() throws Exception {
         TabFrameLayout tabs = openTabs();
-        assertTrue(tabs.isShown());
-        assertTrue(BrowserShadow.top(root).getUrl().endsWith("/f0.html"));
         WebView page = BrowserShadow.top(root);
+        assertTrue(page.getUrl().endsWith("/f0.html"));
         call(page, "addEventListener", 5, "{\"name\":\"tabselected\"}");
         call(page, "addEventListener", 6, "{\"name\":\"navitembtn\"}");
         call(page, "addEventListener", 7, "{\"name\":\"navrightbtn\"}");
         call(page, "addEventListener", 8, "{\"name\":\"navleftbtn\"}");
-        BrowserShadow.settle(root);
         TabBar tabBar = find(tabs, TabBar.class);
         tabBar.getChildAt(1).performClick();
         BrowserShadow.settle(root);
@@ -135,7 +133,6 @@ public class TabFrameLayoutTest {
         WebView page = BrowserShadow.top(root);
         call(page, "addEventListener", 5, "{\"name\":\"tabwillselect\"}");
         call(page, "addEventListener", 6, "{\"name\":\"keyback\"}");
-        BrowserShadow.settle(root);
         find(tabs, TabBar.class).getChildAt(1).performClick();
         activity.onBackPressed();
         BrowserShadow.settle(root);
@@ -152,16 +149,14 @@ public class TabFrameLayoutTest {
     @Test
     public void otherListenersOfATabPageGetTheAppsEvents() throws Exception {
         openTabs();
-        call(BrowserShadow.top(root), "addEventListener", 5, "{\"name\":\"appintent\"}");
-        BrowserShadow.settle(root);
-        WebViewCore.obtain(activity).sendJsEvent(EventNameMap.APP_INTENT, new JSONObject("{\"a\":1}"));
-        BrowserShadow.settle(root);
+        WebView page = BrowserShadow.top(root);
+        WebViewCore core = WebViewCore.obtain(activity);
+        call(page, "addEventListener", 5, "{\"name\":\"appintent\"}");
+        core.sendJsEvent(EventNameMap.APP_INTENT, new JSONObject("{\"a\":1}"));
         assertTrue(called("api.cb(5,{\"a\":1},null,false);"));
-        call(BrowserShadow.top(root), "removeEventListener", 6, "{\"name\":\"appintent\"}");
-        BrowserShadow.settle(root);
+        call(page, "removeEventListener", 6, "{\"name\":\"appintent\"}");
         BrowserShadow.scripts.clear();
-        WebViewCore.obtain(activity).sendJsEvent(EventNameMap.APP_INTENT, new JSONObject());
-        BrowserShadow.settle(root);
+        core.sendJsEvent(EventNameMap.APP_INTENT, new JSONObject());
         assertTrue(BrowserShadow.scripts.isEmpty());
     }
 }

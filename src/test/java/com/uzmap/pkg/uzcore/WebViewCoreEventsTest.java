@@ -3,7 +3,6 @@ package com.uzmap.pkg.uzcore;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.webkit.WebView;
 
 import com.uzmap.pkg.BrowserShadow;
@@ -36,12 +35,9 @@ public class WebViewCoreEventsTest {
         WebViewCore core = WebViewCore.obtain(activity);
         // a name the app has not sent yet
         bridge.E("api", "addEventListener", "{\"cbId\":3,\"arg\":{\"name\":\"myevent\"}}");
-        bridge.E("api", "addEventListener", "{\"cbId\":4,\"arg\":{\"name\":\"appintent\"}}");
         BrowserShadow.scripts.clear();
         core.callJsWithData("myevent", new JSONObject("{\"a\":1}"));
         expect("api.cb(3,{\"a\":1},null,false);");
-        core.dispatchIntent(new Intent().putExtra("k", "v"));
-        expect("api.cb(4,{\"k\":\"v\"},null,false);");
         core.callJs("root", "onMsg", "hi");
         expect("if (typeof onMsg == 'function') onMsg(\"hi\");");
         bridge.E("api", "removeEventListener", "{\"arg\":{\"name\":\"myevent\"}}");

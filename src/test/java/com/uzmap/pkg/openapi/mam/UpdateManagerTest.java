@@ -41,6 +41,14 @@ public class UpdateManagerTest {
     @Test
     public void checksAndAppliesUpdatesFromTheServer() throws Exception {
         EntranceActivity activity = BrowserShadow.launch();
+        // without a server: an error
+        Results rs = checkSmart();
+        assertEquals(0, rs.status);
+        assertNotNull(rs.error);
+        Object[] done = startSmart();
+        assertFalse((Boolean) done[0]);
+        assertEquals(0, ((Results) done[1]).status);
+
         File data = File.createTempFile("update", ".json");
         data.deleteOnExit();
         write(data, "1.1.0");
@@ -58,23 +66,12 @@ public class UpdateManagerTest {
         assertFalse(answer(check()).getBoolean("update"));
 
         assertTrue(answer(checkSmart()).getBoolean("update"));
-        Object[] done = startSmart();
+        done = startSmart();
         assertTrue((Boolean) done[0]);
         assertTrue(new File(activity.getFilesDir(), "smartupdate/update.html").isFile());
         // Once applied, the same smart update is not offered again.
         assertFalse(answer(checkSmart()).getBoolean("update"));
         assertFalse((Boolean) startSmart()[0]);
-    }
-
-    @Test
-    public void reportsAnErrorWithoutAServer() throws Exception {
-        BrowserShadow.launch();
-        Results rs = checkSmart();
-        assertEquals(0, rs.status);
-        assertNotNull(rs.error);
-        Object[] done = startSmart();
-        assertFalse((Boolean) done[0]);
-        assertEquals(0, ((Results) done[1]).status);
     }
 
     private static void write(File data, String version) throws Exception {
@@ -90,7 +87,7 @@ public class UpdateManagerTest {
                 results.add(new Object[] {rs});
             }
         });
-        return next();
+        return (Results) next()[0];
     }
 
     private Results checkSmart() throws InterruptedException {
@@ -100,7 +97,7 @@ public class UpdateManagerTest {
                 results.add(new Object[] {rs});
             }
         });
-        return next();
+        return (Results) next()[0];
     }
 
     private Object[] startSmart() throws InterruptedException {
@@ -110,15 +107,13 @@ public class UpdateManagerTest {
                 results.add(new Object[] {applied, rs});
             }
         });
+        return next();
+    }
+
+    private Object[] next() throws InterruptedException {
         Object[] r = results.poll(10, TimeUnit.SECONDS);
         assertNotNull("no answer", r);
         return r;
-    }
-
-    private Results next() throws InterruptedException {
-        Object[] r = results.poll(10, TimeUnit.SECONDS);
-        assertNotNull("no answer", r);
-        return (Results) r[0];
     }
 
     private static JSONObject answer(Results rs) throws Exception {

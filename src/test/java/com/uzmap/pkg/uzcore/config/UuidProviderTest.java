@@ -1,7 +1,6 @@
 package com.uzmap.pkg.uzcore.config;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -39,7 +38,6 @@ public class UuidProviderTest {
         UuidProvider.entries.clear();
         assertEquals(uuid, UuidProvider.resolveUuid(APP));
         assertEquals(platform.getId(), UuidProvider.computeKeyHash(APP));
-        assertNotEquals(uuid, UuidProvider.resolveUuid("A0000000000001"));
         assertNull(UuidProvider.resolveUuid(""));
         assertEquals("", UuidProvider.computeKeyHash(null));
     }

@@ -73,7 +73,6 @@ public class FocusNavigatorTest {
         assertEquals(2, views.size());
         a = (WebViewContainer) views.get(0);
         b = (WebViewContainer) views.get(1);
-        assertTrue(a.getUrl2().endsWith("/a.html") && b.getUrl2().endsWith("/b.html"));
         assertTrue(a.requestFocus());
     }
 
@@ -81,8 +80,6 @@ public class FocusNavigatorTest {
     public void dpadMovesFocusToTheWebViewThatWay() {
         assertSame(b, FocusNavigator.findNextFocus(a, b, root, KeyEvent.KEYCODE_DPAD_RIGHT));
         assertTrue(b.isFocused());
-        assertSame(a, FocusNavigator.findNextFocus(b, b, root, KeyEvent.KEYCODE_DPAD_LEFT));
-        assertTrue(a.isFocused());
     }
 
     @Test

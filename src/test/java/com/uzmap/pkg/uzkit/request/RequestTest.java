@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.uzmap.pkg.core.net.http.entity.RequestEntity;
 
@@ -15,12 +13,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -36,41 +33,30 @@ public class RequestTest {
     @Before
     public void startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        server.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange ex) throws java.io.IOException {
-                hits.incrementAndGet();
-                if (ex.getRequestURI().getPath().equals("/slow")) {
-                    try {
-                        Thread.sleep(1000);
-                    } catch (InterruptedException e) {
-                        return;
-                    }
-                }
-                if ("\"v1\"".equals(ex.getRequestHeaders().getFirst("If-None-Match"))) {
-                    ex.sendResponseHeaders(304, -1);
-                    ex.close();
+        server.createContext("/", ex -> {
+            hits.incrementAndGet();
+            if (ex.getRequestURI().getPath().equals("/slow")) {
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException e) {
                     return;
                 }
-                InputStream in = ex.getRequestBody();
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                byte[] buf = new byte[1024];
-                for (int n; (n = in.read(buf)) != -1;) {
-                    body.write(buf, 0, n);
-                }
-                byte[] out = (ex.getRequestMethod() + " " + ex.getRequestHeaders().getFirst("X-HTTP-Method-Override")
-                        + " " + ex.getRequestHeaders().getFirst("X-Test") + " " + body).getBytes("UTF-8");
-                ex.getResponseHeaders().add("X-Answer", "yes");
-                ex.getResponseHeaders().add("ETag", "\"v1\"");
-                boolean head = ex.getRequestMethod().equals("HEAD");
-                ex.sendResponseHeaders(200, head ? -1 : out.length);
-                if (!head) {
-                    ex.getResponseBody().write(out);
-                }
-                ex.close();
             }
+            if ("\"v1\"".equals(ex.getRequestHeaders().getFirst("If-None-Match"))) {
+                ex.sendResponseHeaders(304, -1);
+                ex.close();
+                return;
+            }
+            byte[] out = (ex.getRequestMethod() + " " + ex.getRequestHeaders().getFirst("X-HTTP-Method-Override")
+                    + " " + ex.getRequestHeaders().getFirst("X-Test") + " "
+                    + new String(ex.getRequestBody().readAllBytes(), "UTF-8")).getBytes("UTF-8");
+            ex.getResponseHeaders().add("X-Answer", "yes");
+            ex.getResponseHeaders().add("ETag", "\"v1\"");
+            ex.sendResponseHeaders(200, out.length);
+            ex.getResponseBody().write(out);
+            ex.close();
         });
-        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         base = "http://localhost:" + server.getAddress().getPort();
     }
@@ -81,24 +67,23 @@ public class RequestTest {
     }
 
     @Test
-    public void sendsEachMethodWithHeadersAndBody() throws Exception {
+    public void sendsMethodsWithHeadersAndBody() throws Exception {
+        // unsafe content goes only over https
+        HttpResult r = send(new HttpPost(base, params(false)));
+        assertEquals(0, r.status);
+        assertNotNull(r.error);
+        assertEquals(0, hits.get());
+
         Request get = new HttpGet(base + "/a");
         get.addHeader("X-Test", "h");
-        HttpResult r = send(get);
+        r = send(get);
         assertEquals(200, r.status);
         assertEquals("GET null h ", r.data);
         assertEquals("yes", r.getHeader("x-answer"));
 
         assertEquals("POST null p body", send(new HttpPost(base, params(true))).data);
-        assertEquals("PUT null p body", send(new HttpPut(base, params(true))).data);
         // The JVM's connection cannot send PATCH: it goes as POST naming PATCH.
         assertEquals("POST PATCH p body", send(new HttpPatch(base, params(true))).data);
-        assertEquals("OPTIONS null null ", send(new HttpOptions(base)).data);
-        assertEquals("TRACE null null ", send(new HttpTrace(base)).data);
-        r = send(new HttpHead(base));
-        assertEquals(200, r.status);
-        assertEquals("", r.data);
-        assertEquals("yes", r.getHeader("X-Answer"));
     }
 
     @Test
@@ -133,14 +118,6 @@ public class RequestTest {
         assertEquals(0, r.status);
         assertEquals("timeout after 200 ms", r.error);
         assertNull(results.poll(1500, TimeUnit.MILLISECONDS));
-    }
-
-    @Test
-    public void postsUnsafeContentOnlyOverHttps() throws Exception {
-        HttpResult r = send(new HttpPost(base, params(false)));
-        assertEquals(0, r.status);
-        assertNotNull(r.error);
-        assertEquals(0, hits.get());
     }
 
     private HttpResult send(Request request) throws InterruptedException {

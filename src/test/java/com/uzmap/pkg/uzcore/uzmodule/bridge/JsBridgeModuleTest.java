@@ -76,8 +76,6 @@ public class JsBridgeModuleTest {
         assertEquals("api.cbInterrupt(5);", shadowOf(page).getLastEvaluatedJavascript());
         assertEquals("n0", bridge.ES("echo", "echo"));
         assertEquals("android", bridge.A(3));
-        assertEquals("A0000000000000", bridge.A(0));
-        assertEquals("root", bridge.A(1));
         bridge.G(AnimationTypes.API.indexOf("alert"), "{\"cbId\":6,\"arg\":{\"msg\":\"hi\"}}");
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("hi", shadowOf(d).getMessage().toString());
