@@ -52,8 +52,11 @@ public class RequestTest {
                     + new String(ex.getRequestBody().readAllBytes(), "UTF-8")).getBytes("UTF-8");
             ex.getResponseHeaders().add("X-Answer", "yes");
             ex.getResponseHeaders().add("ETag", "\"v1\"");
-            ex.sendResponseHeaders(200, out.length);
-            ex.getResponseBody().write(out);
+            boolean head = ex.getRequestMethod().equals("HEAD");
+            ex.sendResponseHeaders(200, head ? -1 : out.length);
+            if (!head) {
+                ex.getResponseBody().write(out);
+            }
             ex.close();
         });
         server.setExecutor(Executors.newCachedThreadPool());
@@ -82,8 +85,14 @@ public class RequestTest {
         assertEquals("yes", r.getHeader("x-answer"));
 
         assertEquals("POST null p body", send(new HttpPost(base, params(true))).data);
+        assertEquals("PUT null p body", send(new HttpPut(base, params(true))).data);
         // The JVM's connection cannot send PATCH: it goes as POST naming PATCH.
         assertEquals("POST PATCH p body", send(new HttpPatch(base, params(true))).data);
+        assertEquals("OPTIONS null null ", send(new HttpOptions(base)).data);
+        assertEquals("TRACE null null ", send(new HttpTrace(base)).data);
+        r = send(new HttpHead(base));
+        assertEquals(200, r.status);
+        assertEquals("", r.data);
     }
 
     @Test
