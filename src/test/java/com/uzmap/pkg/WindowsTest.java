@@ -48,9 +48,13 @@ public class WindowsTest {
     }
 
     private void call(String method, String args) {
+        bridge().E("api", method, args);
+    }
+
+    /** The bridge of the top page. */
+    private JsBridgeModule bridge() {
         WebView page = BrowserShadow.top(root);
-        ((JsBridgeModule) shadowOf(page).getJavascriptInterface(IdGenerator.getInterfaceName()))
-                .E("api", method, args);
+        return (JsBridgeModule) shadowOf(page).getJavascriptInterface(IdGenerator.getInterfaceName());
     }
 
     private void back() {
@@ -81,8 +85,12 @@ public class WindowsTest {
     @Test
     public void windowsOpenCloseAndGoBack() throws Exception {
         start();
-        api("openWin", win("a", "a.html"));
+        api("openWin", "{\"name\":\"a\",\"url\":\"a.html\",\"pageParam\":{\"k\":1}}");
         assertEquals(List.of(ASSETS + "a.html"), shown());
+        // a window's pages read its pageParam (attribute 6), new when it is opened again
+        assertEquals("{\"k\":1}", bridge().A(6));
+        api("openWin", "{\"name\":\"a\",\"pageParam\":{\"k\":2}}");
+        assertEquals("{\"k\":2}", bridge().A(6));
         api("openWin", win("b", "widget://b.html"));
         WebView b = BrowserShadow.top(root);
         api("openWin", win("c", "sub/c.html"));
@@ -167,8 +175,10 @@ public class WindowsTest {
         FileWriter out = new FileWriter(new File(dir, "config.xml"));
         out.write("<widget id=\"w2\"><content src=\"start.html\"/></widget>");
         out.close();
-        api("openWidget", "{\"cbId\":7,\"arg\":{\"id\":\"w2\"}}");
+        api("openWidget", "{\"cbId\":7,\"arg\":{\"id\":\"w2\",\"wgtParam\":{\"w\":3}}}");
         assertEquals(List.of("file://" + dir.getAbsolutePath() + "/start.html"), shown());
+        // the app page reads its wgtParam (attribute 7)
+        assertEquals("{\"w\":3}", bridge().A(7));
         BrowserShadow.scripts.clear();
         api("closeWidget", "{\"retData\":{\"r\":2}}");
         assertEquals(List.of(ASSETS + "index.html"), shown());

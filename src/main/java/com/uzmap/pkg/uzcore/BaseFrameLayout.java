@@ -33,6 +33,7 @@ public class BaseFrameLayout extends FrameView implements PageConfig {
     private final ViewRegistry registry = new ViewRegistry();
     private FrameView content;
     private UZModuleContext context;
+    private JsonParams params;
     private String frameId;
     private int level, layoutType;
     private boolean ready, suspended;
@@ -92,6 +93,16 @@ public class BaseFrameLayout extends FrameView implements PageConfig {
         updateParams(params);
     }
 
+    @Override
+    public void updateParams(JsonParams params) {
+        this.params = params;
+    }
+
+    /** The window's pageParam as JSON text, "{}" without one. */
+    public String getParams() {
+        return params != null ? params.getJsonString() : "{}";
+    }
+
     /** The params' style and insets, with the page's defaults for what they leave out. */
     public void applyParams(ContextBase params) {
         AppConfigInfo config = getAppConfig();
@@ -107,6 +118,7 @@ public class BaseFrameLayout extends FrameView implements PageConfig {
     /** Loads the window with its params (a ContextBase): it takes their name and sets up its page. */
     public void load(UZModuleContext mc) {
         context = mc;
+        updateParams(((ContextBase) mc).extraParams);
         if (getFrameName() == null) {
             setFrameName(((ContextBase) mc).name);
         }

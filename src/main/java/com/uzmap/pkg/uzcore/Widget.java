@@ -790,7 +790,7 @@ public final class Widget extends BaseWidgetLayout {
     /**
      * Never returns null: a missing callback or missing callback params gives an empty JsonParams.
      */
-    JsonParams getWidgetConfigFromModule() {
+    public JsonParams getWidgetConfigFromModule() {
         ModuleCallback callback = pageConfig.callback;
         JsonParams ret = callback != null ? callback.params : new JsonParams(
                 null);

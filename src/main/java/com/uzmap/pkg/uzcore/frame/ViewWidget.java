@@ -53,7 +53,7 @@ public interface ViewWidget {
 
 	List<FrameInfo> getChildFrames();
 
-	/** The page params: nothing reads them back. */
+	/** The page params: a window (BaseFrameLayout) keeps them for its pages to read. */
 	default void updateParams(JsonParams params) {
 	}
 

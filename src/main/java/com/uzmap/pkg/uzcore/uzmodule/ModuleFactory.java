@@ -2,14 +2,17 @@ package com.uzmap.pkg.uzcore.uzmodule;
 
 import com.uzmap.pkg.uzcore.UZWebView;
 import com.uzmap.pkg.uzcore.WebViewContainer;
+import com.uzmap.pkg.uzcore.annotation.UzJavascriptConst;
 import com.uzmap.pkg.uzcore.annotation.UzJavascriptMethod;
+import com.uzmap.pkg.uzcore.annotation.UzJavascriptProperty;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
  * Makes the modules of one class (a UZModule with a UZWebView constructor) and calls their
- * methods: public, marked @UzJavascriptMethod, taking a UZModuleContext.
+ * methods: public, marked @UzJavascriptMethod, @UzJavascriptProperty or @UzJavascriptConst, taking
+ * a UZModuleContext.
  */
 public final class ModuleFactory {
 
@@ -38,6 +41,12 @@ public final class ModuleFactory {
 		return call(module, methodName, context);
 	}
 
+	/** Whether pages may call m: a method, property or constant of the module. */
+	public static boolean isExposed(Method m) {
+		return m.isAnnotationPresent(UzJavascriptMethod.class) || m.isAnnotationPresent(UzJavascriptProperty.class)
+				|| m.isAnnotationPresent(UzJavascriptConst.class);
+	}
+
 	/**
 	 * The method's result; null when it returns none or the module has no such method. What the
 	 * method throws is thrown on.
@@ -45,7 +54,7 @@ public final class ModuleFactory {
 	public static Object call(UZModule module, String methodName, UZModuleContext context) {
 		try {
 			Method m = module.getClass().getMethod(methodName, UZModuleContext.class);
-			return m.isAnnotationPresent(UzJavascriptMethod.class) ? m.invoke(module, context) : null;
+			return isExposed(m) ? m.invoke(module, context) : null;
 		} catch (NoSuchMethodException e) {
 			return null;
 		} catch (InvocationTargetException e) {

@@ -112,6 +112,10 @@ public class BuiltInApi extends APIModule {
             return Build.VERSION.RELEASE;
         case 5:
             return Build.MODEL;
+        case 6:
+            return ancestor(BaseFrameLayout.class).getParams();
+        case 7:
+            return ancestor(Widget.class).getWidgetConfigFromModule().getJsonString();
         default:
             return "";
         }

@@ -4,7 +4,6 @@ import android.content.Intent;
 
 import com.uzmap.pkg.uzcore.UZWebView;
 import com.uzmap.pkg.uzcore.WebViewController;
-import com.uzmap.pkg.uzcore.annotation.UzJavascriptMethod;
 import com.uzmap.pkg.uzcore.uzmodule.APIModuleContext;
 import com.uzmap.pkg.uzcore.uzmodule.JsonContext;
 import com.uzmap.pkg.uzcore.uzmodule.ModuleFactory;
@@ -19,8 +18,8 @@ import org.json.JSONArray;
 /**
  * Routes a page's bridge calls: the object "api" to the built-in functions (BuiltInApi), any other
  * object to the app's module of that name in the web view's ModuleManager. A module method is a
- * public method marked @UzJavascriptMethod that takes one UZModuleContext, named as the page calls
- * it. While the bridge is not usable (setState) every call is refused.
+ * public method marked as ModuleFactory.isExposed that takes one UZModuleContext, named as the page
+ * calls it. While the bridge is not usable (setState) every call is refused.
  */
 public class ModuleDispatcher {
 
@@ -57,7 +56,7 @@ public class ModuleDispatcher {
         }
         JSONArray names = new JSONArray();
         for (Method m : module.getClass().getMethods()) {
-            if (m.isAnnotationPresent(UzJavascriptMethod.class)) {
+            if (ModuleFactory.isExposed(m)) {
                 names.put(m.getName());
             }
         }

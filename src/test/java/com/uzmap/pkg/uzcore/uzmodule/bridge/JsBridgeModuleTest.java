@@ -14,7 +14,9 @@ import com.uzmap.pkg.BrowserShadow;
 import com.uzmap.pkg.EntranceActivity;
 import com.uzmap.pkg.uzcore.UZWebView;
 import com.uzmap.pkg.uzcore.WebViewCore;
+import com.uzmap.pkg.uzcore.annotation.UzJavascriptConst;
 import com.uzmap.pkg.uzcore.annotation.UzJavascriptMethod;
+import com.uzmap.pkg.uzcore.annotation.UzJavascriptProperty;
 import com.uzmap.pkg.uzcore.external.IdGenerator;
 import com.uzmap.pkg.uzcore.uzmodule.ModuleManager2;
 import com.uzmap.pkg.uzcore.uzmodule.ModuleResult;
@@ -35,7 +37,10 @@ import java.util.List;
 @Config(shadows = BrowserShadow.class)
 public class JsBridgeModuleTest {
 
-    /** An app module: echo answers its argument x through the callback and returns it. */
+    /**
+     * An app module: echo answers its argument x through the callback and returns it; version is a
+     * property, PI a constant.
+     */
     public static class Echo extends UZModule {
         public Echo(UZWebView webView) {
             super(webView);
@@ -46,6 +51,16 @@ public class JsBridgeModuleTest {
             ctx.success(ctx.get(), false);
             ctx.interrupt();
             return new ModuleResult(ctx.optInt("x"));
+        }
+
+        @UzJavascriptProperty
+        public String version(UZModuleContext ctx) {
+            return "1.2";
+        }
+
+        @UzJavascriptConst
+        public double PI(UZModuleContext ctx) {
+            return 3.14;
         }
     }
 
@@ -68,13 +83,17 @@ public class JsBridgeModuleTest {
     public void pageCallsTheApiAndTheAppsModules() throws Exception {
         launch();
         assertTrue(bridge.require("api").contains("\"openWin\""));
-        assertEquals("[\"echo\"]", bridge.require("echo"));
+        String echo = bridge.require("echo");
+        assertTrue(echo.contains("\"echo\"") && echo.contains("\"version\"") && echo.contains("\"PI\""));
+        assertEquals(3, echo.split(",").length);
         assertNull(bridge.require("nothing"));
         assertEquals("n7", bridge.E("echo", "echo", "{\"cbId\":5,\"arg\":{\"x\":7}}"));
         List<String> s = BrowserShadow.scripts;
         assertEquals("api.cb(5,{\"x\":7},null,false);", s.get(s.size() - 2));
         assertEquals("api.cbInterrupt(5);", shadowOf(page).getLastEvaluatedJavascript());
         assertEquals("n0", bridge.ES("echo", "echo"));
+        assertEquals("1.2", bridge.ES("echo", "version"));
+        assertEquals("3.14", bridge.ES("echo", "PI"));
         assertEquals("android", bridge.A(3));
         bridge.G(AnimationTypes.API.indexOf("alert"), "{\"cbId\":6,\"arg\":{\"msg\":\"hi\"}}");
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
