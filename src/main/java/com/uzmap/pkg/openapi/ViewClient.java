@@ -11,12 +11,9 @@ import com.uzmap.pkg.uzcore.WebViewController;
 import com.uzmap.pkg.uzcore.ViewBounds;
 import com.uzmap.pkg.uzcore.view.CustomView;
 import com.uzmap.pkg.uzcore.AnimationPair;
-import com.uzmap.pkg.uzcore.EventNameMap;
 import com.uzmap.pkg.uzcore.WebViewCore;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 import com.uzmap.pkg.uzcore.ScreenConfig;
-
-import org.json.JSONObject;
 
 /**
  * Takes page events from WebViewCore and hands them to the APIListener. Most host requests are turned
@@ -61,16 +58,6 @@ final class ViewClient implements WebViewCore.PageListener {
                 listener.onReceive(pro, obj);
             }
         }
-        if (content != null && content instanceof SuperWebview) {
-            // Only a JSONObject payload reaches the page. Any other object is sent as null data.
-            JSONObject data = obj != null && obj instanceof JSONObject ? (JSONObject) obj : null;
-            String eventName = EventNameMap.toEventName(what);
-            // Event codes that have no name are not sent to the page.
-            if (eventName != null) {
-                ((SuperWebview) content).sendEventToHtml5(eventName, data);
-            }
-        }
-
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.uzmap.pkg.common.widget.LayoutParamsFactory;
 import com.uzmap.pkg.common.widget.PagerView;
+import com.uzmap.pkg.uzcore.bridge.JsBridge;
 import com.uzmap.pkg.uzcore.external.AndroidVersion;
 import com.uzmap.pkg.uzcore.external.JsonParams;
 import com.uzmap.pkg.uzcore.navigation.BarLayout;
@@ -261,7 +262,7 @@ public class TabFrameLayout extends BaseFrameLayout {
     }
 
     @Override
-    public boolean removeEventListener(int eventType) {
+    public boolean removeEventListener(int eventType, JsBridge page) {
         if (hasListener(eventType)) {
             moduleListeners.remove(eventType);
             return true;

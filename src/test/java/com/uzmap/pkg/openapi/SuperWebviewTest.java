@@ -73,6 +73,10 @@ public class SuperWebviewTest {
         BrowserShadow.scripts.clear();
         view.sendEventToHtml5("pong", new JSONObject("{\"b\":2}"));
         assertEquals(Arrays.asList("api.cb(8,{\"b\":2},null,false);"), BrowserShadow.scripts);
+        // a page's event reaches the listening page once
+        BrowserShadow.scripts.clear();
+        bridge.E("api", "sendEvent", "{\"name\":\"pong\",\"extra\":{\"c\":3}}");
+        assertEquals(Arrays.asList("api.cb(8,{\"c\":3},null,false);"), BrowserShadow.scripts);
 
         // An error the host handles shows no error page; another does.
         WebViewClient client = shadowOf(page).getWebViewClient();

@@ -3,6 +3,7 @@ package com.uzmap.pkg.uzcore;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.webkit.WebView;
 
 import com.uzmap.pkg.BrowserShadow;
@@ -30,7 +31,8 @@ public class WebViewCoreEventsTest {
     @Test
     public void pageGetsTheEventsTheAppSends() throws Exception {
         EntranceActivity activity = BrowserShadow.launch();
-        WebView page = BrowserShadow.top(activity.getWindow().getDecorView());
+        View root = activity.getWindow().getDecorView();
+        WebView page = BrowserShadow.top(root);
         JsBridgeInterface bridge = (JsBridgeInterface) shadowOf(page).getJavascriptInterface(IdGenerator.getInterfaceName());
         WebViewCore core = WebViewCore.obtain(activity);
         // a name the app has not sent yet
@@ -40,6 +42,15 @@ public class WebViewCoreEventsTest {
         expect("api.cb(3,{\"a\":1},null,false);");
         core.callJs("root", "onMsg", "hi");
         expect("if (typeof onMsg == 'function') onMsg(\"hi\");");
+        // a frame group page of the same window drops only its own listener
+        TabFrameLayoutTest.call(page, "openFrameGroup", 4, "{\"name\":\"g\",\"frames\":[{\"name\":\"p0\",\"url\":\"p0.html\"}]}");
+        BrowserShadow.settle(root);
+        WebView p0 = BrowserShadow.top(root);
+        TabFrameLayoutTest.call(p0, "addEventListener", 5, "{\"name\":\"myevent\"}");
+        TabFrameLayoutTest.call(p0, "removeEventListener", 0, "{\"name\":\"myevent\"}");
+        BrowserShadow.scripts.clear();
+        core.callJsWithData("myevent", null);
+        expect("api.cb(3,{},null,false);");
         bridge.E("api", "removeEventListener", "{\"arg\":{\"name\":\"myevent\"}}");
         core.callJsWithData("myevent", null);
         expect();

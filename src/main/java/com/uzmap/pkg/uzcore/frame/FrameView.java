@@ -17,6 +17,7 @@ import com.uzmap.pkg.uzcore.EventNameMap;
 import com.uzmap.pkg.uzcore.Refreshable;
 import com.uzmap.pkg.uzcore.TransitionParams;
 import com.uzmap.pkg.uzcore.WebViewController;
+import com.uzmap.pkg.uzcore.bridge.JsBridge;
 import com.uzmap.pkg.uzcore.event.WebViewListener;
 import com.uzmap.pkg.uzcore.uzmodule.context.WidgetEventContext;
 import com.uzmap.pkg.uzcore.uzmodule.params.ContextBase;
@@ -304,10 +305,12 @@ public abstract class FrameView extends RelativeLayout implements ViewWidget, We
 		return true;
 	}
 
-	public boolean removeEventListener(int eventType) {
+	/** Drops the listeners of the event type that page keeps here. */
+	public boolean removeEventListener(int eventType, JsBridge page) {
 		boolean found = false;
 		for (Iterator<EventContext> it = listeners.iterator(); it.hasNext();) {
-			if (it.next().eventType == eventType) {
+			EventContext l = it.next();
+			if (l.eventType == eventType && l.getJsBridge() == page) {
 				it.remove();
 				found = true;
 			}

@@ -354,8 +354,8 @@ public class BuiltInApi extends APIModule {
     public void removeEventListener(UZModuleContext ctx) {
         final int type = EventNameMap.getType(ctx.optString("name"));
         runOnUiThread(() -> {
-            if (!ancestor(BaseFrameLayout.class).removeEventListener(type)) {
-                ancestor(FrameView.class).removeEventListener(type);
+            if (!ancestor(BaseFrameLayout.class).removeEventListener(type, mWebView)) {
+                ancestor(FrameView.class).removeEventListener(type, mWebView);
             }
         });
     }
