@@ -14,7 +14,6 @@ public final class EventNameMap {
     public static final int APP_INTENT = 1;
 
     private static final Map<String, Integer> codes = new HashMap<String, Integer>();
-    private static final Map<Integer, String> names = new HashMap<Integer, String>();
     private static int nextCode = 1000;
 
     static {
@@ -29,7 +28,6 @@ public final class EventNameMap {
 
     private static void put(String name, int code) {
         codes.put(name, code);
-        names.put(code, name);
     }
 
     /** The code of a known or registered name; -1 for any other, or no, name. */
@@ -49,10 +47,5 @@ public final class EventNameMap {
             put(name, code);
         }
         return code;
-    }
-
-    /** The name of the code, or null when it has none. */
-    public static synchronized String toEventName(int code) {
-        return names.get(code);
     }
 }
