@@ -1,9 +1,11 @@
 package com.uzmap.pkg;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.ConsoleMessage;
 import android.widget.Toast;
@@ -16,6 +18,7 @@ import com.uzmap.pkg.uzcore.WebViewController;
 import com.uzmap.pkg.uzcore.WebViewCore;
 import com.uzmap.pkg.uzcore.config.AppConfigInfo;
 import com.uzmap.pkg.uzcore.config.ConfigCallback;
+import com.uzmap.pkg.uzcore.external.AlertDialogs;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 import com.uzmap.pkg.uzcore.view.ContentView;
 import com.uzmap.pkg.uzcore.view.CustomView;
@@ -28,6 +31,7 @@ public class EntranceActivity extends Activity implements WebViewCore.PageListen
     private AppRuntime runtime;
     private WebViewCore core;
     private ContentView content;
+    private CustomView customView;
     private boolean paused;
 
     @Override
@@ -147,7 +151,7 @@ public class EntranceActivity extends Activity implements WebViewCore.PageListen
         return applyDip ? UZCoreUtil.pixToDip(width) : width;
     }
 
-    // The requests below are not served by this activity.
+    // Of the requests below, those answering false are not served by this activity.
 
     @Override
     public void onReceivedPageTitle(WebViewProvider webView, String title) {
@@ -155,7 +159,8 @@ public class EntranceActivity extends Activity implements WebViewCore.PageListen
 
     @Override
     public boolean requestScreenSecure(boolean secure) {
-        return false;
+        getWindow().setFlags(secure ? WindowManager.LayoutParams.FLAG_SECURE : 0, WindowManager.LayoutParams.FLAG_SECURE);
+        return true;
     }
 
     @Override
@@ -204,7 +209,9 @@ public class EntranceActivity extends Activity implements WebViewCore.PageListen
 
     @Override
     public boolean requestShowCustomView(CustomView view, int requestedOrientation) {
-        return false;
+        customView = view;
+        addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        return requestOrientation(requestedOrientation);
     }
 
     @Override
@@ -223,7 +230,12 @@ public class EntranceActivity extends Activity implements WebViewCore.PageListen
 
     @Override
     public boolean requestHideCustomView() {
-        return false;
+        if (customView == null) {
+            return false;
+        }
+        ((ViewGroup) customView.getParent()).removeView(customView);
+        customView = null;
+        return true;
     }
 
     @Override
@@ -233,17 +245,26 @@ public class EntranceActivity extends Activity implements WebViewCore.PageListen
 
     @Override
     public boolean requestRebootApp(String appId) {
-        return false;
+        recreate();
+        return true;
     }
 
     @Override
     public boolean requestFullScreen(boolean on, boolean func) {
-        return false;
+        getWindow().setFlags(on ? WindowManager.LayoutParams.FLAG_FULLSCREEN : 0, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        return true;
     }
 
     @Override
     public boolean requestForceFinishAppWidthAlert(String cancelLabels, String contentText, String acceptLabels) {
-        return false;
+        AlertDialogs.DialogOptions options = AlertDialogs.newOptions(null, contentText)
+                .setPositiveText(acceptLabels).setNegativeText(cancelLabels);
+        AlertDialogs.showOptionsDialog(this, options, (which, text) -> {
+            if (which == DialogInterface.BUTTON_POSITIVE) {
+                requestFinishApp(true);
+            }
+        });
+        return true;
     }
 
     @Override
