@@ -60,7 +60,7 @@ public class EntranceActivity extends Activity implements WebViewCore.PageListen
         runtime.dispatchActivityResume(this);
         core.onResume();
         if (paused) {
-            // WebViewCore.onStop shows the windows again: its onPause hides them and its
+            // WebViewCore.onStop shows the current window again: its onPause hides them and its
             // onBackPressed suspends them.
             core.onStop();
             paused = false;

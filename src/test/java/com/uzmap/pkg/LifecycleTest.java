@@ -59,7 +59,8 @@ public class LifecycleTest {
         ctl.restart().start().resume();
         BrowserShadow.settle(root);
         assertTrue(LifecycleTracker.get().isForeground());
-        assertEquals(1, ((WebViewController) page).getPageState());
+        // the covered start page stays as the pause found it
+        assertEquals(2, ((WebViewController) page).getPageState());
         assertEquals(1, ((WebViewController) win).getPageState());
         assertEquals(Arrays.asList("pause", "pause true", "resume", "resume true"), calls);
 

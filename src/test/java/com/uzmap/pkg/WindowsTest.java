@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
@@ -146,7 +147,7 @@ public class WindowsTest {
     @Test
     public void paneWindowShowsPrimaryAndSecondary() throws Exception {
         start();
-        api("openPaneWin", "{\"name\":\"p\",\"layout\":{\"w\":100},\"primary\":" + win("p1", "p1.html")
+        api("openPaneWin", "{\"name\":\"p\",\"layout\":{\"w\":100},\"primary\":" + "{\"name\":\"p1\",\"url\":\"p1.html\",\"bgColor\":\"#FF0000\"}"
                 + ",\"secondary\":" + win("p2", "p2.html") + "}");
         assertEquals(List.of(ASSETS + "p1.html", ASSETS + "p2.html"), shown());
         // the primary takes the layout's width, the secondary the rest to its right
@@ -157,6 +158,9 @@ public class WindowsTest {
         assertEquals(100, p1.getWidth());
         assertEquals(100, at[0]);
         assertEquals(root.getWidth() - 100, p2.getWidth());
+        // each pane has its params' background, else the page's
+        assertEquals(0xFFFF0000, ((ColorDrawable) ((View) p1.getParent()).getBackground()).getColor());
+        assertEquals(0xFFFFFFFF, ((ColorDrawable) ((View) p2.getParent()).getBackground()).getColor());
     }
 
     @Test

@@ -106,12 +106,6 @@ final class FrameStack {
 		frames.remove(frame);
 	}
 
-	final void dispatchShow() {
-		for (ViewWidget frame : frames) {
-			frame.show();
-		}
-	}
-
 	final void dispatchSuspend() {
 		for (ViewWidget frame : frames) {
 			frame.suspend();

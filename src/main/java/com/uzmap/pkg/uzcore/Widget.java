@@ -94,8 +94,7 @@ public final class Widget extends BaseWidgetLayout {
                 return;
             }
 
-            // current moves, and the leaving frame is suspended and released, only when this
-            // callback runs.
+            // current moves, and the leaving frame is suspended, only when this callback runs.
             target.setRefreshable(new Refreshable() {
 
                 @Override
@@ -107,7 +106,6 @@ public final class Widget extends BaseWidgetLayout {
 
                     previous.setAnimation(null);
                     previous.suspend();
-                    previous.release();
                     WebViewCore.disable();
                 }
             });
@@ -762,7 +760,7 @@ public final class Widget extends BaseWidgetLayout {
     }
 
     public final void onPause() {
-        registry.dispatchShow();
+        current.show();
     }
 
     @Override

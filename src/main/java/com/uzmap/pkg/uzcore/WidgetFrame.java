@@ -70,6 +70,7 @@ public class WidgetFrame extends BaseFrameLayout {
         pane.setParentFrame(this);
         pane.setLayoutParams(lp);
         addView(pane);
+        pane.setStyle(params.buildStyle(getAppConfig()));
         pane.load(params);
     }
 

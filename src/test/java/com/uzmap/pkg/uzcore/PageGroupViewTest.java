@@ -27,7 +27,8 @@ public class PageGroupViewTest {
     @Before
     public void openGroup() throws Exception {
         root = BrowserShadow.launch().getWindow().getDecorView();
-        call(BrowserShadow.top(root), "openFrameGroup", 3, "{\"name\":\"g\",\"preload\":0,\"frames\":["
+        call(BrowserShadow.top(root), "openFrameGroup", 3, "{\"name\":\"g\",\"preload\":0,"
+                + "\"rect\":{\"x\":20,\"y\":100,\"w\":200,\"h\":300},\"background\":\"#FF0000\",\"frames\":["
                 + "{\"name\":\"p0\",\"url\":\"p0.html\"},{\"name\":\"p1\",\"url\":\"p1.html\"}]}");
         BrowserShadow.settle(root);
     }
@@ -46,7 +47,12 @@ public class PageGroupViewTest {
     public void pagesSwitchByIndexAndReportNameAndIndex() {
         assertEquals("p0.html", shown());
         assertTrue(BrowserShadow.scripts.contains("api.cb(3,{\"name\":\"p0\",\"index\":0},null,false);"));
-        assertNull(find(root, PageGroupView.class).getFrameAt(1));
+        PageGroupView group = find(root, PageGroupView.class);
+        assertNull(group.getFrameAt(1));
+        // the group takes its rect in the window
+        assertEquals(20, group.getLeft());
+        assertEquals(200, group.getWidth());
+        assertEquals(300, group.getHeight());
         index("{\"name\":\"g\",\"index\":1}");
         assertEquals("p1.html", shown());
         assertTrue(BrowserShadow.scripts.contains("api.cb(3,{\"name\":\"p1\",\"index\":1},null,false);"));

@@ -133,6 +133,11 @@ public class TabFrameLayoutTest {
         WebView page = BrowserShadow.top(root);
         call(page, "addEventListener", 5, "{\"name\":\"tabwillselect\"}");
         call(page, "addEventListener", 6, "{\"name\":\"keyback\"}");
+        // a window opened over the tab window and closed again leaves it its listeners
+        call(page, "openWin", 7, "{\"name\":\"w\",\"url\":\"w.html\"}");
+        BrowserShadow.settle(root);
+        call(BrowserShadow.top(root), "closeWin", 8, "{}");
+        BrowserShadow.settle(root);
         find(tabs, TabBar.class).getChildAt(1).performClick();
         activity.onBackPressed();
         BrowserShadow.settle(root);

@@ -263,6 +263,7 @@ public abstract class FrameView extends RelativeLayout implements ViewWidget, We
 		if (c != null) {
 			c.destroy();
 		}
+		release();
 		listeners.clear();
 	}
 

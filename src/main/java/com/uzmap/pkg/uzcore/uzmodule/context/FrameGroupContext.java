@@ -1,7 +1,7 @@
 package com.uzmap.pkg.uzcore.uzmodule.context;
 
 import com.uzmap.pkg.common.widget.PagerView;
-import com.uzmap.pkg.uzcore.FrameRect;
+import com.uzmap.pkg.uzcore.WidgetLayout;
 import com.uzmap.pkg.uzcore.bridge.JsBridge;
 import com.uzmap.pkg.uzcore.bridge.JsonBundle;
 import com.uzmap.pkg.uzcore.uzmodule.JsonContext;
@@ -24,7 +24,7 @@ public class FrameGroupContext extends UZModuleContext {
 
 	public boolean scrollEnabled = true;
 
-	public FrameRect rect;
+	public WidgetLayout rect;
 
 	public PagerView.OnPageChangeListener pageChangeListener;
 
@@ -42,6 +42,9 @@ public class FrameGroupContext extends UZModuleContext {
 		index = optInt("index");
 		preload = optInt("preload", 1);
 		scrollEnabled = optBoolean("scrollEnabled", true);
+		if (!isNull("rect")) {
+			rect = new WidgetLayout(optJSONContext("rect"));
+		}
 		JsonBundle pages = optJSONBundle("frames");
 		if (pages != null) {
 			frames = new ArrayList<Tab>();
