@@ -35,6 +35,8 @@ public class EntranceActivity extends Activity implements WebViewCore.PageListen
         super.onCreate(savedInstanceState);
         runtime = AppRuntime.getInstance();
         runtime.dispatchActivityCreate(this);
+        runtime.startupProcess();
+        runtime.bootKit();
         WebViewCore.enable();
         core = WebViewCore.getInstance(this);
         content = new ContentView(this);
@@ -63,6 +65,7 @@ public class EntranceActivity extends Activity implements WebViewCore.PageListen
             // WebViewCore.onStop shows the windows again: its onPause hides them and its
             // onBackPressed suspends them.
             core.onStop();
+            runtime.resumeKit();
             paused = false;
         }
     }
@@ -71,6 +74,7 @@ public class EntranceActivity extends Activity implements WebViewCore.PageListen
     protected void onPause() {
         core.onPause();
         paused = true;
+        runtime.pauseKit();
         runtime.dispatchActivityPause(this);
         super.onPause();
     }
@@ -99,6 +103,11 @@ public class EntranceActivity extends Activity implements WebViewCore.PageListen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         core.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        core.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override

@@ -69,12 +69,13 @@ public class LifecycleTest {
         assertEquals(Arrays.asList("pause", "pause true", "finish", "finish true"), calls);
     }
 
-    /** The module config the app reads names the delegate below. */
+    /** The module config the app reads names a delegate class that does not exist and the one below. */
     @Implements(ConfigFileReader.class)
     public static class ModuleConfig {
         @Implementation
         protected static String readConfig(Context context) {
-            return "{\"modules\":[],\"delegates\":[\"com.uzmap.pkg.LifecycleTest$Recorder\"]}";
+            return "{\"modules\":[],\"delegates\":[\"com.uzmap.pkg.NoSuchDelegate\","
+                    + "\"com.uzmap.pkg.LifecycleTest$Recorder\"]}";
         }
     }
 

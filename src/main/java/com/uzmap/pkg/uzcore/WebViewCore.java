@@ -2,6 +2,7 @@ package com.uzmap.pkg.uzcore;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.util.Log;
@@ -29,7 +30,9 @@ import com.uzmap.pkg.uzcore.uzmodule.params.EventContext;
 import com.uzmap.pkg.uzcore.uzmodule.context.ModuleCallback;
 import com.uzmap.pkg.uzkit.ui.FlagOptions;
 
+import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.List;
 
 import org.json.JSONObject;
 
@@ -158,6 +161,19 @@ public class WebViewCore {
     }
 
     /**
+     * The activity's permission results: the granted and the denied go to a PermissionCallback.
+     */
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        List<String> granted = new ArrayList<String>(), denied = new ArrayList<String>();
+        for (int i = 0; i < permissions.length; i++) {
+            (grantResults[i] == PackageManager.PERMISSION_GRANTED ? granted : denied).add(permissions[i]);
+        }
+        PermissionCallback callback = new PermissionCallback(activity);
+        callback.onPermissionsGranted(requestCode, granted);
+        callback.onPermissionsDenied(requestCode, denied);
+    }
+
+    /**
      * Get the console output.
      */
     @InstanceMethod
@@ -182,6 +198,9 @@ public class WebViewCore {
     public final void logError(String message) {
         Logger.log(Log.ERROR, message);
         onJsError(message);
+        if (isSpecialMode()) {
+            StatusBar.getInstance(activity).report(Log.ERROR, "app3c", message);
+        }
     }
 
     /**

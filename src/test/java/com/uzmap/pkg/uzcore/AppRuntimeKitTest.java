@@ -12,6 +12,7 @@ import com.uzmap.pkg.uzcore.config.UuidProvider;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -23,25 +24,22 @@ public class AppRuntimeKitTest {
 
     @Test
     public void kitServiceFollowsTheAppAndThePlatformNamesIt() throws Exception {
-        EntranceActivity activity = BrowserShadow.launch();
-        WebView page = BrowserShadow.top(activity.getWindow().getDecorView());
-        WebViewCore core = WebViewCore.obtain(activity);
-        assertTrue(page.getSettings().getUserAgentString().endsWith(" android"));
-        assertEquals(UuidProvider.computeKeyHash("A0000000000000"), core.getAppKey());
-
         final List<String> got = new ArrayList<String>();
         AppRuntime runtime = AppRuntime.getInstance();
         runtime.addEventListener(e -> got.add("event " + e));
         runtime.addTaskListener((name, config) -> got.add(name + " " + config.optString("appId")));
         runtime.addMessageListener((type, data) -> got.add(type + " " + data.optDouble("longitude")));
-        runtime.pauseKit();
-        runtime.startupProcess();
-        runtime.bootKit();
-        runtime.pauseKit();
-        runtime.resumeKit();
+        ActivityController<EntranceActivity> ctl = BrowserShadow.start();
+        EntranceActivity activity = ctl.get();
+        WebView page = BrowserShadow.top(activity.getWindow().getDecorView());
+        WebViewCore core = WebViewCore.obtain(activity);
+        assertTrue(page.getSettings().getUserAgentString().endsWith(" android"));
+        assertEquals(UuidProvider.computeKeyHash("A0000000000000"), core.getAppKey());
+
+        ctl.pause().resume();
         runtime.updateLocation(116.5, 39.9);
         runtime.shutdown();
-        runtime.resumeKit();
+        ctl.pause().resume();
         assertEquals("[event 1, event 2, boot A0000000000000, event 3, event 4, location 116.5, event 5]",
                 got.toString());
         assertEquals("unknown", core.getUserAgent());

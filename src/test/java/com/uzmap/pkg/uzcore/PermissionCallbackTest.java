@@ -8,32 +8,36 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.uzmap.pkg.BrowserShadow;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Arrays;
-
 /** Job 18: a permission denied for good brings a rationale that leads to the app's settings. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = BrowserShadow.class)
 public class PermissionCallbackTest {
 
+    private static final int DENIED = PackageManager.PERMISSION_DENIED;
+
     @Test
-    public void showsARationaleOnlyWhenDeniedForGood() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        PermissionCallback callback = new PermissionCallback(activity);
+    public void showsARationaleOnlyWhenDeniedForGood() throws Exception {
+        Activity activity = BrowserShadow.launch();
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
-        callback.onPermissionsDenied(4, Arrays.asList(Manifest.permission.CAMERA));
+        activity.onRequestPermissionsResult(4, new String[] {Manifest.permission.CAMERA}, new int[] {DENIED});
         assertNull(ShadowDialog.getLatestDialog());
 
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, false);
-        callback.onPermissionsDenied(4, Arrays.asList(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO));
+        activity.onRequestPermissionsResult(4, new String[] {Manifest.permission.CAMERA, Manifest.permission.INTERNET,
+                Manifest.permission.RECORD_AUDIO}, new int[] {DENIED, PackageManager.PERMISSION_GRANTED, DENIED});
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(shadowOf(d).getMessage().toString().contains("CAMERA, RECORD_AUDIO"));
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -32,7 +32,11 @@ public final class ModuleManager2 {
 		List<ApplicationDelegate> list = new ArrayList<ApplicationDelegate>();
 		JSONArray names = config.optJSONArray("delegates");
 		for (int i = 0; names != null && i < names.length(); i++) {
-			list.add((ApplicationDelegate) Class.forName(names.getString(i)).getDeclaredConstructor().newInstance());
+			try {
+				list.add((ApplicationDelegate) Class.forName(names.getString(i)).getDeclaredConstructor().newInstance());
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		delegates = list;
 		return this;

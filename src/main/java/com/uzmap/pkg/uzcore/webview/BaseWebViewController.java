@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +39,7 @@ import com.uzmap.pkg.uzcore.event.WebViewListener;
 import com.uzmap.pkg.uzcore.external.FocusNavigator;
 import com.uzmap.pkg.uzcore.external.WebErrorPages;
 import com.uzmap.pkg.uzcore.frame.PageConfig;
+import com.uzmap.pkg.uzcore.security.AccessPolicy;
 import com.uzmap.pkg.uzcore.uzmodule.ModuleManager;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 import com.uzmap.pkg.uzcore.uzmodule.internal.ModuleBridge;
@@ -121,7 +123,27 @@ public abstract class BaseWebViewController extends WebView implements WebViewCo
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            AccessPolicy access = getDelegate().getAccessPolicy();
+            if (!access.allowsAll() && !access.allows(url)
+                    && core.onForbiddenAccess(getDelegate().appId, pageUrl, url)) {
+                return true;
+            }
             return core.onShouldOverrideUrl(BaseWebViewController.this, url);
+        }
+
+        /**
+         * A D-pad key the page does not consume moves the focus to the web view that way.
+         */
+        @Override
+        public void onUnhandledKeyEvent(WebView view, KeyEvent event) {
+            int key = event.getKeyCode();
+            if (event.getAction() == KeyEvent.ACTION_DOWN && key >= KeyEvent.KEYCODE_DPAD_UP
+                    && key <= KeyEvent.KEYCODE_DPAD_RIGHT) {
+                FocusNavigator.findNextFocus(BaseWebViewController.this, BaseWebViewController.this,
+                        (ViewGroup) getRootView(), key);
+            } else {
+                super.onUnhandledKeyEvent(view, event);
+            }
         }
 
         @Override

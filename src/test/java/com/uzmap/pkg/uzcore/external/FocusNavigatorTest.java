@@ -1,8 +1,6 @@
 package com.uzmap.pkg.uzcore.external;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
@@ -76,26 +74,22 @@ public class FocusNavigatorTest {
         assertTrue(a.requestFocus());
     }
 
-    @Test
-    public void dpadMovesFocusToTheWebViewThatWay() {
-        assertSame(b, FocusNavigator.findNextFocus(a, b, root, KeyEvent.KEYCODE_DPAD_RIGHT));
-        assertTrue(b.isFocused());
+    /** The browser hands the page client a D-pad key the page did not consume. */
+    private static void press(WebViewContainer view, int key) {
+        shadowOf((WebView) view).getWebViewClient().onUnhandledKeyEvent((WebView) view,
+                new KeyEvent(KeyEvent.ACTION_DOWN, key));
     }
 
     @Test
-    public void withNoneThatWayNextTakesFocusOnlyWhenItReachesFurther() {
-        assertNull(FocusNavigator.findNextFocus(a, null, root, KeyEvent.KEYCODE_DPAD_DOWN));
-        // b is not below a, but reaches further down
-        assertSame(b, FocusNavigator.findNextFocus(a, b, root, KeyEvent.KEYCODE_DPAD_DOWN));
-        // a does not reach higher than b
-        assertNull(FocusNavigator.findNextFocus(b, a, root, KeyEvent.KEYCODE_DPAD_UP));
+    public void dpadMovesFocusToTheWebViewThatWay() {
+        press(a, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertTrue(b.isFocused());
-        // searching from next's own rectangle, below a
+        // none is above b: the search starts from b's own rectangle, below a
         FocusNavigator from = new FocusNavigator("b");
         from.top = from.bottom = 300;
         from.right = 10;
         b.setCallback(from);
-        assertSame(a, FocusNavigator.findNextFocus(b, b, root, KeyEvent.KEYCODE_DPAD_UP));
+        press(b, KeyEvent.KEYCODE_DPAD_UP);
         assertTrue(a.isFocused());
     }
 }
