@@ -83,6 +83,8 @@ public class WindowsTest {
         start();
         api("openWin", win("a", "a.html"));
         assertEquals(List.of(ASSETS + "a.html"), shown());
+        api("setWinAttr", "{\"name\":\"a\",\"rect\":{\"w\":100}}");
+        assertEquals(100, frameOf(BrowserShadow.top(root)).getWidth());
         api("openWin", win("b", "widget://b.html"));
         WebView b = BrowserShadow.top(root);
         api("openWin", win("c", "sub/c.html"));
@@ -102,6 +104,34 @@ public class WindowsTest {
         assertFalse(activity.isFinishing());
         back();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void framesOfAWindowOpenHideCloseAndGoWithIt() throws Exception {
+        start();
+        api("openWin", win("a", "a.html"));
+        api("openFrame", "{\"name\":\"f\",\"url\":\"f.html\",\"rect\":{\"x\":10,\"w\":100,\"h\":50}}");
+        assertEquals(List.of(ASSETS + "a.html", ASSETS + "f.html"), shown());
+        WebView f = BrowserShadow.top(root);
+        int[] at = new int[2];
+        ((View) f.getParent()).getLocationInWindow(at);
+        assertEquals(10, at[0]);
+        assertEquals(100, ((View) f.getParent()).getWidth());
+        api("setFrameAttr", "{\"name\":\"f\",\"hidden\":true}");
+        assertEquals(List.of(ASSETS + "a.html"), shown());
+        // opening it again shows the same frame
+        api("openFrame", "{\"name\":\"f\",\"url\":\"f.html\"}");
+        assertEquals(f, BrowserShadow.top(root));
+        // a frame's page closes its own frame
+        api("closeFrame", "{}");
+        assertTrue(shadowOf(f).wasDestroyCalled());
+        assertEquals(List.of(ASSETS + "a.html"), shown());
+        // the window's frames go with it
+        api("openFrame", win("g", "g.html"));
+        WebView g = BrowserShadow.top(root);
+        api("closeWin", "{}");
+        assertTrue(shadowOf(g).wasDestroyCalled());
+        assertEquals(List.of(ASSETS + "index.html"), shown());
     }
 
     @Test

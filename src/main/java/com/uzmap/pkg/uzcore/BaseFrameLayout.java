@@ -18,12 +18,13 @@ import com.uzmap.pkg.uzcore.uzmodule.context.FrameGroupContext;
 import com.uzmap.pkg.uzcore.uzmodule.context.UIMessage;
 import com.uzmap.pkg.uzcore.uzmodule.params.ContextBase;
 import com.uzmap.pkg.uzcore.uzmodule.params.EventContext;
+import com.uzmap.pkg.uzcore.uzmodule.params.PageTransitionContext;
 
 import java.util.List;
 
 /**
  * A window of a page (Widget): it shows the page of the params it is loaded with in a web frame,
- * under its frame groups (ViewRegistry), and is the callback bridge (PageConfig) of their web
+ * under its frames and frame groups (ViewRegistry), and is the callback bridge (PageConfig) of their web
  * views. Widget shows it once its page has finished loading. Its id is "root" for the page's
  * first window, else its name.
  */
@@ -314,6 +315,35 @@ public class BaseFrameLayout extends FrameView implements PageConfig {
         if (group != null) {
             group.setScrollEnabled(ctx.scrollEnabled);
             group.setCurrentItem(ctx.index);
+        }
+    }
+
+    /** Opens the named frame over the page, or sets the one open by that name (shown again unless hidden). */
+    public void openFrame(PageTransitionContext p) {
+        if (registry.getFrame(p.name) == null) {
+            FrameView frame = PageViewFactory.createGestureHandler(getContext(),
+                    PageViewFactory.createPage(getContext(), this, 2, p.url, false), p.name);
+            frame.setFrameOption(p.frameOption);
+            frame.setBounces(p.bounces);
+            registry.putFrame(p.name, frame);
+            addView(frame, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        }
+        setFrameAttr(p);
+    }
+
+    public void closeFrame(String name) {
+        FrameView frame = registry.getFrame(name);
+        if (frame != null) {
+            registry.removeFrame(name);
+            frame.close();
+        }
+    }
+
+    /** The named frame's hidden and rect. */
+    public void setFrameAttr(PageTransitionContext p) {
+        FrameView frame = registry.findFrame(p.name);
+        if (frame != null) {
+            frame.setPageTransition(p);
         }
     }
 

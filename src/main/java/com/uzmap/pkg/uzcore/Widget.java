@@ -618,7 +618,7 @@ public final class Widget extends BaseWidgetLayout {
         registry.dispatchEvent(context);
     }
 
-    void routePageTransition(PageTransitionContext transition) {
+    public void routePageTransition(PageTransitionContext transition) {
         ViewWidget ui = registry.findFrame(transition.widgetId);
         if (ui != null) {
             ui.setPageTransition(transition);

@@ -20,7 +20,7 @@ import java.io.InputStream;
  */
 public final class AppConfigLoader {
 
-    static final String ASSET_WIDGET = "file:///android_asset/widget/";
+    public static final String ASSET_WIDGET = "file:///android_asset/widget/";
 
     /** The app that ships, from the assets' widget folder. */
     public static AppConfigInfo load(boolean strict) {

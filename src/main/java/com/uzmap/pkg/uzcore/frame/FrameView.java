@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -191,7 +192,9 @@ public abstract class FrameView extends RelativeLayout implements ViewWidget, We
 		setVisibility(context.hidden ? GONE : VISIBLE);
 		View parent = (View) getParent();
 		if (context.hasRect() && parent != null) {
-			setLayoutParams(context.rect.toLayoutParams(parent.getWidth(), parent.getHeight()));
+			LayoutParams lp = context.rect.toLayoutParams(parent.getWidth(), parent.getHeight());
+			// a window stands in its Widget, a FrameLayout
+			setLayoutParams(parent instanceof FrameLayout ? new FrameLayout.LayoutParams(lp) : lp);
 		}
 	}
 

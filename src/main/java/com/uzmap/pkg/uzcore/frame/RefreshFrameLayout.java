@@ -73,6 +73,11 @@ public abstract class RefreshFrameLayout extends BaseFrameLayout {
 		addView(headerView, lp);
 	}
 
+	/** A page's call turns pulling on with the header set before, if any, which gets info. */
+	public void setRefreshInfo(UZModuleContext info) {
+		setRefreshHeader(header, info);
+	}
+
 	private int threshold() {
 		return header != null ? header.getRefreshingThreshold(getContext())
 				: (int) (64 * getResources().getDisplayMetrics().density);

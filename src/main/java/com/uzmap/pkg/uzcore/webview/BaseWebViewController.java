@@ -43,6 +43,7 @@ import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 import com.uzmap.pkg.uzcore.uzmodule.internal.ModuleBridge;
 import com.uzmap.pkg.uzcore.uzmodule.internal.ModuleHandler;
 import com.uzmap.pkg.uzcore.view.CustomView;
+import com.uzmap.pkg.uzkit.service.update.UpdateService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -195,8 +196,9 @@ public abstract class BaseWebViewController extends WebView implements WebViewCo
 
     @Override
     public void loadUrl4(String url) {
-        // a file path (what fs://, box:// and cache:// resolve to) loads as a file URL
-        pageUrl = url != null && url.startsWith("/") ? "file://" + url : url;
+        // a file path (what fs://, box:// and cache:// resolve to) loads as a file URL, a page an
+        // applied smart update holds from the update
+        pageUrl = UpdateService.pageUrl(url != null && url.startsWith("/") ? "file://" + url : url);
         loadUrl(pageUrl);
     }
 

@@ -25,6 +25,7 @@ import com.uzmap.pkg.uzcore.external.DateTimePickers;
 import com.uzmap.pkg.uzcore.external.JsonParams;
 import com.uzmap.pkg.uzcore.external.LayoutToast;
 import com.uzmap.pkg.uzcore.frame.FrameView;
+import com.uzmap.pkg.uzcore.frame.RefreshFrameLayout;
 import com.uzmap.pkg.uzcore.frame.ViewWidget;
 import com.uzmap.pkg.uzcore.navigation.TabFrameConfig;
 import com.uzmap.pkg.uzcore.uzmodule.APIModule;
@@ -38,6 +39,7 @@ import com.uzmap.pkg.uzcore.uzmodule.context.WidgetContext;
 import com.uzmap.pkg.uzcore.uzmodule.params.AlertContext;
 import com.uzmap.pkg.uzcore.uzmodule.params.ContextBase;
 import com.uzmap.pkg.uzcore.uzmodule.params.EventContext;
+import com.uzmap.pkg.uzcore.uzmodule.params.PageTransitionContext;
 import com.uzmap.pkg.uzcore.uzmodule.params.SlidePaneContext;
 
 import java.util.Calendar;
@@ -135,6 +137,13 @@ public class BuiltInApi extends APIModule {
         runOnUiThread(() -> ancestor(Widget.class).pushWidget(window(), p));
     }
 
+    /** name of the window, hidden, rect. */
+    @UzJavascriptMethod
+    public void setWinAttr(UZModuleContext ctx) {
+        final PageTransitionContext p = new PageTransitionContext(raw(ctx), mWebView);
+        runOnUiThread(() -> ancestor(Widget.class).routePageTransition(p));
+    }
+
     @UzJavascriptMethod
     public void openSlidLayout(UZModuleContext ctx) {
         final SlidePaneContext p = resolved(new SlidePaneContext(raw(ctx), mWebView));
@@ -212,6 +221,33 @@ public class BuiltInApi extends APIModule {
     public void setFrameGroupIndex(UZModuleContext ctx) {
         final FrameGroupContext g = group(ctx);
         runOnUiThread(() -> ancestor(BaseFrameLayout.class).setFrameGroupIndex(page(), g));
+    }
+
+    /** name, url, rect, hidden, bounces, frameOption of a frame of the window. */
+    @UzJavascriptMethod
+    public void openFrame(UZModuleContext ctx) {
+        final PageTransitionContext p = resolved(new PageTransitionContext(raw(ctx), mWebView));
+        runOnUiThread(() -> ancestor(BaseFrameLayout.class).openFrame(p));
+    }
+
+    /** name of the frame, else the calling one. */
+    @UzJavascriptMethod
+    public void closeFrame(UZModuleContext ctx) {
+        final String name = ctx.optString("name");
+        runOnUiThread(() -> ancestor(BaseFrameLayout.class).closeFrame(name.isEmpty() ? page().getName() : name));
+    }
+
+    /** name of the frame, hidden, rect. */
+    @UzJavascriptMethod
+    public void setFrameAttr(UZModuleContext ctx) {
+        final PageTransitionContext p = new PageTransitionContext(raw(ctx), mWebView);
+        runOnUiThread(() -> ancestor(BaseFrameLayout.class).setFrameAttr(p));
+    }
+
+    /** Turns pulling to refresh on for the page's frame; a header set on it gets the call's params. */
+    @UzJavascriptMethod
+    public void setRefreshHeaderInfo(UZModuleContext ctx) {
+        runOnUiThread(() -> ancestor(RefreshFrameLayout.class).setRefreshInfo(ctx));
     }
 
     /** name, primary and secondary (frame params), layout (the primary frame's rect). */

@@ -12,7 +12,7 @@ import com.uzmap.pkg.uzkit.data.UZWidgetInfo;
 
 /**
  * What a window or frame is opened with: its name (which is also its id), url, page params and
- * options. Keys: name, url, pageParam, reload, bounces, scalable, scrollEnabled, bgColor,
+ * options. Keys: name, url, pageParam, reload, frameOption, bounces, scalable, scrollEnabled, bgColor,
  * hScrollBarEnabled, vScrollBarEnabled, fullScreen.
  */
 public class ContextBase extends AnimationContext {
@@ -54,6 +54,7 @@ public class ContextBase extends AnimationContext {
 			url = pageName = optString("url");
 			extraParams = new JsonParams(optString("pageParam", null));
 			forceReload = optBoolean("reload");
+			frameOption = optInt("frameOption");
 			bounces = optBoolean("bounces", true);
 			scalable = optBoolean("scalable");
 			scrollEnabled = optBoolean("scrollEnabled", true);

@@ -10,6 +10,8 @@ import com.uzmap.pkg.openapi.mam.SmartUpdateListener;
 import com.uzmap.pkg.openapi.mam.UpdateCallback;
 import com.uzmap.pkg.uzapp.AppSettings;
 import com.uzmap.pkg.uzcore.AppRuntime;
+import com.uzmap.pkg.uzcore.UrlResolver;
+import com.uzmap.pkg.uzcore.config.AppConfigLoader;
 import com.uzmap.pkg.uzkit.request.UzHttpClient;
 import com.uzmap.pkg.uzkit.request.HttpGet;
 import com.uzmap.pkg.uzkit.request.HttpResult;
@@ -68,7 +70,7 @@ public final class UpdateService {
 				try {
 					JSONObject answer = result.status == 200 ? new JSONObject(result.data) : null;
 					if (answer != null && answer.optBoolean("update")) {
-						unpack(answer.getString("package"), new File(context().getFilesDir(), "smartupdate"));
+						unpack(answer.getString("package"), updateDir());
 						prefs().edit().putInt("smart", answer.getInt("smart")).apply();
 						applied = true;
 					}
@@ -78,6 +80,26 @@ public final class UpdateService {
 				l.onFinish(applied, rs);
 			}
 		});
+	}
+
+	/**
+	 * The url of a page of the app (in its assets or the update): from the applied smart update
+	 * when that holds the page's file, else from the app.
+	 */
+	public static String pageUrl(String url) {
+		String update = "file://" + updateDir() + "/";
+		for (String root : new String[] {AppConfigLoader.ASSET_WIDGET, update}) {
+			if (url != null && url.startsWith(root)) {
+				String page = url.substring(root.length());
+				boolean held = new File(updateDir(), UrlResolver.stripHash(page)).isFile();
+				return (held ? update : AppConfigLoader.ASSET_WIDGET) + page;
+			}
+		}
+		return url;
+	}
+
+	private static File updateDir() {
+		return new File(context().getFilesDir(), "smartupdate");
 	}
 
 	private void ask(String path, RequestCallback callback) {
