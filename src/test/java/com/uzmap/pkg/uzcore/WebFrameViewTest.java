@@ -1,5 +1,6 @@
 package com.uzmap.pkg.uzcore;
 
+import static com.uzmap.pkg.uzcore.TabFrameLayoutTest.call;
 import static com.uzmap.pkg.uzcore.TabFrameLayoutTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -50,6 +51,7 @@ public class WebFrameViewTest {
 
     @Test
     public void pullPastTheThresholdReloadsThePageThroughTheHeaderHooks() {
+        // an app's module sets the header; the page's call turns pulling on with its info
         frame.setRefreshHeader(new RefreshHeader() {
             public View onCreateView(Context ctx) {
                 hooks.add("create");
@@ -79,12 +81,14 @@ public class WebFrameViewTest {
             public void onForceRefresh() {
             }
             public void onSetRefreshInfo(UZModuleContext info) {
-                hooks.add("info " + info.optString("text"));
+                hooks.add("info " + (info != null ? info.optString("text") : null));
             }
             public void onDestroyView() {
             }
-        }, new UZModuleContext("{\"text\":\"pull\"}", null));
-        BrowserShadow.scripts.clear();
+        }, null);
+        hooks.clear();
+        call(BrowserShadow.top(root), "setRefreshHeaderInfo", 2, "{\"text\":\"pull\"}");
+        BrowserShadow.settle(root);
         pull(120);
         assertEquals("[create, info pull, visible true, y 60, state 1, release, refresh, visible false, y 0, state 0]",
                 hooks.toString());
@@ -94,7 +98,10 @@ public class WebFrameViewTest {
 
     @Test
     public void frameOptionOneGivesATextHeaderAndAShortPullSpringsBack() {
-        frame.setFrameOption(1);
+        call(BrowserShadow.top(root), "openFrameGroup", 3,
+                "{\"name\":\"g\",\"frames\":[{\"name\":\"p\",\"url\":\"p.html\",\"frameOption\":1}]}");
+        BrowserShadow.settle(root);
+        frame = find(find(root, PageGroupView.class), WebFrameView.class);
         pull(80);
         TextView hint = find(frame, TextView.class);
         assertEquals(LocalizedStrings.pullToRefreshHint, hint.getText().toString());

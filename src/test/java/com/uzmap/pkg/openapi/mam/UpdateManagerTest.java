@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
 
 import com.uzmap.pkg.BrowserShadow;
 import com.uzmap.pkg.EntranceActivity;
+import com.uzmap.pkg.uzcore.external.IdGenerator;
+import com.uzmap.pkg.uzcore.uzmodule.bridge.JsBridgeModule;
 import com.uzmap.pkg.uzkit.service.update.UpdateService;
 
 import org.json.JSONObject;
@@ -68,10 +73,21 @@ public class UpdateManagerTest {
         assertTrue(answer(checkSmart()).getBoolean("update"));
         done = startSmart();
         assertTrue((Boolean) done[0]);
-        assertTrue(new File(activity.getFilesDir(), "smartupdate/update.html").isFile());
+        // a page of the app that the update holds loads from it, the others from the app
+        View root = activity.getWindow().getDecorView();
+        openWin(root, "update.html");
+        assertEquals("file://" + activity.getFilesDir() + "/smartupdate/update.html", BrowserShadow.top(root).getUrl());
+        openWin(root, "a.html");
+        assertEquals("file:///android_asset/widget/a.html", BrowserShadow.top(root).getUrl());
         // Once applied, the same smart update is not offered again.
         assertFalse(answer(checkSmart()).getBoolean("update"));
         assertFalse((Boolean) startSmart()[0]);
+    }
+
+    private static void openWin(View root, String url) {
+        ((JsBridgeModule) shadowOf(BrowserShadow.top(root)).getJavascriptInterface(IdGenerator.getInterfaceName()))
+                .E("api", "openWin", "{\"name\":\"" + url + "\",\"url\":\"" + url + "\"}");
+        BrowserShadow.settle(root);
     }
 
     private static void write(File data, String version) throws Exception {
