@@ -119,9 +119,10 @@ public class WindowsTest {
     public void framesOfAWindowOpenHideCloseAndGoWithIt() throws Exception {
         start();
         api("openWin", win("a", "a.html"));
-        api("openFrame", "{\"name\":\"f\",\"url\":\"f.html\",\"rect\":{\"x\":10,\"w\":100,\"h\":50}}");
+        api("openFrame", "{\"name\":\"f\",\"url\":\"f.html\",\"rect\":{\"x\":10,\"w\":100,\"h\":50},\"bgColor\":\"#00FFFF\"}");
         assertEquals(List.of(ASSETS + "a.html", ASSETS + "f.html"), shown());
         WebView f = BrowserShadow.top(root);
+        assertEquals(0xFF00FFFF, ((ColorDrawable) ((View) f.getParent()).getBackground()).getColor());
         int[] at = new int[2];
         ((View) f.getParent()).getLocationInWindow(at);
         assertEquals(10, at[0]);

@@ -333,10 +333,8 @@ public class BaseFrameLayout extends FrameView implements PageConfig {
     /** Opens the named frame over the page, or sets the one open by that name (shown again unless hidden). */
     public void openFrame(PageTransitionContext p) {
         if (registry.getFrame(p.name) == null) {
-            FrameView frame = PageViewFactory.createGestureHandler(getContext(),
-                    PageViewFactory.createPage(getContext(), this, 2, p.url, false), p.name);
-            frame.setFrameOption(p.frameOption);
-            frame.setBounces(p.bounces);
+            FrameView frame = PageGroupView.createFrame(getContext(), this, 2, p);
+            frame.setFrameName(p.name);
             registry.putFrame(p.name, frame);
             addView(frame, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }

@@ -57,10 +57,15 @@ public class PageGroupView extends TabGroupView {
 
     @Override
     public FrameView createView(PageTransitionContext info) {
-        final AppConfigInfo config = this.config.getAppConfig();
+        return createFrame(context, config, 3, info);
+    }
+
+    /** A page's frame, made with the options it is opened with; a window's frames are made here too. */
+    static FrameView createFrame(Context context, PageConfig pageConfig, int wId, PageTransitionContext info) {
+        final AppConfigInfo config = pageConfig.getAppConfig();
         // The page option overrides the app-wide scrollable default.
         boolean scrollable = info != null ? info.optBoolean(config.scrollable) : config.scrollable;
-        WebViewController wv = PageViewFactory.createPage(context, this.config, 3, info.pageName, scrollable);
+        WebViewController wv = PageViewFactory.createPage(context, pageConfig, wId, info.pageName, scrollable);
         wv.setWebViewListener(info.webViewListener);
         wv.setHorizontalScrollBarEnabled(info.optHorizontalScroll(config.horizontalScroll));
         wv.setVerticalScrollBarEnabled(info.optVerticalScroll(config.verticalScroll));
@@ -68,7 +73,7 @@ public class PageGroupView extends TabGroupView {
         wv.setModuleHandler(info.moduleHandler);
 
         String name = info.optString(config.urlKey);
-        FrameView view = PageViewFactory.createGestureHandler(getContext(), wv, name);
+        FrameView view = PageViewFactory.createGestureHandler(context, wv, name);
         view.setLayoutParams(AndroidVersion.createLayoutParams(AndroidVersion.matchParent, AndroidVersion.matchParent));
         view.setFrameOption(info.frameOption);
 
