@@ -66,9 +66,6 @@ public class EntranceActivity extends Activity implements WebViewCore.PageListen
         runtime.dispatchActivityResume(this);
         core.onResume();
         if (paused) {
-            // WebViewCore.onStop shows the current window again: its onPause hides them and its
-            // onBackPressed suspends them.
-            core.onStop();
             runtime.resumeKit();
             paused = false;
         }
@@ -85,7 +82,7 @@ public class EntranceActivity extends Activity implements WebViewCore.PageListen
 
     @Override
     protected void onStop() {
-        core.onBackPressed();
+        core.onStop();
         super.onStop();
     }
 
@@ -93,7 +90,7 @@ public class EntranceActivity extends Activity implements WebViewCore.PageListen
     public void onBackPressed() {
         // WebViewCore does the Back handling: the window goes back, or closing the root page
         // asks to finish the app.
-        core.isLoaded();
+        core.onBackPressed();
     }
 
     @Override

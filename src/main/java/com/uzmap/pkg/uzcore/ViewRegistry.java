@@ -70,7 +70,7 @@ final class ViewRegistry {
     public final void pauseAll() {
         final Collection<FrameView> fvs = frames.values();
         for (FrameView fv : fvs) {
-            fv.getController().onDestroyView();
+            fv.getController().onPause();
         }
 
         final Collection<TabGroupView> tgvs = tabGroups.values();

@@ -797,6 +797,7 @@ public class WebViewCore {
     public void onResume() {
         if (delegate != null) {
             delegate.reloadCurrent();
+            delegate.onResume();
             // Immersive mode is set only on KitKat and later, turned on for debuggable special
             // mode and off otherwise.
             if (AndroidVersion.sdkInt >= Build.VERSION_CODES.KITKAT) {
@@ -810,14 +811,14 @@ public class WebViewCore {
     }
 
     public void onDestroy() {
-        // Everything here runs only if a delegate was created. It turns the global enabled flag
-        // off, releases shared resources, drops this core from the registry, and re-arms the
-        // one-shot flag 22 handling.
+        // This core always leaves the registry. The rest runs only if a delegate was created: it
+        // turns the global enabled flag off, releases shared resources, and re-arms the one-shot
+        // flag 22 handling.
+        unregister(activity);
         if (delegate != null) {
             disable();
             delegate.clearRegistry();
             ResourceManager.getInstance().release();
-            unregister(activity);
             handlerIntentOnce = false;
         }
     }
@@ -837,12 +838,12 @@ public class WebViewCore {
      * @return Return the liveness of webView.
      */
     public final boolean isLoaded() {
-        return delegate == null ? false : delegate.goBackIfPossible();
+        return delegate != null;
     }
 
     public final void onPause() {
         if (delegate != null) {
-            delegate.onResume();
+            delegate.onPause();
             if (isSpecialMode()) {
                 StatusBar.getInstance(activity).pause();
             }
@@ -860,7 +861,7 @@ public class WebViewCore {
 
     public void onBackPressed() {
         if (delegate != null) {
-            delegate.onDestroy();
+            delegate.goBackIfPossible();
         }
     }
 

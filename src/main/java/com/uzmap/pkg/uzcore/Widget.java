@@ -756,11 +756,11 @@ public final class Widget extends BaseWidgetLayout {
     }
 
     public final void onResume() {
-        registry.dispatchPause();
+        current.show();
     }
 
     public final void onPause() {
-        current.show();
+        registry.dispatchPause();
     }
 
     @Override

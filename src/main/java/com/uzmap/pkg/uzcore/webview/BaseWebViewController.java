@@ -465,7 +465,7 @@ public abstract class BaseWebViewController extends WebView implements WebViewCo
     }
 
     /**
-     * The page leaves the screen (ViewRegistry.pauseAll); reloadPage brings it back.
+     * The page leaves the screen; reloadPage brings it back.
      */
     @Override
     public void onDestroyView() {
