@@ -32,6 +32,7 @@ import com.uzmap.pkg.uzkit.service.callback.KitMessageListener;
 import com.uzmap.pkg.uzkit.service.callback.KitTaskListener;
 import com.uzmap.pkg.uzkit.service.event.KitEventListener;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -119,11 +120,13 @@ public class AppRuntime {
 
     /**
      * The delegate list is fetched once and cached. getModuleInfo() may itself trigger
-     * loadModuleConfig if module info is not loaded yet.
+     * loadModuleConfig if module info is not loaded yet; without module info the list is empty.
      */
     private void ensureDelegates() {
-        if (delegates == null)
-            delegates = getModuleInfo().getDelegates();
+        if (delegates == null) {
+            ModuleManager2 info = getModuleInfo();
+            delegates = info != null ? info.getDelegates() : new ArrayList<ApplicationDelegate>();
+        }
     }
 
     /**
@@ -160,8 +163,8 @@ public class AppRuntime {
         loadModuleConfig(config != null && config.cacheEnabled);
 
         // Inline mode looks the project up by name. If none matches, the loaded config is kept but
-        // served as a data: URL holding a missing-project page.
-        if (AppSettings.isInlineMode()) {
+        // served as a data: URL holding a missing-project page. No loaded config gives null.
+        if (config != null && AppSettings.isInlineMode()) {
             AppConfigInfo match = AppConfigLoader.loadByName(config.name, false);
             if (match != null) {
                 match.name = config.name;
@@ -208,7 +211,9 @@ public class AppRuntime {
 
         // RuntimeFlags.init inside initSdkComponents runs before loadAppConfig queries
         // RuntimeFlags.isEnabled.
-        loadAppConfig().attach(context);
+        AppConfigInfo config = loadAppConfig();
+        if (config != null)
+            config.attach(context);
         // Delegates are notified after currentConfig is set, so they receive its AppInfo.
         notifyApplicationCreate(this.application);
     }

@@ -1,8 +1,11 @@
 package com.uzmap.pkg.uzcore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+import android.content.res.AssetManager;
 import android.webkit.WebView;
 
 import com.uzmap.pkg.BrowserShadow;
@@ -12,8 +15,10 @@ import com.uzmap.pkg.uzcore.config.UuidProvider;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,5 +49,26 @@ public class AppRuntimeKitTest {
                 got.toString());
         assertEquals("unknown", core.getUserAgent());
         assertEquals("unknown", core.getAppKey());
+    }
+
+    @Test
+    public void anAppShippingNoConfigStartsWithoutOne() throws Exception {
+        // an app whose assets (the framework's only) hold no widget/config.xml
+        final Application real = RuntimeEnvironment.getApplication();
+        final AssetManager assets = ReflectionHelpers.callConstructor(AssetManager.class);
+        Application app = new Application() {
+            {
+                attachBaseContext(real);
+            }
+
+            @Override
+            public AssetManager getAssets() {
+                return assets;
+            }
+        };
+        AppRuntime runtime = AppRuntime.getInstance();
+        runtime.attachApplication(app);
+        assertNull(runtime.getLoadedConfig());
+        assertNull(runtime.getCurrentConfig());
     }
 }

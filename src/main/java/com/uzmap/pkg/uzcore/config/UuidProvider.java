@@ -60,7 +60,8 @@ public class UuidProvider {
                             }
                         }
 
-                        fixedIds.put(appId, result);
+                        if (result != null)
+                            fixedIds.put(appId, result);
                     }
                 }
             }
