@@ -140,6 +140,7 @@ public class DrawerFrame extends BaseDrawerLayout implements ViewWidget {
 		addView(center);
 		center.load((UZModuleContext) context);
 		centerView = center;
+		center.setFlagText(pendingText);
 
 		if (context.leftPane != null) {
 			ContextBase openParams = context.leftPane;

@@ -52,7 +52,10 @@ public class FrameManager {
 
     public void remove(Widget uzWidget) {
         String name = uzWidget.getName();
-        this.framesByName.remove(name);
+        // The index entry goes only if it is this frame's, not a newer one's of the same name.
+        if (this.framesByName.get(name) == uzWidget) {
+            this.framesByName.remove(name);
+        }
         this.frames.remove(uzWidget);
     }
 }

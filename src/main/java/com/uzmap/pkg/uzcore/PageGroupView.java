@@ -98,13 +98,13 @@ public class PageGroupView extends TabGroupView {
     @Override
     public void postDelayedSwitch(final int from, final int to, long delayMillis) {
         // switchTo runs at once; the callback and the redraw nudge run after delayMillis. Frames
-        // may have been removed by then, so an empty group returns early.
+        // may have been removed by then, so it returns early when "to" is past the last page.
         postDelayed(new Runnable() {
 
             @Override
             public void run() {
                 int count = getFrameCount();
-                if (count == 0) {
+                if (to >= count) {
                     return;
                 }
                 WebViewController wv = getFrameAt(to).getController();

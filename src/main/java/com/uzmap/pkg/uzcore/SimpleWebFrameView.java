@@ -67,7 +67,7 @@ public class SimpleWebFrameView extends BaseFrameLayout {
     @Override
     public void setCacheEnabled(boolean isMemory) {
         if (webView != null) {
-            webView.setCacheEnabled(true);
+            webView.setCacheEnabled(isMemory);
         }
     }
 

@@ -321,8 +321,8 @@ public class TabFrameLayout extends BaseFrameLayout {
     }
 
     private void selectTab(UIMessage msg) {
-        // Ignored when "index" is missing or null.
-        if (!msg.isNull("index")) {
+        // Ignored without a tab bar or when "index" is missing or null.
+        if (tabBar != null && !msg.isNull("index")) {
             tabBar.selectTab(msg);
         }
     }

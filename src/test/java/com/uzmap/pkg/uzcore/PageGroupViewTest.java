@@ -3,6 +3,7 @@ package com.uzmap.pkg.uzcore;
 import static com.uzmap.pkg.uzcore.TabFrameLayoutTest.call;
 import static com.uzmap.pkg.uzcore.TabFrameLayoutTest.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.uzmap.pkg.BrowserShadow;
+import com.uzmap.pkg.uzcore.bridge.JsonObjectWrapper;
+import com.uzmap.pkg.uzcore.uzmodule.context.ChildItem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,6 +76,19 @@ public class PageGroupViewTest {
         index("{\"name\":\"g\",\"index\":1,\"scrollEnabled\":false}");
         swipe(group, 1);
         assertEquals("p1.html", shown());
+    }
+
+    @Test
+    public void aSwitchReportIsDroppedWhenItsPageIsGoneBeforeItRuns() {
+        PageGroupView group = find(root, PageGroupView.class);
+        BrowserShadow.scripts.clear();
+        call(BrowserShadow.top(root), "setFrameGroupIndex", 4, "{\"name\":\"g\",\"index\":1}");
+        // before the report of page 1 runs, the group is emptied and given one page again
+        group.destroyFrames();
+        group.addChild(new ChildItem(JsonObjectWrapper.parse("{\"name\":\"q0\",\"url\":\"q0.html\"}"), null));
+        BrowserShadow.settle(root);
+        assertEquals(1, group.getFrameCount());
+        assertFalse(BrowserShadow.scripts.contains("api.cb(3,{\"name\":\"p1\",\"index\":1},null,false);"));
     }
 
     /** Plays ViewGroup's side of a horizontal swipe over the page, whose browser takes the touches. */

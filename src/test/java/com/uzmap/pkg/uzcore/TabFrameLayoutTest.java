@@ -118,6 +118,20 @@ public class TabFrameLayoutTest {
         assertEquals(0, ((ViewGroup.MarginLayoutParams) group.getLayoutParams()).bottomMargin);
     }
 
+    @Test
+    public void aTabSelectionWithoutATabBarIsIgnored() throws Exception {
+        activity = BrowserShadow.launch();
+        root = activity.getWindow().getDecorView();
+        call(BrowserShadow.top(root), "openTabLayout", 1, "{\"name\":\"nav\",\"url\":\"n.html\","
+                + "\"navigationBar\":{\"title\":\"T\"}}");
+        BrowserShadow.settle(root);
+        WebView page = BrowserShadow.top(root);
+        assertTrue(page.getUrl().endsWith("/n.html"));
+        call(page, "setTabBarItemAttr", 2, "{\"index\":1}");
+        BrowserShadow.settle(root);
+        assertTrue(BrowserShadow.top(root).getUrl().endsWith("/n.html"));
+    }
+
     private static boolean textShown(ViewGroup bar, String text) {
         for (int i = 0; i < bar.getChildCount(); i++) {
             if (text.equals(((TextView) bar.getChildAt(i)).getText().toString())) {
