@@ -77,7 +77,7 @@ public class WebFrameView extends RefreshFrameLayout {
     @Override
     public void setCacheEnabled(boolean isMemory) {
         if (webView != null) {
-            webView.setCacheEnabled(true);
+            webView.setCacheEnabled(isMemory);
         }
     }
 
