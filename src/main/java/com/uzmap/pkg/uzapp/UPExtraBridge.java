@@ -40,6 +40,7 @@ public class UPExtraBridge extends BroadcastReceiver {
                 localUri = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                 mimeType = c.getString(c.getColumnIndex(DownloadManager.COLUMN_MEDIA_TYPE));
             }
+            c.close();
             if (localUri == null || mimeType == null) {
                 return;
             }
@@ -71,9 +72,13 @@ public class UPExtraBridge extends BroadcastReceiver {
     }
 
     /**
-     * Each call registers a new receiver. It removes itself only after opening the finished file.
+     * Each call with notifyOnComplete set registers a new receiver. It removes itself only after
+     * opening the finished file.
      */
     public static void register(Context context, DownloadInfo info) {
+        if (!info.notifyOnComplete) {
+            return;
+        }
         DownloadReceiver r = new DownloadReceiver(info);
         IntentFilter downloadFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         downloadFilter.addAction(DownloadManager.ACTION_NOTIFICATION_CLICKED);

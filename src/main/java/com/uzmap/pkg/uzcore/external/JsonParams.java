@@ -199,7 +199,7 @@ public class JsonParams {
 			JSONStringer stringer = new JSONStringer();
 			stringer.object();
 			for (Map.Entry<String, Object> entry : values.entrySet()) {
-				stringer.key(entry.getKey()).value(entry.getValue());
+				stringer.key(entry.getKey()).value(JSONObject.wrap(entry.getValue()));
 			}
 			stringer.endObject();
 			result = stringer.toString();

@@ -341,7 +341,8 @@ public class LayoutToast {
             }
         });
         // Removing first means a repeated display restarts the timer instead of queuing a second
-        // hide.
+        // hide, and a fade still running no longer counts as a requested hide.
+        hidePending = false;
         MainThreadPoster.removeCallbacks(hideTask);
         MainThreadPoster.postDelayed(hideTask, options.duration);
         view.startAnimation(showAnimation);

@@ -18,6 +18,7 @@ import com.uzmap.pkg.uzcore.annotation.UzJavascriptConst;
 import com.uzmap.pkg.uzcore.annotation.UzJavascriptMethod;
 import com.uzmap.pkg.uzcore.annotation.UzJavascriptProperty;
 import com.uzmap.pkg.uzcore.external.IdGenerator;
+import com.uzmap.pkg.uzcore.external.JsonParams;
 import com.uzmap.pkg.uzcore.uzmodule.ModuleManager2;
 import com.uzmap.pkg.uzcore.uzmodule.ModuleResult;
 import com.uzmap.pkg.uzcore.uzmodule.UZModule;
@@ -64,11 +65,25 @@ public class JsBridgeModuleTest {
         }
     }
 
+    /** An app module answering with params that hold the argument x in a nested map. */
+    public static class Nest extends UZModule {
+        public Nest(UZWebView webView) {
+            super(webView);
+        }
+
+        @UzJavascriptMethod
+        public void nest(UZModuleContext ctx) {
+            JsonParams inner = new JsonParams().putInt("x", ctx.optInt("x"));
+            ctx.success(new JsonParams().putMap("inner", inner).toString(), true, true);
+        }
+    }
+
     private WebView page;
     private JsBridgeModule bridge;
 
     private void launch() throws Exception {
-        ModuleManager2.getInstance().load("{\"modules\":[{\"name\":\"echo\",\"class\":\"" + Echo.class.getName() + "\"}]}");
+        ModuleManager2.getInstance().load("{\"modules\":[{\"name\":\"echo\",\"class\":\"" + Echo.class.getName()
+                + "\"},{\"name\":\"nest\",\"class\":\"" + Nest.class.getName() + "\"}]}");
         EntranceActivity activity = BrowserShadow.launch();
         page = BrowserShadow.top(activity.getWindow().getDecorView());
         bridge = (JsBridgeModule) shadowOf(page).getJavascriptInterface(IdGenerator.getInterfaceName());
@@ -98,6 +113,13 @@ public class JsBridgeModuleTest {
         bridge.G(AnimationTypes.API.indexOf("alert"), "{\"cbId\":6,\"arg\":{\"msg\":\"hi\"}}");
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("hi", shadowOf(d).getMessage().toString());
+    }
+
+    @Test
+    public void aModuleAnswersWithNestedParams() throws Exception {
+        launch();
+        bridge.E("nest", "nest", "{\"cbId\":4,\"arg\":{\"x\":7}}");
+        assertEquals("api.cb(4,{\"inner\":{\"x\":7}},null,true);", shadowOf(page).getLastEvaluatedJavascript());
     }
 
     @Test
