@@ -79,16 +79,21 @@ public class BrowserShadow extends ShadowWebView {
      * when their view is drawn, run to their end.
      */
     public static void settle(View root) {
+        settle(root, 1000);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper and draws frames for ms milliseconds. */
+    public static void settle(View root, int ms) {
         Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
         Object attachInfo = ReflectionHelpers.getField(root, "mAttachInfo");
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        for (long end = SystemClock.uptimeMillis() + ms; SystemClock.uptimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (attachInfo != null) {
                 ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
             }
             root.draw(canvas);
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static WebView top(View root) {

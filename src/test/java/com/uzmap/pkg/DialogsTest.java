@@ -11,10 +11,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
@@ -32,9 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.time.Duration;
 
 /** Job 9: the page's alert, confirm, prompt, pickers, toasts and progress. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,25 +111,14 @@ public class DialogsTest {
         assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());
     }
 
-    /** Runs the main looper and draws frames for ms milliseconds, as BrowserShadow.settle does. */
-    private void frames(int ms) {
-        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
-        Object attachInfo = ReflectionHelpers.getField(root, "mAttachInfo");
-        for (long end = SystemClock.uptimeMillis() + ms; SystemClock.uptimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
-            root.draw(canvas);
-        }
-    }
-
     @Test
     public void aToastShownAgainWhileFadingOutStaysForItsTime() throws Exception {
         call("toast", 0, "{\"msg\":\"one\",\"duration\":500}");
-        frames(550);
+        BrowserShadow.settle(root, 550);
         call("toast", 0, "{\"msg\":\"two\",\"duration\":1000}");
-        frames(500);
+        BrowserShadow.settle(root, 500);
         assertEquals("two", find(root, TextView.class).getText().toString());
-        frames(800);
+        BrowserShadow.settle(root, 800);
         assertNull(find(root, TextView.class));
     }
 
