@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
-import com.uzmap.pkg.common.app.Bundle2;
+import com.uzmap.pkg.common.app.AppFlags;
 import com.uzmap.pkg.common.cache.CacheManager;
 import com.uzmap.pkg.common.util.Logger;
 import com.uzmap.pkg.common.util.MainThreadPoster;
@@ -24,7 +24,7 @@ import com.uzmap.pkg.uzcore.support.RuntimeFlags;
 import com.uzmap.pkg.uzcore.support.WidgetPathResolver;
 import com.uzmap.pkg.uzcore.uzmodule.AppInfo;
 import com.uzmap.pkg.uzcore.uzmodule.ApplicationDelegate;
-import com.uzmap.pkg.uzcore.uzmodule.ModuleManager2;
+import com.uzmap.pkg.uzcore.uzmodule.ModuleConfig;
 import com.uzmap.pkg.uzkit.service.KitCallbackAdapter;
 import com.uzmap.pkg.uzkit.service.KitInitializer;
 import com.uzmap.pkg.uzkit.service.KitService;
@@ -47,7 +47,7 @@ public class AppRuntime {
     private Application application;
     private UZPlatformBridge platformBridge;
     private KitService kitService;
-    private ModuleManager2 moduleInfo;
+    private ModuleConfig moduleInfo;
     private AppConfigInfo loadedConfig;
     private AppConfigInfo currentConfig;
     private AppConfigStore bootConfig;
@@ -106,7 +106,7 @@ public class AppRuntime {
    private final void loadModuleConfig(boolean strict) {
         try {
             String moduleJson = ConfigFileReader.readConfig(application);
-            moduleInfo = ModuleManager2.getInstance().load(moduleJson);
+            moduleInfo = ModuleConfig.getInstance().load(moduleJson);
         } catch (Exception e) {
             Logger.log("Delegate: module exception!");
         }
@@ -124,7 +124,7 @@ public class AppRuntime {
      */
     private void ensureDelegates() {
         if (delegates == null) {
-            ModuleManager2 info = getModuleInfo();
+            ModuleConfig info = getModuleInfo();
             delegates = info != null ? info.getDelegates() : new ArrayList<ApplicationDelegate>();
         }
     }
@@ -170,7 +170,7 @@ public class AppRuntime {
                 match.name = config.name;
                 config = match;
             } else {
-                boolean debugMode = Bundle2.hasDebugFlag(application);
+                boolean debugMode = AppFlags.hasDebugFlag(application);
                 config.dataUrl = "data:" + WebErrorPages.buildMissingProjectPage(config.name, true, debugMode);
             }
             currentConfig = config;
@@ -275,7 +275,7 @@ public class AppRuntime {
         return platformBridge == null ? "unknown" : platformBridge.getId();
     }
 
-    public final ModuleManager2 getModuleInfo() {
+    public final ModuleConfig getModuleInfo() {
         if (moduleInfo == null)
             loadModuleConfig(false);
         return moduleInfo;
@@ -301,11 +301,11 @@ public class AppRuntime {
     public boolean isDevMode() {
         if ("sdk".equals(AppSettings.getLaunchMode()))
             return true;
-        return ModuleManager2.isEnabled();
+        return ModuleConfig.isDevMode();
     }
 
     public boolean isStandalone() {
-        return ModuleManager2.isStandaloneMode();
+        return ModuleConfig.isStandaloneMode();
     }
 
     public boolean isOfflinePackage() {
@@ -313,7 +313,7 @@ public class AppRuntime {
     }
 
     public boolean isNetworkMode() {
-        return ModuleManager2.isPackaged();
+        return ModuleConfig.isPackaged();
     }
 
     public boolean isOnlineOnly() {

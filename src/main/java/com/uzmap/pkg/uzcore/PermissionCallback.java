@@ -2,13 +2,13 @@ package com.uzmap.pkg.uzcore;
 
 import android.app.Activity;
 
-import com.uzmap.pkg.common.permission.Bundle2;
+import com.uzmap.pkg.common.permission.PermissionHelper;
 import com.uzmap.pkg.common.permission.PermissionListener;
 
 import java.util.List;
 
 /**
- * Grants are ignored. On denial, a rationale is shown only when Bundle2 reports a permanent
+ * Grants are ignored. On denial, a rationale is shown only when PermissionHelper reports a permanent
  * denial.
  */
 public class PermissionCallback implements PermissionListener {
@@ -27,9 +27,9 @@ public class PermissionCallback implements PermissionListener {
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> permissions) {
-        if (Bundle2.hasPermanentlyDenied(this.activity, permissions)) {
-            String message = Bundle2.buildPermissionMessage(permissions);
-            Bundle2.showRationale(this.activity, message, requestCode, permissions);
+        if (PermissionHelper.hasPermanentlyDenied(this.activity, permissions)) {
+            String message = PermissionHelper.buildPermissionMessage(permissions);
+            PermissionHelper.showRationale(this.activity, message, requestCode, permissions);
         }
 
     }

@@ -19,7 +19,7 @@ import com.uzmap.pkg.uzcore.annotation.UzJavascriptMethod;
 import com.uzmap.pkg.uzcore.annotation.UzJavascriptProperty;
 import com.uzmap.pkg.uzcore.external.IdGenerator;
 import com.uzmap.pkg.uzcore.external.JsonParams;
-import com.uzmap.pkg.uzcore.uzmodule.ModuleManager2;
+import com.uzmap.pkg.uzcore.uzmodule.ModuleConfig;
 import com.uzmap.pkg.uzcore.uzmodule.ModuleResult;
 import com.uzmap.pkg.uzcore.uzmodule.UZModule;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
@@ -82,7 +82,7 @@ public class JsBridgeModuleTest {
     private JsBridgeModule bridge;
 
     private void launch() throws Exception {
-        ModuleManager2.getInstance().load("{\"modules\":[{\"name\":\"echo\",\"class\":\"" + Echo.class.getName()
+        ModuleConfig.getInstance().load("{\"modules\":[{\"name\":\"echo\",\"class\":\"" + Echo.class.getName()
                 + "\"},{\"name\":\"nest\",\"class\":\"" + Nest.class.getName() + "\"}]}");
         EntranceActivity activity = BrowserShadow.launch();
         page = BrowserShadow.top(activity.getWindow().getDecorView());

@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Permission checks and the rationale shown when a permission is denied for good.
  */
-public final class Bundle2 {
+public final class PermissionHelper {
 
     /**
      * True when one of the permissions is denied and the system will no longer ask for it (the

@@ -6,7 +6,7 @@ import android.content.pm.ApplicationInfo;
 /**
  * Flags of the app's own package.
  */
-public final class Bundle2 {
+public final class AppFlags {
 
     /** Whether the app was built debuggable (android:debuggable). */
     public static boolean hasDebugFlag(Application app) {

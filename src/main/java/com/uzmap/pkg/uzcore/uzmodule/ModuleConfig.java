@@ -11,19 +11,19 @@ import java.util.List;
  * "modules": [{"name": "...", "class": "..."}], "delegates": ["class name", ...]}. Loading it
  * registers the modules with ModuleRegistry and creates the delegates.
  */
-public final class ModuleManager2 {
+public final class ModuleConfig {
 
-	private static final ModuleManager2 instance = new ModuleManager2();
+	private static final ModuleConfig instance = new ModuleConfig();
 
 	private static boolean enabled, packaged, standalone;
 
 	private List<ApplicationDelegate> delegates = new ArrayList<ApplicationDelegate>();
 
-	public static ModuleManager2 getInstance() {
+	public static ModuleConfig getInstance() {
 		return instance;
 	}
 
-	public ModuleManager2 load(String json) throws Exception {
+	public ModuleConfig load(String json) throws Exception {
 		JSONObject config = new JSONObject(json);
 		enabled = config.optBoolean("devMode");
 		packaged = config.optBoolean("packaged");
@@ -47,7 +47,7 @@ public final class ModuleManager2 {
 	}
 
 	/** Dev mode: the app is run from a development tool. */
-	public static boolean isEnabled() {
+	public static boolean isDevMode() {
 		return enabled;
 	}
 
