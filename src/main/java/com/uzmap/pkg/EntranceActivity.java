@@ -41,7 +41,7 @@ public class EntranceActivity extends Activity implements WebViewCore.PageListen
         runtime.dispatchActivityCreate(this);
         runtime.startupProcess();
         runtime.bootKit();
-        WebViewCore.enable();
+        WebViewCore.markBusy();
         core = WebViewCore.getInstance(this);
         content = new ContentView(this);
         setContentView(content);

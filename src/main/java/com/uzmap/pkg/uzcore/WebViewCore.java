@@ -53,7 +53,7 @@ public class WebViewCore {
      * synchronized.
      */
     private static Hashtable<String, WebViewCore> coreByActivity = new Hashtable<String, WebViewCore>();
-    private static boolean enabled;
+    private static boolean busy;
 
     /**
      * Shared by every core in the process, not per activity. onHandleIntent sets it for flag 22,
@@ -132,16 +132,16 @@ public class WebViewCore {
         return coreByActivity.get(key);
     }
 
-    public static void enable() {
-        enabled = true;
+    public static void markBusy() {
+        busy = true;
     }
 
-    public static void disable() {
-        enabled = false;
+    public static void markIdle() {
+        busy = false;
     }
 
-    public static boolean isEnabled() {
-        return enabled;
+    public static boolean isBusy() {
+        return busy;
     }
 
     public ContentView getContentView() {
@@ -812,11 +812,11 @@ public class WebViewCore {
 
     public void onDestroy() {
         // This core always leaves the registry. The rest runs only if a delegate was created: it
-        // turns the global enabled flag off, releases shared resources, and re-arms the one-shot
+        // clears the global busy flag, releases shared resources, and re-arms the one-shot
         // flag 22 handling.
         unregister(activity);
         if (delegate != null) {
-            disable();
+            markIdle();
             delegate.clearRegistry();
             ResourceManager.getInstance().release();
             handlerIntentOnce = false;

@@ -81,8 +81,8 @@ public final class Widget extends BaseWidgetLayout {
         TransitionParams param = target.getTransition();
         AnimationPair animations = AnimationFactory
                 .create(param);
-        // Each mode ends in WebViewCore.disable(), either at once or from its refresh callback.
-        // This matches the enable() that callers such as openWidget, switchWidget and pushWidget
+        // Each mode ends in WebViewCore.markIdle(), either at once or from its refresh callback.
+        // This matches the markBusy() that callers such as openWidget, switchWidget and pushWidget
         // make first.
         switch (callback) {
         case 0:
@@ -90,7 +90,7 @@ public final class Widget extends BaseWidgetLayout {
             final ViewWidget previous = current;
             // Reopening the frame already on screen leaves nothing to animate.
             if (target == previous) {
-                WebViewCore.disable();
+                WebViewCore.markIdle();
                 return;
             }
 
@@ -106,7 +106,7 @@ public final class Widget extends BaseWidgetLayout {
 
                     previous.setAnimation(null);
                     previous.suspend();
-                    WebViewCore.disable();
+                    WebViewCore.markIdle();
                 }
             });
 
@@ -134,7 +134,7 @@ public final class Widget extends BaseWidgetLayout {
                     .previousOf(target);
 
             if (next == null) {
-                WebViewCore.disable();
+                WebViewCore.markIdle();
                 return;
             }
 
@@ -147,7 +147,7 @@ public final class Widget extends BaseWidgetLayout {
                     current = next;
                     // The closed frame is kept under its id if cacheable, otherwise destroyed.
                     detachWidget(target);
-                    WebViewCore.disable();
+                    WebViewCore.markIdle();
                 }
 
             });
@@ -169,7 +169,7 @@ public final class Widget extends BaseWidgetLayout {
             ViewWidget find = findWidget(params.widgetId);
 
             if (find == null) {
-                WebViewCore.disable();
+                WebViewCore.markIdle();
                 return;
             }
 
@@ -198,7 +198,7 @@ public final class Widget extends BaseWidgetLayout {
                         }
                         list.clear();
                     }
-                    WebViewCore.disable();
+                    WebViewCore.markIdle();
                 }
             });
 
@@ -420,7 +420,7 @@ public final class Widget extends BaseWidgetLayout {
 
     public void openSlidePane(ViewWidget source,
             WebViewController info, SlidePaneContext pane) {
-        WebViewCore.enable();
+        WebViewCore.markBusy();
 
         DrawerFrame drawerWidget = new DrawerFrame(
                 activity, this, pane);
@@ -462,7 +462,7 @@ public final class Widget extends BaseWidgetLayout {
     public void openPaneWidget(ViewWidget source,
             WebViewController view, WidgetContext widget) {
 
-        WebViewCore.enable();
+        WebViewCore.markBusy();
 
         WidgetFrame paneWidget = new WidgetFrame(activity,
                 this, widget);
@@ -503,7 +503,7 @@ public final class Widget extends BaseWidgetLayout {
     public void openWidget(ViewWidget source, WebViewController view, ContextBase params) {
 
         UZCoreUtil.hideSoftKeyboard(activity, view != null ? view.getContentView() : null);
-        WebViewCore.enable();
+        WebViewCore.markBusy();
 
         // An existing frame with the same id is reused and nothing new is built.
         boolean find = updateExisting(source, params);
@@ -589,7 +589,7 @@ public final class Widget extends BaseWidgetLayout {
                         host.handleModule((ModuleCallback) null, false);
                     } else {
 
-                        WebViewCore.enable();
+                        WebViewCore.markBusy();
                         TransitionParams transition = inst
                                 .getTransition();
                         // Keeps the frame's transition, or an unset one, renamed after
@@ -689,7 +689,7 @@ public final class Widget extends BaseWidgetLayout {
         ViewWidget find = findWidget(params.widgetId);
         // Nothing happens when the id is unknown or names the frame already on screen.
         if (find != null && find != current) {
-            WebViewCore.enable();
+            WebViewCore.markBusy();
             // Mode 2 animates with source's transition renamed after params.name. The frames above
             // the named one are dropped when it finishes.
             TransitionParams transition = source.getTransition();
@@ -815,7 +815,7 @@ public final class Widget extends BaseWidgetLayout {
 
     public void clearWidgets() {
         registry.destroyAll();
-        WebViewCore.disable();
+        WebViewCore.markIdle();
     }
 
     @Override
