@@ -187,7 +187,7 @@ public class EntranceActivity extends Activity implements WebViewCore.PageListen
     }
 
     @Override
-    public void deliverJsError(String string) {
+    public void deliverJsError(String message) {
     }
 
     @Override

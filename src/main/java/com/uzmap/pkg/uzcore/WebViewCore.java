@@ -66,7 +66,7 @@ public class WebViewCore {
     private ContentView contentView;
     private ActivityResult pendingActivityResult;
     private PageListener listener;
-    private AppRuntime settings;
+    private AppRuntime runtime;
     private String extraJson;
 
     private boolean firstPageFinished;
@@ -81,7 +81,7 @@ public class WebViewCore {
      */
     private WebViewCore(Activity act) {
         this.activity = act;
-        this.settings = AppRuntime.getInstance();
+        this.runtime = AppRuntime.getInstance();
         this.helper = new ActivityHelper();
         this.helper.attach(act);
     }
@@ -216,7 +216,7 @@ public class WebViewCore {
      */
     void onReturnToRoot() {
         if (isSpecialMode()) {
-            showAlert(new StatusBarOptions(0), true);
+            showStatusBar(new StatusBarOptions(0), true);
         }
     }
 
@@ -314,7 +314,7 @@ public class WebViewCore {
         }
     }
 
-    public void showAlert(final StatusBarOptions options, boolean visible) {
+    public void showStatusBar(final StatusBarOptions options, boolean visible) {
         StatusBar bar = StatusBar.getInstance(activity);
         bar.setLabels(options.primary, options.secondary);
         bar.setBackInterceptor(new StatusBarCallback() {
@@ -328,7 +328,7 @@ public class WebViewCore {
             public boolean onBack() {
                 boolean intercepted = true;
                 if (isSpecialMode()) {
-                    if (isReady()) {
+                    if (isCurrentCached()) {
                         intercepted = false;
                     } else {
                         intercepted = true;
@@ -347,7 +347,7 @@ public class WebViewCore {
         });
         bar.setMode(isBuiltIn(), getAppConfig().appId);
         bar.setVisible(visible);
-        // Show only once, so repeated showAlert calls just update labels, mode and visibility.
+        // Show only once, so repeated showStatusBar calls just update labels, mode and visibility.
         if (!bar.isShown()) {
             bar.show();
         }
@@ -418,7 +418,7 @@ public class WebViewCore {
         }
     }
 
-    public final void startActivity(String packageName, Intent intent, int requestCode) {
+    public final void dispatchResult(String packageName, Intent intent, int requestCode) {
         if (delegate != null) {
             delegate.dispatchResult(packageName, intent, requestCode);
         }
@@ -448,7 +448,7 @@ public class WebViewCore {
     public final void runWifiDebug(final String name, final boolean animate) {
         // When the current page is not cached, it is closed with animation first. The new
         // configuration is opened in a later main-thread turn.
-        if (!isReady()) {
+        if (!isCurrentCached()) {
             handleModule(null, true);
         }
         MainThreadPoster.post(new Runnable() {
@@ -714,19 +714,19 @@ public class WebViewCore {
     }
 
     @InstanceMethod
-    public boolean onScreenSecure(boolean isInSafe) {
+    public boolean onScreenSecure(boolean secure) {
         if (listener != null) {
-            return listener.requestScreenSecure(isInSafe);
+            return listener.requestScreenSecure(secure);
         }
         return false;
     }
 
     @InstanceMethod
-    public final int getVisualHeight(boolean statusBar) {
+    public final int getVisualHeight(boolean applyDip) {
         // The listener's answer wins. Without a listener the content view's current height is
         // used, and 0 is returned when neither is set.
         if (listener != null) {
-            return listener.requestVisualHeight(statusBar);
+            return listener.requestVisualHeight(applyDip);
         } else if (contentView != null) {
             return contentView.getHeight();
         }
@@ -753,9 +753,9 @@ public class WebViewCore {
     }
 
     @InstanceMethod
-    public final int getVisualWidth(boolean statusBar) {
+    public final int getVisualWidth(boolean applyDip) {
         if (listener != null) {
-            return listener.requestVisualWidth(statusBar);
+            return listener.requestVisualWidth(applyDip);
         } else if (contentView != null) {
             return contentView.getWidth();
         }
@@ -786,12 +786,12 @@ public class WebViewCore {
 
     public AppConfigInfo getAppConfig() {
         // Before initDelegate, the config loaded into AppRuntime is used.
-        return delegate != null ? delegate.getConfig() : settings.getLoadedConfig();
+        return delegate != null ? delegate.getConfig() : runtime.getLoadedConfig();
     }
 
     public AppConfigInfo getDisplayConfig() {
         // Unlike getAppConfig, this reflects the page currently shown by the delegate.
-        return delegate != null ? delegate.getCurrentConfig() : settings.getLoadedConfig();
+        return delegate != null ? delegate.getCurrentConfig() : runtime.getLoadedConfig();
     }
 
     public void onResume() {
@@ -871,7 +871,7 @@ public class WebViewCore {
         return extraJson == null ? "{}" : extraJson;
     }
 
-    public boolean isReady() {
+    public boolean isCurrentCached() {
         // Call only after initDelegate; delegate is dereferenced directly.
         return delegate.isCurrentCached();
     }
@@ -885,12 +885,12 @@ public class WebViewCore {
 
     @InstanceMethod
     public final String getUserAgent() {
-        return settings.getPlatformType();
+        return runtime.getPlatformType();
     }
 
     @InstanceMethod
     public final String getAppKey() {
-        return settings.getPlatformId();
+        return runtime.getPlatformId();
     }
 
     @InstanceMethod
@@ -907,7 +907,7 @@ public class WebViewCore {
         if (isSpecialMode()) {
             // Special mode shows the status bar with default options once the first page is done.
             StatusBarOptions options = new StatusBarOptions(0);
-            showAlert(options, true);
+            showStatusBar(options, true);
         }
     }
 
@@ -951,7 +951,7 @@ public class WebViewCore {
         /**
          * Dispatch the page event to external activity.
          */
-        void deliverJsError(String string);
+        void deliverJsError(String message);
 
         void deliverConsoleMessage(ConsoleMessage msg);
 
@@ -988,9 +988,9 @@ public class WebViewCore {
 
         boolean requestRebootApp(String appId);
 
-        int requestVisualHeight(boolean statusBar);
+        int requestVisualHeight(boolean applyDip);
 
-        int requestVisualWidth(boolean statusBar);
+        int requestVisualWidth(boolean applyDip);
 
         boolean requestFullScreen(boolean on, boolean func);
 
