@@ -906,8 +906,7 @@ public class WebViewCore {
         }
         if (isSpecialMode()) {
             // Special mode shows the status bar with default options once the first page is done.
-            StatusBarOptions options = new StatusBarOptions(0);
-            showStatusBar(options, true);
+            showStatusBar(new StatusBarOptions(0), true);
         }
     }
 
