@@ -379,10 +379,10 @@ public class WebViewCore {
             AppConfigInfo config = delegate.getConfig();
             // A null payload becomes an empty string, both for the URL test and for the module
             // data.
-            String s = data != null ? data.toString() : "";
+            String payload = data != null ? data.toString() : "";
             ContextBase ctx = new ContextBase();
             ctx.action = "cloud_start_ad";
-            ctx.data = s;
+            ctx.data = payload;
             ctx.setBaseUrl(config.getBaseUrl());
             ctx.setScreenSize(config.orientation, config.getScreenWidth(), config.getScreenHeight());
 
