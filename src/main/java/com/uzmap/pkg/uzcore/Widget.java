@@ -77,14 +77,14 @@ public final class Widget extends BaseWidgetLayout {
     // mode 0 brings the target in, 1 returns to the frame below the target,
     // 2 returns to the frame named in params and drops the frames above it
     private void applyTransition(final ViewWidget target,
-            final int callback, final ContextBase params) {
+            final int mode, final ContextBase params) {
         TransitionParams param = target.getTransition();
         AnimationPair animations = AnimationFactory
                 .create(param);
         // Each mode ends in WebViewCore.markIdle(), either at once or from its refresh callback.
         // This matches the markBusy() that callers such as openWidget, switchWidget and pushWidget
         // make first.
-        switch (callback) {
+        switch (mode) {
         case 0:
 
             final ViewWidget previous = current;
@@ -130,21 +130,21 @@ public final class Widget extends BaseWidgetLayout {
 
             // The frame directly below target in the stack. It is null when target is the bottom
             // frame, so there is nothing to return to.
-            final ViewWidget next = registry
+            final ViewWidget below = registry
                     .previousOf(target);
 
-            if (next == null) {
+            if (below == null) {
                 WebViewCore.markIdle();
                 return;
             }
 
-            next.setRefreshable(new Refreshable() {
+            below.setRefreshable(new Refreshable() {
 
                 @Override
                 public void refresh() {
-                    next.setAnimation(null);
-                    next.activate();
-                    current = next;
+                    below.setAnimation(null);
+                    below.activate();
+                    current = below;
                     // The closed frame is kept under its id if cacheable, otherwise destroyed.
                     detachWidget(target);
                     WebViewCore.markIdle();
@@ -156,9 +156,9 @@ public final class Widget extends BaseWidgetLayout {
                 target.bringToFront();
             }
 
-            next.prepare();
-            next.startAnimation(animations.enterAnimation);
-            next.setVisibilityState(VISIBLE);
+            below.prepare();
+            below.startAnimation(animations.enterAnimation);
+            below.setVisibilityState(VISIBLE);
 
             target.startAnimation(animations.exitAnimation);
             target.setVisibilityState(INVISIBLE);
@@ -166,32 +166,31 @@ public final class Widget extends BaseWidgetLayout {
             break;
         case 2:
 
-            ViewWidget find = findWidget(params.widgetId);
+            ViewWidget named = findWidget(params.widgetId);
 
-            if (find == null) {
+            if (named == null) {
                 WebViewCore.markIdle();
                 return;
             }
 
-            // This local shadows the field: current is the frame being returned to, and
-            // this.current is the one leaving. The named frame's top frame is used when it has
-            // one.
-            ViewWidget current = find.getTopWidget();
-            if (current == null) {
-                current = find;
+            // top is the frame being returned to, and this.current is the one leaving. The named
+            // frame's top frame is used when it has one.
+            ViewWidget top = named.getTopWidget();
+            if (top == null) {
+                top = named;
             }
 
-            final ViewWidget currentView = current;
-            current.setRefreshable(new Refreshable() {
+            final ViewWidget destination = top;
+            top.setRefreshable(new Refreshable() {
 
                 @Override
                 public void refresh() {
-                    currentView.setAnimation(null);
-                    currentView.activate();
-                    Widget.this.current = currentView;
+                    destination.setAnimation(null);
+                    destination.activate();
+                    Widget.this.current = destination;
                     // Every frame stacked above the returned-to frame is detached.
                     List<ViewWidget> list = registry
-                            .framesAfter(currentView);
+                            .framesAfter(destination);
                     if (list != null) {
                         for (ViewWidget w : list) {
                             detachWidget(w);
@@ -206,9 +205,9 @@ public final class Widget extends BaseWidgetLayout {
                 this.current.bringToFront();
             }
 
-            current.prepare();
-            current.startAnimation(animations.enterAnimation);
-            current.setVisibilityState(VISIBLE);
+            top.prepare();
+            top.startAnimation(animations.enterAnimation);
+            top.setVisibilityState(VISIBLE);
 
             this.current.startAnimation(animations.exitAnimation);
             this.current.setVisibilityState(INVISIBLE);
