@@ -235,7 +235,7 @@ public final class Widget extends BaseWidgetLayout {
      */
     private boolean updateExisting(ViewWidget source,
             ContextBase params) {
-        boolean find = false;
+        boolean found = false;
         ViewWidget widgetView = findWidget(params.widgetId);
         if (widgetView != null) {
             widgetView.setName(params.name);
@@ -264,10 +264,10 @@ public final class Widget extends BaseWidgetLayout {
             // The parent id is set only after the transition has started.
             applyTransition(widgetView, 0, null);
             widgetView.setParentId(source.getFrameId());
-            find = true;
+            found = true;
 
         }
-        return find;
+        return found;
     }
 
     private void detachWidget(ViewWidget view) {
@@ -387,21 +387,21 @@ public final class Widget extends BaseWidgetLayout {
             // With a positive delay the transition runs delay ms later on the main handler.
             // reload() and commit() below still run at once.
             final int delay = activeWidget.getDelay();
-            final ViewWidget host = activeWidget;
+            final ViewWidget target = activeWidget;
             if (delay > 0) {
                 MainHandler.postDelayed(
                         new Runnable() {
 
                             @Override
                             public void run() {
-                                applyTransition(host,
+                                applyTransition(target,
                                         0,
                                         null);
 
                             }
                         }, delay);
             } else {
-                applyTransition(host,
+                applyTransition(target,
                         0, null);
             }
 
@@ -418,7 +418,7 @@ public final class Widget extends BaseWidgetLayout {
     }
 
     public void openSlidePane(ViewWidget source,
-            WebViewController info, SlidePaneContext pane) {
+            WebViewController view, SlidePaneContext pane) {
         WebViewCore.markBusy();
 
         DrawerFrame drawerWidget = new DrawerFrame(
@@ -566,13 +566,13 @@ public final class Widget extends BaseWidgetLayout {
         if ("root".equals(id)) {
             host.handleModule((ModuleCallback) null, false);
         } else {
-            ViewWidget find = StringUtil.isEmpty(id) ? source : findWidget(id);
+            ViewWidget found = StringUtil.isEmpty(id) ? source : findWidget(id);
 
-            if (find != null) {
+            if (found != null) {
 
-                ViewWidget inst = find.getTopWidget();
+                ViewWidget inst = found.getTopWidget();
                 if (inst == null) {
-                    inst = find;
+                    inst = found;
                 }
 
                 // A frame that is not on screen is dropped without animation. The frame on screen
@@ -670,7 +670,7 @@ public final class Widget extends BaseWidgetLayout {
         transitionState |= flag;
     }
 
-    void setFullscreenLayer(WebViewController browser, String url) {
+    void notifyPageFinished(WebViewController browser, String url) {
         host.onPageFinished(browser, url);
     }
 
@@ -685,9 +685,9 @@ public final class Widget extends BaseWidgetLayout {
     }
 
     public void pushWidget(ViewWidget source, ContextBase params) {
-        ViewWidget find = findWidget(params.widgetId);
+        ViewWidget named = findWidget(params.widgetId);
         // Nothing happens when the id is unknown or names the frame already on screen.
-        if (find != null && find != current) {
+        if (named != null && named != current) {
             WebViewCore.markBusy();
             // Mode 2 animates with source's transition renamed after params.name. The frames above
             // the named one are dropped when it finishes.
@@ -735,7 +735,7 @@ public final class Widget extends BaseWidgetLayout {
      * instead of going back.
      */
     public final boolean goBackIfPossible() {
-        boolean b = true;
+        boolean handled = true;
         // A frame that claims Back (an open drawer, a Back listener) handles it itself.
         if (current.interceptKey(KeyEvent.KEYCODE_BACK)) {
             current.dispatchKey(KeyEvent.KEYCODE_BACK, false);
@@ -745,9 +745,9 @@ public final class Widget extends BaseWidgetLayout {
 
             this.switchWidget(current, null);
         } else {
-            b = false;
+            handled = false;
         }
-        return b;
+        return handled;
     }
 
     public final boolean isCurrentRoot() {
