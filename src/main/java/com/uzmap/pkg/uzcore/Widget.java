@@ -17,7 +17,6 @@ import com.uzmap.pkg.uzcore.external.AnimationFactory;
 import com.uzmap.pkg.uzcore.frame.FrameInfo;
 import com.uzmap.pkg.uzcore.frame.ViewWidget;
 import com.uzmap.pkg.uzcore.uzmodule.JsonParams;
-import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 import com.uzmap.pkg.uzcore.uzmodule.params.ContextBase;
 import com.uzmap.pkg.uzcore.uzmodule.params.EventContext;
 import com.uzmap.pkg.uzcore.uzmodule.context.ModuleCallback;
@@ -78,9 +77,8 @@ public final class Widget extends BaseWidgetLayout {
     // 2 returns to the frame named in params and drops the frames above it
     private void applyTransition(final ViewWidget target,
             final int mode, final ContextBase params) {
-        TransitionParams param = target.getTransition();
         AnimationPair animations = AnimationFactory
-                .create(param);
+                .create(target.getTransition());
         // Each mode ends in WebViewCore.markIdle(), either at once or from its refresh callback.
         // This matches the markBusy() that callers such as openWidget, switchWidget and pushWidget
         // make first.
@@ -308,7 +306,6 @@ public final class Widget extends BaseWidgetLayout {
         ContextBase con = pageConfig.getRootContext();
 
         BaseFrameLayout root = null;
-        int code = 0;
         boolean tabMode = con.tabBased;
         if (!tabMode) {
             root = new BaseFrameLayout(activity, this);
@@ -318,9 +315,7 @@ public final class Widget extends BaseWidgetLayout {
         // switchWidget treats the id "root" as closing the whole page.
         root.setFrameId("root");
         // Layout type 0 is a plain frame and 3 a tab frame; openWidget uses the same codes.
-        code = (!tabMode) ? 0 : 3;
-
-        root.setLayoutType(code);
+        root.setLayoutType((!tabMode) ? 0 : 3);
 
         root.setLayoutParams(AndroidVersion.createLayoutParams(
                 AndroidVersion.FILL,
@@ -334,7 +329,7 @@ public final class Widget extends BaseWidgetLayout {
         }
         attachWidget(root);
 
-        root.setModuleContext((UZModuleContext) con);
+        root.setModuleContext(con);
         root.setTopInset(pageConfig.topInset);
         root.setBottomInset(pageConfig.bottomInset);
         current = root;
@@ -505,14 +500,12 @@ public final class Widget extends BaseWidgetLayout {
         WebViewCore.markBusy();
 
         // An existing frame with the same id is reused and nothing new is built.
-        boolean find = updateExisting(source, params);
-        if (find) {
+        if (updateExisting(source, params)) {
 
             return;
         }
 
         BaseFrameLayout vw = null;
-        int code = 0;
         AppConfigInfo currentConfig = getPageConfig();
         boolean tabMode = params.tabBased;
         if (!tabMode) {
@@ -521,8 +514,7 @@ public final class Widget extends BaseWidgetLayout {
             vw = new TabFrameLayout(activity, this);
         }
 
-        code = (!tabMode) ? 0 : 3;
-        vw.setLayoutType(code);
+        vw.setLayoutType((!tabMode) ? 0 : 3);
         vw.setName(params.name);
         vw.setOrder(params.order);
 
@@ -538,7 +530,7 @@ public final class Widget extends BaseWidgetLayout {
                 AndroidVersion.FILL,
                 AndroidVersion.FILL, 0, 0));
 
-        vw.setModuleContext((UZModuleContext) params);
+        vw.setModuleContext(params);
 
         vw.setVisibilityState(INVISIBLE);
 
@@ -564,7 +556,7 @@ public final class Widget extends BaseWidgetLayout {
 
         // The id "root" closes the whole page through the host, not a single frame.
         if ("root".equals(id)) {
-            host.handleModule((ModuleCallback) null, false);
+            host.handleModule(null, false);
         } else {
             ViewWidget found = StringUtil.isEmpty(id) ? source : findWidget(id);
 
@@ -585,7 +577,7 @@ public final class Widget extends BaseWidgetLayout {
 
                     if (inst.isBlocked()) {
 
-                        host.handleModule((ModuleCallback) null, false);
+                        host.handleModule(null, false);
                     } else {
 
                         WebViewCore.markBusy();
@@ -717,9 +709,7 @@ public final class Widget extends BaseWidgetLayout {
     }
 
     public void reloadCurrent() {
-        ContextBase config = pageConfig.getRootContext();
-
-        current.dispatch(new ContextBase[]{config});
+        current.dispatch(new ContextBase[]{pageConfig.getRootContext()});
 
         if (current.isReady()) {
             showWidget(current);
