@@ -470,23 +470,23 @@ public class WebViewCore {
         }
     }
 
-    public final void applyOption(boolean portrait, FlagOptions option) {
+    public final void showFlagView(boolean withBackground, FlagOptions options) {
         if (delegate != null) {
-            delegate.applyOption(portrait, option);
+            delegate.applyOption(withBackground, options);
         }
     }
 
     /**
-     * Set message to system.
+     * Shows a flag text over the frames of the current page.
      * 
-     * @param broadcast
-     *            Message will send to systemright if true.
-     * @param json
-     *            The message's content.
+     * @param withMask
+     *            A mask takes the touches if true.
+     * @param text
+     *            The text shown; null hides it.
      */
-    public final void sendMessage(boolean broadcast, String json) {
+    public final void showFlagText(boolean withMask, String text) {
         if (delegate != null) {
-            delegate.sendMessage(broadcast, json);
+            delegate.sendMessage(withMask, text);
         }
     }
 

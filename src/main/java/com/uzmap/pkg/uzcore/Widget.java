@@ -637,12 +637,12 @@ public final class Widget extends BaseWidgetLayout {
         cacheEnabled = enabled;
     }
 
-    public final void applyOption(boolean setting, FlagOptions options) {
-        registry.dispatchFlagView(setting, options);
+    public final void applyOption(boolean withBackground, FlagOptions options) {
+        registry.dispatchFlagView(withBackground, options);
     }
 
-    public final void sendMessage(boolean increase, String name) {
-        registry.dispatchFlagText(increase, name);
+    public final void sendMessage(boolean withMask, String text) {
+        registry.dispatchFlagText(withMask, text);
     }
 
     /**
