@@ -661,7 +661,7 @@ public class WebViewCore {
     }
 
     public boolean isSpecialMode() {
-        return isStandalone() || isBuiltIn();
+        return isDebugBuild() || isBuiltIn();
     }
 
     /**
@@ -762,7 +762,7 @@ public class WebViewCore {
         return 0;
     }
 
-    public boolean isStandalone() {
+    public boolean isDebugBuild() {
         return ScreenConfig.getInstance().isDebugMode();
     }
 
