@@ -180,13 +180,13 @@ public class AppRuntime {
         // The fallback config replaces the loaded one but takes over its name, and both get
         // devMode set to the cache-only flag.
         if (config != null && RuntimeFlags.isEnabled()) {
-            String fromId = config.name;
-            AppConfigInfo custom = AppConfigLoader.loadFallback(strict);
-            if (custom != null) {
+            String loadedName = config.name;
+            AppConfigInfo fallback = AppConfigLoader.loadFallback(strict);
+            if (fallback != null) {
                 config.devMode = strict;
-                custom.devMode = strict;
-                custom.name = fromId;
-                config = custom;
+                fallback.devMode = strict;
+                fallback.name = loadedName;
+                config = fallback;
             }
         }
         currentConfig = config;
@@ -322,7 +322,7 @@ public class AppRuntime {
         return !isStandalone() && (!isNetworkMode() || !DeviceInfo.get().isRooted());
     }
 
-    public boolean isSyncInProgress() {
+    public boolean isZeroVersion() {
         return ScreenConfig.getInstance().isZeroVersion();
     }
 
@@ -506,7 +506,7 @@ public class AppRuntime {
 
         @Override
         public boolean isLocalDevMode() {
-            return AppRuntime.this.isDevMode() && !AppRuntime.this.isSyncInProgress();
+            return AppRuntime.this.isDevMode() && !AppRuntime.this.isZeroVersion();
         }
 
         @Override
