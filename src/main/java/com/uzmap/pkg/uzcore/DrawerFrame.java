@@ -84,7 +84,7 @@ public class DrawerFrame extends BaseDrawerLayout implements ViewWidget {
 	private void dismissRefresher() {
 		if (refresher != null) {
 			refresher.refresh();
-			setRefreshable((Refreshable) null);
+			setRefreshable(null);
 		}
 	}
 
@@ -126,7 +126,7 @@ public class DrawerFrame extends BaseDrawerLayout implements ViewWidget {
 		// Center frame
 		AppConfigInfo config = owner.getPageConfig();
 		BaseFrameLayout center = new BaseFrameLayout(this.context, owner);
-		center.setParentFrame((ViewWidget) this);
+		center.setParentFrame(this);
 
 		center.setLayoutParams(new LayoutParams(AndroidVersion.matchParent, AndroidVersion.matchParent));
 
@@ -138,7 +138,7 @@ public class DrawerFrame extends BaseDrawerLayout implements ViewWidget {
 		}
 
 		addView(center);
-		center.load((UZModuleContext) context);
+		center.load(context);
 		centerView = center;
 		center.setFlagText(pendingText);
 
@@ -146,7 +146,7 @@ public class DrawerFrame extends BaseDrawerLayout implements ViewWidget {
 			ContextBase openParams = context.leftPane;
 			BaseFrameLayout leftFrame = new BaseFrameLayout(this.context,
 					owner);
-			leftFrame.setParentFrame((ViewWidget) this);
+			leftFrame.setParentFrame(this);
 
 			LayoutParams lp = new LayoutParams(AndroidVersion.matchParent, AndroidVersion.matchParent);
 			lp.gravity = Gravity.LEFT;
@@ -159,7 +159,7 @@ public class DrawerFrame extends BaseDrawerLayout implements ViewWidget {
 				leftFrame.applyParams(config.getDefaultParams());
 			}
 			addView(leftFrame);
-			leftFrame.load((UZModuleContext) openParams);
+			leftFrame.load(openParams);
 			// bounces and scalable come straight from the pane params, so a pane being present
 			// means its params are non-null.
 			leftFrame.setBounces(openParams.bounces);
@@ -171,7 +171,7 @@ public class DrawerFrame extends BaseDrawerLayout implements ViewWidget {
 			ContextBase openParams = context.rightPane;
 			BaseFrameLayout rightFrame = new BaseFrameLayout(this.context,
 					owner);
-			rightFrame.setParentFrame((ViewWidget) this);
+			rightFrame.setParentFrame(this);
 
 			LayoutParams lp = new LayoutParams(AndroidVersion.matchParent, AndroidVersion.matchParent);
 			lp.gravity = Gravity.RIGHT;
@@ -184,7 +184,7 @@ public class DrawerFrame extends BaseDrawerLayout implements ViewWidget {
 				rightFrame.applyParams(config.getDefaultParams());
 			}
 			addView(rightFrame);
-			rightFrame.load((UZModuleContext) openParams);
+			rightFrame.load(openParams);
 			rightFrame.setBounces(openParams.bounces);
 			rightFrame.setScalable(openParams.scalable);
 			rightView = rightFrame;
@@ -306,7 +306,7 @@ public class DrawerFrame extends BaseDrawerLayout implements ViewWidget {
 
 	@Override
 	protected boolean isLeftDrawerOpen() {
-		return leftView != null && isDrawerOpen((View) leftView);
+		return leftView != null && isDrawerOpen(leftView);
 	}
 
 	/**
@@ -320,7 +320,7 @@ public class DrawerFrame extends BaseDrawerLayout implements ViewWidget {
 				return false;
 			}
 			if (leftView != null) {
-				openDrawer((View) leftView);
+				openDrawer(leftView);
 			} else {
 				return false;
 			}
@@ -330,7 +330,7 @@ public class DrawerFrame extends BaseDrawerLayout implements ViewWidget {
 				return false;
 			}
 			if (rightView != null) {
-				openDrawer((View) rightView);
+				openDrawer(rightView);
 			} else {
 				return false;
 			}
@@ -369,7 +369,7 @@ public class DrawerFrame extends BaseDrawerLayout implements ViewWidget {
 
 	@Override
 	protected boolean isRightDrawerOpen() {
-		return rightView != null && isDrawerOpen((View) rightView);
+		return rightView != null && isDrawerOpen(rightView);
 	}
 
 	@Override
