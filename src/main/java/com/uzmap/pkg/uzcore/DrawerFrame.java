@@ -70,8 +70,8 @@ public class DrawerFrame extends BaseDrawerLayout implements ViewWidget {
 		this.owner = owner;
 	}
 
-	private void setAnimating(boolean f) {
-		animating = f;
+	private void setAnimating(boolean animating) {
+		this.animating = animating;
 	}
 
 	private Runnable hideRunnable = new Runnable() {
@@ -92,11 +92,11 @@ public class DrawerFrame extends BaseDrawerLayout implements ViewWidget {
 	 * Back closes an open drawer instead of reaching the center frame. This matches interceptKey.
 	 */
 	@Override
-	public void dispatchKey(int event, boolean flag) {
-		if (event == KeyEvent.KEYCODE_BACK && isAnyDrawerOpen()) {
+	public void dispatchKey(int keyCode, boolean longPress) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && isAnyDrawerOpen()) {
 			closeDrawers();
 		} else {
-			centerView.dispatchKey(event, flag);
+			centerView.dispatchKey(keyCode, longPress);
 		}
 	}
 
@@ -118,8 +118,8 @@ public class DrawerFrame extends BaseDrawerLayout implements ViewWidget {
 	@SuppressLint("RtlHardcoded")
 	public void setup(UZModuleContext params) {
 		// params must be a SlidePaneContext; any other type fails the cast.
-		SlidePaneContext context = (SlidePaneContext) params;
-		setFrameName(context.name);
+		SlidePaneContext slideParams = (SlidePaneContext) params;
+		setFrameName(slideParams.name);
 
 		setMode(2);
 
@@ -131,19 +131,19 @@ public class DrawerFrame extends BaseDrawerLayout implements ViewWidget {
 		center.setLayoutParams(new LayoutParams(AndroidVersion.matchParent, AndroidVersion.matchParent));
 
 		// Layout params are applied before addView, and load runs after the view is attached.
-		if (context != null && context.hasCustomParams()) {
-			center.applyParams(context.parseParams(config));
+		if (slideParams != null && slideParams.hasCustomParams()) {
+			center.applyParams(slideParams.parseParams(config));
 		} else {
 			center.applyParams(config.getDefaultParams());
 		}
 
 		addView(center);
-		center.load(context);
+		center.load(slideParams);
 		centerView = center;
 		center.setFlagText(pendingText);
 
-		if (context.leftPane != null) {
-			ContextBase openParams = context.leftPane;
+		if (slideParams.leftPane != null) {
+			ContextBase openParams = slideParams.leftPane;
 			BaseFrameLayout leftFrame = new BaseFrameLayout(this.context,
 					owner);
 			leftFrame.setParentFrame(this);
@@ -167,8 +167,8 @@ public class DrawerFrame extends BaseDrawerLayout implements ViewWidget {
 			leftView = leftFrame;
 		}
 
-		if (context.rightPane != null) {
-			ContextBase openParams = context.rightPane;
+		if (slideParams.rightPane != null) {
+			ContextBase openParams = slideParams.rightPane;
 			BaseFrameLayout rightFrame = new BaseFrameLayout(this.context,
 					owner);
 			rightFrame.setParentFrame(this);
@@ -206,9 +206,9 @@ public class DrawerFrame extends BaseDrawerLayout implements ViewWidget {
 				childFrame.onAppear();
 			}
 		});
-		setSlideToOpen(context.slideToOpen);
-		setSlideToClose(context.slideToClose);
-		setTapToClose(context.tapToClose);
+		setSlideToOpen(slideParams.slideToOpen);
+		setSlideToClose(slideParams.slideToClose);
+		setTapToClose(slideParams.tapToClose);
 	}
 
 	@Override
@@ -313,8 +313,8 @@ public class DrawerFrame extends BaseDrawerLayout implements ViewWidget {
 	 * 0 opens the left pane and 1 the right. false means the pane is missing or already open. Any
 	 * other value opens nothing and still returns true.
 	 */
-	public boolean openPane(int i) {
-		switch (i) {
+	public boolean openPane(int side) {
+		switch (side) {
 		case 0:
 			if (isLeftDrawerOpen()) {
 				return false;
@@ -458,8 +458,8 @@ public class DrawerFrame extends BaseDrawerLayout implements ViewWidget {
 		return centerView != null ? centerView.getUrl() : null;
 	}
 
-	public void addFlags(int flagVar) {
-		flags |= flagVar;
+	public void addFlags(int mask) {
+		flags |= mask;
 	}
 
 	@Override
@@ -469,8 +469,8 @@ public class DrawerFrame extends BaseDrawerLayout implements ViewWidget {
 
 	@SuppressLint("RtlHardcoded")
 	@Override
-	public void setFrameVisibility(int flags) {
-		super.setVisibility(flags);
+	public void setFrameVisibility(int visibility) {
+		super.setVisibility(visibility);
 	}
 
 	@Override
@@ -489,8 +489,8 @@ public class DrawerFrame extends BaseDrawerLayout implements ViewWidget {
 	}
 
 	@Override
-	public boolean interceptKey(int event) {
-		return KeyEvent.KEYCODE_BACK == event && (isAnyDrawerOpen() || centerView.interceptKey(event));
+	public boolean interceptKey(int keyCode) {
+		return KeyEvent.KEYCODE_BACK == keyCode && (isAnyDrawerOpen() || centerView.interceptKey(keyCode));
 	}
 
 	@Override
