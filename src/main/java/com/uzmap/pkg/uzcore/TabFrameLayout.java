@@ -147,8 +147,7 @@ public class TabFrameLayout extends BaseFrameLayout {
     public int getContentHeight() {
         // Visual height minus each visible bar's height converted by pxToDp; an absent or hidden
         // bar counts 0. For example, with bars converting to 48 and 50: 640 - 48 - 50 = 542.
-        WebViewCore core = WebViewCore.obtain((Activity) getContext());
-        int drawerH = core.getVisualHeight(true);
+        int visualH = WebViewCore.obtain((Activity) getContext()).getVisualHeight(true);
         int navH, tabH;
         if (navBar == null || navBar.isBarHidden()) {
             navH = 0;
@@ -162,7 +161,7 @@ public class TabFrameLayout extends BaseFrameLayout {
             tabH = tabBar.getBarHeight();
         }
         tabH = ScreenConfig.getInstance().pxToDp(tabH);
-        return drawerH - navH - tabH;
+        return visualH - navH - tabH;
     }
 
     @Override
@@ -177,7 +176,7 @@ public class TabFrameLayout extends BaseFrameLayout {
             // Index 0 puts the content under both bars. fitsBars makes addView give it bar
             // margins.
             addView(v, 0);
-            AndroidVersion.setLayerType(v, 0);
+            AndroidVersion.setLayerType(v, View.LAYER_TYPE_NONE);
             return true;
         }
         return false;
@@ -458,10 +457,9 @@ public class TabFrameLayout extends BaseFrameLayout {
         // Shadows are drawn after the children, so they lie over the content. Each is a 5dp strip,
         // above the tab bar and below the navigation bar.
         super.draw(canvas);
-        int offset, sw, l, t, b, r;
+        int sw, l, t, b, r;
         if (tabBarShadow != null && tabBar != null) {
-            offset = DisplayUnits.dipToPx(5);
-            sw = offset;
+            sw = DisplayUnits.dipToPx(5);
             r = tabBar.getRight();
             l = tabBar.getLeft();
             t = tabBar.getTop();
@@ -469,8 +467,7 @@ public class TabFrameLayout extends BaseFrameLayout {
             tabBarShadow.draw(canvas);
         }
         if (navBarShadow != null && navBar != null) {
-            offset = DisplayUnits.dipToPx(5);
-            sw = offset;
+            sw = DisplayUnits.dipToPx(5);
             r = navBar.getRight();
             l = navBar.getLeft();
             b = navBar.getBottom();
