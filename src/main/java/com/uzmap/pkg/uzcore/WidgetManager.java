@@ -26,22 +26,22 @@ public class WidgetManager {
     private WebViewCore   host;
     private FrameManager registry;
 
-    public WidgetManager(WebViewCore root) {
-        this.host = root;
+    public WidgetManager(WebViewCore host) {
+        this.host = host;
         registry = new FrameManager();
     }
 
     /**
      * Returns from inst to the page below it. Nothing happens unless that page exists and has no
-     * parent, as switchToWidget leaves it. With isRoot the swap happens at once without animation;
+     * parent, as switchToWidget leaves it. With silent the swap happens at once without animation;
      * otherwise it waits for old's animation to end.
      */
     private void animateSwitch(Widget inst,
-            ModuleCallback pageConfig,
-            boolean isRoot) {
+            ModuleCallback request,
+            boolean silent) {
         AnimationPair animations = AnimationFactory
                 .create(inst.getWidgetConfig()
-                        .withName(pageConfig != null ? pageConfig.name : null));
+                        .withName(request != null ? request.name : null));
 
         final Widget old = registry.getPrevious(inst);
         if (old != null && old.getParent() == null) {
@@ -49,8 +49,8 @@ public class WidgetManager {
 
             SwitchCallback refresh = new SwitchCallback(
                     old, inst);
-            refresh.setPendingResult(pageConfig);
-            if (isRoot) {
+            refresh.setPendingResult(request);
+            if (silent) {
 
                 old.setVisibility(View.VISIBLE);
                 inst.setVisibility(View.GONE);
@@ -80,33 +80,32 @@ public class WidgetManager {
      */
     private class SwitchCallback implements Refreshable {
 
-        Widget currentWidget;
-        Widget newWidget;
+        Widget returnTo;
+        Widget closing;
         ModuleCallback pendingResult;
 
-        public SwitchCallback(Widget current, Widget newWidget) {
+        public SwitchCallback(Widget returnTo, Widget closing) {
 
-            this.currentWidget = current;
-            this.newWidget = newWidget;
+            this.returnTo = returnTo;
+            this.closing = closing;
         }
 
         @Override
         public void refresh() {
 
-            WidgetManager.this.currentWidget = this.currentWidget;
-            WidgetManager.this.currentWidget.clearAnimation();
+            currentWidget = returnTo;
+            currentWidget.clearAnimation();
 
-            registry.remove(newWidget);
-            detachFromHost(newWidget);
-            ModuleCallback cb = newWidget.getPageConfig().callback;
+            registry.remove(closing);
+            detachFromHost(closing);
+            ModuleCallback cb = closing.getPageConfig().callback;
             if (cb != null) {
-                JSONObject result = new JSONObject();
                 cb.success(pendingResult != null ? pendingResult
-                        .getJson() : result, true);
+                        .getJson() : new JSONObject(), true);
             }
-            newWidget.clearWidgets();
+            closing.clearWidgets();
             // Returning to the cached root page is reported to the host.
-            if (WidgetManager.this.currentWidget
+            if (currentWidget
                     .isCacheEnabled()) {
                 host.onReturnToRoot();
             }
@@ -137,8 +136,7 @@ public class WidgetManager {
     }
 
     private boolean isRegistered(AppConfigInfo config) {
-        String name = config.name;
-        return registry.findByName(name) != null;
+        return registry.findByName(config.name) != null;
     }
 
     private void detachFromHost(View widget) {
@@ -251,11 +249,11 @@ public class WidgetManager {
         registry.notifyEvent(context);
     }
 
-    protected void closeWidget(ModuleCallback pageConfig,
-            boolean isRoot) {
+    protected void closeWidget(ModuleCallback request,
+            boolean silent) {
         String name = null;
-        if (pageConfig != null) {
-            name = pageConfig.targetName;
+        if (request != null) {
+            name = request.targetName;
         }
 
         Widget inst = null;
@@ -269,9 +267,9 @@ public class WidgetManager {
         if (inst != null) {
             // Closing the cached root page finishes the app instead of animating.
             if (!inst.isCacheEnabled()) {
-                animateSwitch(inst, pageConfig, isRoot);
+                animateSwitch(inst, request, silent);
             } else {
-                host.onFinishApp(pageConfig != null ? pageConfig.finishApp
+                host.onFinishApp(request != null ? request.finishApp
                         : false);
             }
         }
