@@ -8,12 +8,10 @@ import com.uzmap.pkg.uzcore.frame.FrameView;
 import com.uzmap.pkg.uzcore.frame.TabGroupView;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Set;
 
 import org.json.JSONObject;
 
@@ -32,11 +30,11 @@ final class ViewRegistry {
      * A top-level frame wins over a tab-group frame with the same name.
      */
     final FrameView findFrame(String wName) {
-        FrameView wfl = getFrame(wName);
-        if (wfl == null) {
+        FrameView frame = getFrame(wName);
+        if (frame == null) {
             return findFrameInTabGroups(wName);
         }
-        return wfl;
+        return frame;
     }
 
     /**
@@ -47,12 +45,11 @@ final class ViewRegistry {
     final TabGroupView findTabGroup(String gName, String wName) {
         TabGroupView tgv = null;
         if (StringUtil.isEmpty(gName)) {
-            Collection<TabGroupView> c = tabGroups.values();
-            Iterator<TabGroupView> it = c.iterator();
+            Iterator<TabGroupView> it = tabGroups.values().iterator();
             while (it.hasNext()) {
                 TabGroupView next = it.next();
-                FrameView wfl = next.findFrame(wName);
-                if (wfl != null) {
+                FrameView frame = next.findFrame(wName);
+                if (frame != null) {
                     tgv = next;
                     break;
                 }
@@ -68,25 +65,21 @@ final class ViewRegistry {
      * frames.
      */
     public final void pauseAll() {
-        final Collection<FrameView> fvs = frames.values();
-        for (FrameView fv : fvs) {
+        for (FrameView fv : frames.values()) {
             fv.getController().onPause();
         }
 
-        final Collection<TabGroupView> tgvs = tabGroups.values();
-        for (TabGroupView tgv : tgvs) {
+        for (TabGroupView tgv : tabGroups.values()) {
             tgv.pauseFrames();
         }
     }
 
     final void dispatchEvent(int winEventType, JSONObject result, String cbId) {
-        final Collection<FrameView> fvs = frames.values();
-        for (FrameView v : fvs) {
+        for (FrameView v : frames.values()) {
             v.dispatchWindowEvent(winEventType, result, cbId);
         }
 
-        final Collection<TabGroupView> gvs = tabGroups.values();
-        for (TabGroupView v : gvs) {
+        for (TabGroupView v : tabGroups.values()) {
             v.dispatchWindowEvent(winEventType, result, cbId);
         }
     }
@@ -125,13 +118,11 @@ final class ViewRegistry {
      * Top-level pages are reloaded here rather than only resumed.
      */
     public final void resumeAll() {
-        final Collection<FrameView> fvs = frames.values();
-        for (FrameView fv : fvs) {
+        for (FrameView fv : frames.values()) {
             fv.getController().reloadPage();
         }
 
-        final Collection<TabGroupView> tgvs = tabGroups.values();
-        for (TabGroupView tgv : tgvs) {
+        for (TabGroupView tgv : tabGroups.values()) {
             tgv.resumeFrames();
         }
     }
@@ -140,13 +131,12 @@ final class ViewRegistry {
         if (StringUtil.isEmpty(name)) {
             return null;
         }
-        final Collection<TabGroupView> gvs = tabGroups.values();
-        Iterator<TabGroupView> it = gvs.iterator();
+        Iterator<TabGroupView> it = tabGroups.values().iterator();
         while (it.hasNext()) {
             TabGroupView tgv = it.next();
-            FrameView wfl = tgv.findFrame(name);
-            if (wfl != null) {
-                return wfl;
+            FrameView frame = tgv.findFrame(name);
+            if (frame != null) {
+                return frame;
             }
         }
         return null;
@@ -156,8 +146,7 @@ final class ViewRegistry {
      * Only top-level frames are affected; frames inside tab groups keep their timers.
      */
     final void stopTimers() {
-        final Collection<FrameView> fvs = frames.values();
-        for (FrameView fv : fvs) {
+        for (FrameView fv : frames.values()) {
             fv.getController().pauseTimers();
         }
     }
@@ -166,8 +155,7 @@ final class ViewRegistry {
      * Only top-level frames are checked.
      */
     final void resumeIfHidden() {
-        final Collection<FrameView> fvs = frames.values();
-        for (FrameView fv : fvs) {
+        for (FrameView fv : frames.values()) {
             if (fv.getController().getPageState() != 1) {
                 fv.getController().onShow();
             }
@@ -179,13 +167,11 @@ final class ViewRegistry {
     }
 
     final void stopLoadingAll() {
-        final Collection<FrameView> fvs = frames.values();
-        for (FrameView fv : fvs) {
+        for (FrameView fv : frames.values()) {
             fv.getController().stopLoading();
         }
 
-        final Collection<TabGroupView> tgvs = tabGroups.values();
-        for (TabGroupView tgv : tgvs) {
+        for (TabGroupView tgv : tabGroups.values()) {
             tgv.stopLoadingFrames();
         }
     }
@@ -198,18 +184,16 @@ final class ViewRegistry {
      * Top-level frames come first, each tagged with the passed name as its group. Each tab group's
      * frames follow, tagged with that group's name. A group returning null names adds nothing.
      */
-    final List<FrameInfo> listFrameInfos(String exclude) {
+    final List<FrameInfo> listFrameInfos(String groupName) {
         final List<FrameInfo> list = new ArrayList<FrameInfo>();
 
-        final Set<String> set = frames.keySet();
-        for (String key : set) {
+        for (String key : frames.keySet()) {
             FrameInfo info = new FrameInfo(key);
-            info.groupName = exclude;
+            info.groupName = groupName;
             list.add(info);
         }
 
-        final Collection<TabGroupView> gvs = tabGroups.values();
-        for (TabGroupView tgv : gvs) {
+        for (TabGroupView tgv : tabGroups.values()) {
             List<String> subList = tgv.getFrameNames();
             if (subList != null) {
                 for (String s : subList) {
@@ -228,8 +212,7 @@ final class ViewRegistry {
      * Handlers are cleared as well, so dispatchMessage finds nothing afterwards.
      */
     final void destroyAll() {
-        final Collection<FrameView> fvs = frames.values();
-        for (FrameView fv : fvs) {
+        for (FrameView fv : frames.values()) {
             ViewGroup parent = (ViewGroup) fv.getParent();
             if (parent != null) {
                 parent.removeView(fv);
@@ -240,8 +223,7 @@ final class ViewRegistry {
 
         handlers.clear();
 
-        final Collection<TabGroupView> gvs = tabGroups.values();
-        for (TabGroupView tgv : gvs) {
+        for (TabGroupView tgv : tabGroups.values()) {
             ViewGroup parent = (ViewGroup) tgv.getParent();
             if (parent != null) {
                 parent.removeView(tgv);
