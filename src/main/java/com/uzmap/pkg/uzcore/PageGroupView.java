@@ -49,9 +49,9 @@ public class PageGroupView extends TabGroupView {
 
     // 除了显示的视图外，其它完全停止更新
     private void switchTo(int fromIndex, int toIndex) {
-        getFrameAt(toIndex).getController().setTextZoom(0);
+        getFrameAt(toIndex).getController().setTextZoom(View.VISIBLE);
         if (fromIndex != toIndex) {
-            getFrameAt(fromIndex).getController().setTextZoom(4);
+            getFrameAt(fromIndex).getController().setTextZoom(View.INVISIBLE);
         }
     }
 
@@ -61,11 +61,11 @@ public class PageGroupView extends TabGroupView {
     }
 
     /** A page's frame, made with the options it is opened with; a window's frames are made here too. */
-    static FrameView createFrame(Context context, PageConfig pageConfig, int wId, PageTransitionContext info) {
+    static FrameView createFrame(Context context, PageConfig pageConfig, int flags, PageTransitionContext info) {
         final AppConfigInfo config = pageConfig.getAppConfig();
         // The page option overrides the app-wide scrollable default.
         boolean scrollable = info != null ? info.optBoolean(config.scrollable) : config.scrollable;
-        WebViewController wv = PageViewFactory.createPage(context, pageConfig, wId, info.pageName, scrollable);
+        WebViewController wv = PageViewFactory.createPage(context, pageConfig, flags, info.pageName, scrollable);
         wv.setWebViewListener(info.webViewListener);
         wv.setHorizontalScrollBarEnabled(info.optHorizontalScroll(config.horizontalScroll));
         wv.setVerticalScrollBarEnabled(info.optVerticalScroll(config.verticalScroll));
@@ -103,13 +103,11 @@ public class PageGroupView extends TabGroupView {
 
             @Override
             public void run() {
-                int count = getFrameCount();
-                if (to >= count) {
+                if (to >= getFrameCount()) {
                     return;
                 }
                 WebViewController wv = getFrameAt(to).getController();
-                String name = wv.getName();
-                JsonParams jsonParam = createInfo(name, to);
+                JsonParams jsonParam = createInfo(wv.getName(), to);
                 // Reports the newly shown page, for example name "main" with index 2.
                 callback.success(jsonParam.toJson(), false);
                 if (!isHidden()) {
@@ -137,9 +135,8 @@ public class PageGroupView extends TabGroupView {
 
     @Override
     public String toString() {
-        int widgetCount = getWidgetCount();
         // For example "group[3]@1b6d3586": the widget count, then the identity hash in hex.
-        return "group[" + widgetCount + "]@" + Integer.toHexString(hashCode());
+        return "group[" + getWidgetCount() + "]@" + Integer.toHexString(hashCode());
 
     }
 }
