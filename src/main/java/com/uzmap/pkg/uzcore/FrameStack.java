@@ -132,10 +132,10 @@ final class FrameStack {
 		namedFrames.clear();
 	}
 
-	final ViewWidget previousOf(ViewWidget oneOfFrames) {
+	final ViewWidget previousOf(ViewWidget frame) {
 		// Returns null for the bottom frame and for a frame not in the stack, because indexOf
 		// gives -1 and the index becomes -2.
-		int index = frames.indexOf(oneOfFrames) - 1;
+		int index = frames.indexOf(frame) - 1;
 		if (index >= 0) {
 			return frames.get(index);
 		}
