@@ -117,49 +117,49 @@ public class WidgetLayout {
 			return layoutParams;
 		}
 
-		final LayoutHelper.Params lable = ViewUtil.createLayoutParams(width, height);
+		final LayoutHelper.Params params = ViewUtil.createLayoutParams(width, height);
 
-		lable.setFixed(fixed);
+		params.setFixed(fixed);
 
 		// A box that overflows gets a negative margin. For example, left 300 plus width 100 in a
 		// parent 360 wide gives rightMargin -40.
-		int flagRight = left + width;
+		int right = left + width;
 
-		if (flagRight > parentWidth) {
-			lable.rightMargin = parentWidth - flagRight;
+		if (right > parentWidth) {
+			params.rightMargin = parentWidth - right;
 		} else {
-			lable.rightMargin = 0;
-			lable.rightMargin += marginRight;
+			params.rightMargin = 0;
+			params.rightMargin += marginRight;
 		}
 
-		int flagBottom = top + height;
+		int bottom = top + height;
 
-		if (flagBottom > parentHeight) {
-			lable.bottomMargin = parentHeight - flagBottom;
-		} else if (flagBottom == 0) {
+		if (bottom > parentHeight) {
+			params.bottomMargin = parentHeight - bottom;
+		} else if (bottom == 0) {
 			++top;
-			lable.bottomMargin = 0;
+			params.bottomMargin = 0;
 		} else {
-			lable.bottomMargin = 0;
-			lable.bottomMargin += marginBottom;
+			params.bottomMargin = 0;
+			params.bottomMargin += marginBottom;
 		}
 
-		lable.leftMargin = left;
-		lable.leftMargin += marginLeft;
+		params.leftMargin = left;
+		params.leftMargin += marginLeft;
 
-		lable.topMargin = top;
-		lable.topMargin += marginTop;
+		params.topMargin = top;
+		params.topMargin += marginTop;
 
 		// A bottom or right margin given without its opposite margin anchors the view to that
 		// parent edge.
 		if (!hasKey("marginTop") && hasKey("marginBottom")) {
-			lable.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+			params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		}
 		if (!hasKey("marginLeft") && hasKey("marginRight")) {
-			lable.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		}
 
-		return lable;
+		return params;
 	}
 
 }
