@@ -58,11 +58,11 @@ public abstract class SwipeDetector {
                     // 50, which stays under 64.
                     int distanceX = (int) (cx - startX);
                     int distanceY = (int) (cy - startY);
-                    int distance = distanceX * distanceX + distanceY * distanceY;
-                    if (distance > touchSlopSquared) {
+                    int distanceSquared = distanceX * distanceX + distanceY * distanceY;
+                    if (distanceSquared > touchSlopSquared) {
                         lastX = cx;
                         lastY = cy;
-                        resetTracking();
+                        stopTracking();
                     }
                 } else if (Math.abs(dx) >= 1 || Math.abs(dy) >= 1) {
                     lastX = cx;
@@ -87,7 +87,7 @@ public abstract class SwipeDetector {
                 lastY = cy;
                 startX = lastX;
                 startY = lastY;
-                resetTracking();
+                stopTracking();
                 break;
             case MotionEvent.ACTION_POINTER_UP:
                 // The start is reset so the focal point does not jump when a finger lifts.
@@ -100,7 +100,7 @@ public abstract class SwipeDetector {
         return false;
     }
 
-    private void resetTracking() {
+    private void stopTracking() {
         tracking = false;
     }
 
@@ -126,20 +126,20 @@ public abstract class SwipeDetector {
             velocityTracker.recycle();
             velocityTracker = null;
         }
-        int xV = velocityX, yV = velocityY;
-        if (xV < 0) {
-            xV = -velocityX;
+        int speedX = velocityX, speedY = velocityY;
+        if (speedX < 0) {
+            speedX = -velocityX;
         }
-        if (yV < 0) {
-            yV = -velocityY;
+        if (speedY < 0) {
+            speedY = -velocityY;
         }
-        if (velocityX > 1000 && xV > yV) {
+        if (velocityX > 1000 && speedX > speedY) {
             onFling(16);
-        } else if (velocityX < -1000 && xV > yV) {
+        } else if (velocityX < -1000 && speedX > speedY) {
             onFling(15);
-        } else if (velocityY > 1000 && yV > xV) {
+        } else if (velocityY > 1000 && speedY > speedX) {
             onFling(18);
-        } else if (velocityY < -1000 && yV > xV) {
+        } else if (velocityY < -1000 && speedY > speedX) {
             onFling(17);
         }
     }
