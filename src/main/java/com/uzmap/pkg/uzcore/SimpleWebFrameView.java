@@ -2,6 +2,7 @@ package com.uzmap.pkg.uzcore;
 
 import android.content.Context;
 import android.graphics.Paint;
+import android.os.Build;
 import android.view.View;
 
 import com.uzmap.pkg.common.util.LoadCallback;
@@ -81,7 +82,7 @@ public class SimpleWebFrameView extends BaseFrameLayout {
     public int getLayerType() {
         // Above API 17 the layer type is taken from the bound web view; otherwise, or before
         // binding, this frame's own is used.
-        if (UiUtil.sdkInt > 17 && webView != null) {
+        if (UiUtil.sdkInt > Build.VERSION_CODES.JELLY_BEAN_MR1 && webView != null) {
             return ((View) webView).getLayerType();
         }
         return super.getLayerType();
@@ -89,7 +90,7 @@ public class SimpleWebFrameView extends BaseFrameLayout {
 
     @Override
     public void setLayerType(int layerType, Paint paint) {
-        if (UiUtil.sdkInt > 17 && webView != null) {
+        if (UiUtil.sdkInt > Build.VERSION_CODES.JELLY_BEAN_MR1 && webView != null) {
             ((View) webView).setLayerType(layerType,
                     paint);
         } else {

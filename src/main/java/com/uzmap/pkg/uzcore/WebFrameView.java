@@ -2,6 +2,7 @@ package com.uzmap.pkg.uzcore;
 
 import android.content.Context;
 import android.graphics.Paint;
+import android.os.Build;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -99,11 +100,10 @@ public class WebFrameView extends RefreshFrameLayout {
     @Override
     protected boolean isAtBottom() {
         // Before API 14, compare the scaled content height with the visible bottom edge
-        if (UiUtil.sdkInt < 14) {
+        if (UiUtil.sdkInt < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // Content height is multiplied by density before the comparison, e.g. 800 × 1.5 = 1200
             // matches scrollY 400 plus height 800.
-            boolean bottom = (int) (webView.getContentHeight() * scale) == (webView.getScrollY() + webView.getHeight());
-            return bottom;
+            return (int) (webView.getContentHeight() * scale) == (webView.getScrollY() + webView.getHeight());
         }
         // From API 14 on, canScrollVertically(1) replaces the height arithmetic.
         if (!webView.canScrollVertically(1)) {
@@ -116,7 +116,7 @@ public class WebFrameView extends RefreshFrameLayout {
     public int getLayerType() {
         // Above API 17 the layer type is taken from the bound web view; otherwise, or before
         // binding, this frame's own is used.
-        if (UiUtil.sdkInt > 17 && webView != null) {
+        if (UiUtil.sdkInt > Build.VERSION_CODES.JELLY_BEAN_MR1 && webView != null) {
             return ((View) webView).getLayerType();
         }
         return super.getLayerType();
@@ -124,7 +124,7 @@ public class WebFrameView extends RefreshFrameLayout {
 
     @Override
     public void setLayerType(int layerType, Paint paint) {
-        if (UiUtil.sdkInt > 17 && webView != null) {
+        if (UiUtil.sdkInt > Build.VERSION_CODES.JELLY_BEAN_MR1 && webView != null) {
             ((View) webView).setLayerType(layerType,
                     paint);
         } else {
