@@ -66,9 +66,9 @@ public class SimpleWebFrameView extends BaseFrameLayout {
     }
 
     @Override
-    public void setCacheEnabled(boolean isMemory) {
+    public void setCacheEnabled(boolean enable) {
         if (webView != null) {
-            webView.setCacheEnabled(isMemory);
+            webView.setCacheEnabled(enable);
         }
     }
 

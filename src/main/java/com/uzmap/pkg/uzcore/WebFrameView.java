@@ -76,9 +76,9 @@ public class WebFrameView extends RefreshFrameLayout {
     }
 
     @Override
-    public void setCacheEnabled(boolean isMemory) {
+    public void setCacheEnabled(boolean enable) {
         if (webView != null) {
-            webView.setCacheEnabled(isMemory);
+            webView.setCacheEnabled(enable);
         }
     }
 
