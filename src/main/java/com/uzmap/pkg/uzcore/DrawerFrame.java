@@ -70,8 +70,8 @@ public class DrawerFrame extends BaseDrawerLayout implements ViewWidget {
 		this.owner = owner;
 	}
 
-	private void setAnimating(boolean f) {
-		animating = f;
+	private void setAnimating(boolean animating) {
+		this.animating = animating;
 	}
 
 	private Runnable hideRunnable = new Runnable() {
@@ -84,7 +84,7 @@ public class DrawerFrame extends BaseDrawerLayout implements ViewWidget {
 	private void dismissRefresher() {
 		if (refresher != null) {
 			refresher.refresh();
-			setRefreshable((Refreshable) null);
+			setRefreshable(null);
 		}
 	}
 
@@ -92,11 +92,11 @@ public class DrawerFrame extends BaseDrawerLayout implements ViewWidget {
 	 * Back closes an open drawer instead of reaching the center frame. This matches interceptKey.
 	 */
 	@Override
-	public void dispatchKey(int event, boolean flag) {
-		if (event == KeyEvent.KEYCODE_BACK && isAnyDrawerOpen()) {
+	public void dispatchKey(int keyCode, boolean longPress) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && isAnyDrawerOpen()) {
 			closeDrawers();
 		} else {
-			centerView.dispatchKey(event, flag);
+			centerView.dispatchKey(keyCode, longPress);
 		}
 	}
 
@@ -118,35 +118,35 @@ public class DrawerFrame extends BaseDrawerLayout implements ViewWidget {
 	@SuppressLint("RtlHardcoded")
 	public void setup(UZModuleContext params) {
 		// params must be a SlidePaneContext; any other type fails the cast.
-		SlidePaneContext context = (SlidePaneContext) params;
-		setFrameName(context.name);
+		SlidePaneContext slideParams = (SlidePaneContext) params;
+		setFrameName(slideParams.name);
 
 		setMode(2);
 
 		// Center frame
 		AppConfigInfo config = owner.getPageConfig();
 		BaseFrameLayout center = new BaseFrameLayout(this.context, owner);
-		center.setParentFrame((ViewWidget) this);
+		center.setParentFrame(this);
 
 		center.setLayoutParams(new LayoutParams(AndroidVersion.matchParent, AndroidVersion.matchParent));
 
 		// Layout params are applied before addView, and load runs after the view is attached.
-		if (context != null && context.hasCustomParams()) {
-			center.applyParams(context.parseParams(config));
+		if (slideParams != null && slideParams.hasCustomParams()) {
+			center.applyParams(slideParams.parseParams(config));
 		} else {
 			center.applyParams(config.getDefaultParams());
 		}
 
 		addView(center);
-		center.load((UZModuleContext) context);
+		center.load(slideParams);
 		centerView = center;
 		center.setFlagText(pendingText);
 
-		if (context.leftPane != null) {
-			ContextBase openParams = context.leftPane;
+		if (slideParams.leftPane != null) {
+			ContextBase openParams = slideParams.leftPane;
 			BaseFrameLayout leftFrame = new BaseFrameLayout(this.context,
 					owner);
-			leftFrame.setParentFrame((ViewWidget) this);
+			leftFrame.setParentFrame(this);
 
 			LayoutParams lp = new LayoutParams(AndroidVersion.matchParent, AndroidVersion.matchParent);
 			lp.gravity = Gravity.LEFT;
@@ -159,7 +159,7 @@ public class DrawerFrame extends BaseDrawerLayout implements ViewWidget {
 				leftFrame.applyParams(config.getDefaultParams());
 			}
 			addView(leftFrame);
-			leftFrame.load((UZModuleContext) openParams);
+			leftFrame.load(openParams);
 			// bounces and scalable come straight from the pane params, so a pane being present
 			// means its params are non-null.
 			leftFrame.setBounces(openParams.bounces);
@@ -167,11 +167,11 @@ public class DrawerFrame extends BaseDrawerLayout implements ViewWidget {
 			leftView = leftFrame;
 		}
 
-		if (context.rightPane != null) {
-			ContextBase openParams = context.rightPane;
+		if (slideParams.rightPane != null) {
+			ContextBase openParams = slideParams.rightPane;
 			BaseFrameLayout rightFrame = new BaseFrameLayout(this.context,
 					owner);
-			rightFrame.setParentFrame((ViewWidget) this);
+			rightFrame.setParentFrame(this);
 
 			LayoutParams lp = new LayoutParams(AndroidVersion.matchParent, AndroidVersion.matchParent);
 			lp.gravity = Gravity.RIGHT;
@@ -184,7 +184,7 @@ public class DrawerFrame extends BaseDrawerLayout implements ViewWidget {
 				rightFrame.applyParams(config.getDefaultParams());
 			}
 			addView(rightFrame);
-			rightFrame.load((UZModuleContext) openParams);
+			rightFrame.load(openParams);
 			rightFrame.setBounces(openParams.bounces);
 			rightFrame.setScalable(openParams.scalable);
 			rightView = rightFrame;
@@ -206,9 +206,9 @@ public class DrawerFrame extends BaseDrawerLayout implements ViewWidget {
 				childFrame.onAppear();
 			}
 		});
-		setSlideToOpen(context.slideToOpen);
-		setSlideToClose(context.slideToClose);
-		setTapToClose(context.tapToClose);
+		setSlideToOpen(slideParams.slideToOpen);
+		setSlideToClose(slideParams.slideToClose);
+		setTapToClose(slideParams.tapToClose);
 	}
 
 	@Override
@@ -306,21 +306,21 @@ public class DrawerFrame extends BaseDrawerLayout implements ViewWidget {
 
 	@Override
 	protected boolean isLeftDrawerOpen() {
-		return leftView != null && isDrawerOpen((View) leftView);
+		return leftView != null && isDrawerOpen(leftView);
 	}
 
 	/**
 	 * 0 opens the left pane and 1 the right. false means the pane is missing or already open. Any
 	 * other value opens nothing and still returns true.
 	 */
-	public boolean openPane(int i) {
-		switch (i) {
+	public boolean openPane(int side) {
+		switch (side) {
 		case 0:
 			if (isLeftDrawerOpen()) {
 				return false;
 			}
 			if (leftView != null) {
-				openDrawer((View) leftView);
+				openDrawer(leftView);
 			} else {
 				return false;
 			}
@@ -330,7 +330,7 @@ public class DrawerFrame extends BaseDrawerLayout implements ViewWidget {
 				return false;
 			}
 			if (rightView != null) {
-				openDrawer((View) rightView);
+				openDrawer(rightView);
 			} else {
 				return false;
 			}
@@ -369,7 +369,7 @@ public class DrawerFrame extends BaseDrawerLayout implements ViewWidget {
 
 	@Override
 	protected boolean isRightDrawerOpen() {
-		return rightView != null && isDrawerOpen((View) rightView);
+		return rightView != null && isDrawerOpen(rightView);
 	}
 
 	@Override
@@ -458,8 +458,8 @@ public class DrawerFrame extends BaseDrawerLayout implements ViewWidget {
 		return centerView != null ? centerView.getUrl() : null;
 	}
 
-	public void addFlags(int flagVar) {
-		flags |= flagVar;
+	public void addFlags(int mask) {
+		flags |= mask;
 	}
 
 	@Override
@@ -469,8 +469,8 @@ public class DrawerFrame extends BaseDrawerLayout implements ViewWidget {
 
 	@SuppressLint("RtlHardcoded")
 	@Override
-	public void setFrameVisibility(int flags) {
-		super.setVisibility(flags);
+	public void setFrameVisibility(int visibility) {
+		super.setVisibility(visibility);
 	}
 
 	@Override
@@ -489,8 +489,8 @@ public class DrawerFrame extends BaseDrawerLayout implements ViewWidget {
 	}
 
 	@Override
-	public boolean interceptKey(int event) {
-		return KeyEvent.KEYCODE_BACK == event && (isAnyDrawerOpen() || centerView.interceptKey(event));
+	public boolean interceptKey(int keyCode) {
+		return KeyEvent.KEYCODE_BACK == keyCode && (isAnyDrawerOpen() || centerView.interceptKey(keyCode));
 	}
 
 	@Override
