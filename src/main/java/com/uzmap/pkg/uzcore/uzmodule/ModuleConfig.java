@@ -15,7 +15,7 @@ public final class ModuleConfig {
 
 	private static final ModuleConfig instance = new ModuleConfig();
 
-	private static boolean enabled, packaged, standalone;
+	private static boolean devMode, packaged, standalone;
 
 	private List<ApplicationDelegate> delegates = new ArrayList<ApplicationDelegate>();
 
@@ -25,7 +25,7 @@ public final class ModuleConfig {
 
 	public ModuleConfig load(String json) throws Exception {
 		JSONObject config = new JSONObject(json);
-		enabled = config.optBoolean("devMode");
+		devMode = config.optBoolean("devMode");
 		packaged = config.optBoolean("packaged");
 		standalone = config.optBoolean("standalone");
 		ModuleRegistry.getInstance().load(config.optJSONArray("modules"));
@@ -48,7 +48,7 @@ public final class ModuleConfig {
 
 	/** Dev mode: the app is run from a development tool. */
 	public static boolean isDevMode() {
-		return enabled;
+		return devMode;
 	}
 
 	/** The app's pages come over the network. */
