@@ -27,8 +27,8 @@ public final class ModuleManager {
 
 	private boolean destroyed;
 
-	public ModuleManager(WebViewContainer ctx) {
-		host = ctx;
+	public ModuleManager(WebViewContainer container) {
+		host = container;
 		modules = new LinkedHashMap<String, UZModule>();
 	}
 	
@@ -49,8 +49,8 @@ public final class ModuleManager {
 		return null;
 	}
 
-	public String resolveName(String path) {
-		return registry.resolve(path);
+	public String resolveName(String name) {
+		return registry.resolve(name);
 	}
 
 
@@ -62,11 +62,11 @@ public final class ModuleManager {
 		}
 	}
 	
-	public void init(boolean needVars, String userVar) {
+	public void init(boolean usable, String reason) {
 		Context ctx = host.getContext();
 
 		JsBridgeModule bridge = new JsBridgeModule(host);
-		bridge.notifyState(needVars, userVar);
+		bridge.notifyState(usable, reason);
 		UZModule uzModule = bridge;
 		String bridgeName = IdGenerator.getInterfaceName();
 		// Kept under the generated name so getModule returns the bridge directly; the os object is
