@@ -8,7 +8,6 @@ import com.uzmap.pkg.uzcore.external.AndroidVersion;
 import com.uzmap.pkg.uzcore.uzmodule.bridge.JsBridgeModule;
 import com.uzmap.pkg.uzcore.uzmodule.bridge.OsModule;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 
 /**
@@ -56,8 +55,7 @@ public final class ModuleManager {
 
 
 	public void cleanModules() {
-		Collection<UZModule> mods = modules.values();
-		for (UZModule module : mods) {
+		for (UZModule module : modules.values()) {
 			module.onClean();
 		}
 	}
@@ -67,12 +65,11 @@ public final class ModuleManager {
 
 		JsBridgeModule bridge = new JsBridgeModule(host);
 		bridge.notifyState(usable, reason);
-		UZModule uzModule = bridge;
 		String bridgeName = IdGenerator.getInterfaceName();
 		// Kept under the generated name so getModule returns the bridge directly; the os object is
 		// not kept, so cleanModules and destroy skip it.
-		modules.put(bridgeName, uzModule);
-		host.addJsInterface(uzModule, bridgeName);
+		modules.put(bridgeName, bridge);
+		host.addJsInterface(bridge, bridgeName);
 
 		OsModule os = OsModule.create(ctx);
 		host.addJsInterface(os, "os");
@@ -104,8 +101,7 @@ public final class ModuleManager {
 	 * 销毁
 	 */
 	public void destroy() {
-		Collection<UZModule> mods = modules.values();
-		for (UZModule module : mods) {
+		for (UZModule module : modules.values()) {
 			module.onClean();
 			module.destroy();
 		}
