@@ -1,6 +1,7 @@
 package com.uzmap.pkg.uzcore.uzmodule;
 
 import android.content.Context;
+import android.os.Build;
 
 import com.uzmap.pkg.uzcore.WebViewContainer;
 import com.uzmap.pkg.uzcore.external.IdGenerator;
@@ -106,7 +107,7 @@ public final class ModuleManager {
 			module.destroy();
 		}
 		// 在低版本上，这些代码不会走到
-		if (AndroidVersion.sdkVersion >= 11) {
+		if (AndroidVersion.sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
 			host.removeJsInterface(IdGenerator.getInterfaceName());
 			host.removeJsInterface("os");
 			host.removeJsInterface("_global_os");
