@@ -51,14 +51,14 @@ public class UZModuleContext implements JsonContext {
 			this.callbackId = jsonContext.optInt("cbId", -1);
 
 			//Fetch "arg" from input, assumed it is a json object
-			JsonContext tmp = jsonContext.optJSONContext("arg");
+			JsonContext args = jsonContext.optJSONContext("arg");
 
 			//Without an "arg" entry, the input itself holds the arguments
-			if (tmp == null) {
-				tmp = jsonContext;
+			if (args == null) {
+				args = jsonContext;
 			}
 
-			this.arguments = tmp;
+			this.arguments = args;
 		}
 	}
 
@@ -66,7 +66,7 @@ public class UZModuleContext implements JsonContext {
 		this(parse(jsonStr), jsBridge);
 	}
 
-	private boolean areValid() {
+	private boolean isCallbackValid() {
 		return callbackId > 0 && jsBridge != null && jsBridge.isAlive();
 	}
 
@@ -102,7 +102,7 @@ public class UZModuleContext implements JsonContext {
 		return arguments != null ? arguments.asJSONObject() : null;
 	}
 
-	final public boolean async() {
+	final public boolean isSync() {
 		return arguments != null ? arguments.optBoolean("sync") : false;
 	}
 
@@ -144,7 +144,7 @@ public class UZModuleContext implements JsonContext {
 	 *            javascript code.
 	 */
 	protected void evaluateScript(String js) {
-		if (areValid()) {
+		if (isCallbackValid()) {
 			jsBridge.evaluateScript(js);
 		}
 	}
