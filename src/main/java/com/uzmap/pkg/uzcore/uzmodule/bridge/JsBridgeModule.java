@@ -29,8 +29,7 @@ public class JsBridgeModule extends UZModule implements JsBridgeInterface {
         setModuleName(IdGenerator.moduleName());
         dispatcher = new ModuleDispatcher(webView, this);
         // The view passed in must be a WebViewController or the cast throws ClassCastException.
-        WebViewController wc = (WebViewController) webView;
-        accessPolicy = wc.getDelegate().getAccessPolicy();
+        accessPolicy = ((WebViewController) webView).getDelegate().getAccessPolicy();
     }
 
     private void logSecurityException(SecurityException e) {
@@ -97,8 +96,7 @@ public class JsBridgeModule extends UZModule implements JsBridgeInterface {
             logSecurityException(e);
         }
         if (ret != null && ret instanceof ModuleResult) {
-            ModuleResult m = (ModuleResult) ret;
-            return m.quote();
+            return ((ModuleResult) ret).quote();
         }
 
         return null;
