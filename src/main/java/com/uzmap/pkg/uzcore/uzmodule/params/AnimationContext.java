@@ -40,9 +40,9 @@ public class AnimationContext extends UZModuleContext {
 		if (null != ao) {
 			int type = AnimationTypes.parse(ao.optString("type"), 0);
 			int sub = AnimationTypes.parse(ao.optString("subType"), 0);
-			double old = UZCoreUtil.parseCssTime(ao.optString("duration"));
+			double rawDuration = UZCoreUtil.parseCssTime(ao.optString("duration"));
 			// 不大于10的值按秒计
-			long duration = old <= 10 ? (long) (old * 1000) : (long) old;
+			long duration = rawDuration <= 10 ? (long) (rawDuration * 1000) : (long) rawDuration;
 			if (0 == duration) {
 				// 默认300毫秒
 				duration = 300l;
@@ -67,7 +67,7 @@ public class AnimationContext extends UZModuleContext {
 	/**
 	 * Guarantees a non-null animation before clearing it to none.
 	 */
-	public void playAnimation() {
+	public void disableAnimation() {
 		if (null == animation) {
 			animation = TransitionParams.unset();
 		}
