@@ -109,10 +109,10 @@ public class ContextBase extends AnimationContext {
 	 * Resolves url against baseUrl and the widget (relative, widget://, fs://...); an absolute
 	 * url is kept.
 	 */
-	public void resolvePaths(boolean isAbsolute, String baseUrl, UZWidgetInfo ai) {
+	public void resolvePaths(boolean isAbsolute, String baseUrl, UZWidgetInfo widgetInfo) {
 		if (!isAbsolute && url != null && url.length() > 0) {
 			setBaseUrl(baseUrl);
-			url = pageName = makeRealPath(url, ai);
+			url = pageName = makeRealPath(url, widgetInfo);
 		}
 	}
 

@@ -72,13 +72,13 @@ public class SlidePaneContext extends ContextBase {
 	 * Panes follow the container so their paths resolve against the same url and widget.
 	 */
 	@Override
-	public void resolvePaths(boolean isAbsolute, String url, UZWidgetInfo ai) {
-		super.resolvePaths(isAbsolute, url, ai);
+	public void resolvePaths(boolean isAbsolute, String baseUrl, UZWidgetInfo widgetInfo) {
+		super.resolvePaths(isAbsolute, baseUrl, widgetInfo);
 		if (null != leftPane) {
-			leftPane.resolvePaths(isAbsolute, url, ai);
+			leftPane.resolvePaths(isAbsolute, baseUrl, widgetInfo);
 		}
 		if (null != rightPane) {
-			rightPane.resolvePaths(isAbsolute, url, ai);
+			rightPane.resolvePaths(isAbsolute, baseUrl, widgetInfo);
 		}
 	}
 
