@@ -36,8 +36,8 @@ public class ValueResult extends ModuleResult {
         super(s);
     }
 
-    public ValueResult(JSONArray jsonObject) {
-        super(jsonObject);
+    public ValueResult(JSONArray jsonArray) {
+        super(jsonArray);
     }
 
     public ValueResult(JSONObject jsonObject) {
