@@ -30,7 +30,7 @@ public abstract class RefreshHeader {
 
 	public abstract void onForceRefresh();
 
-	public abstract void onSetRefreshInfo( UZModuleContext mContext);
+	public abstract void onSetRefreshInfo( UZModuleContext context);
 
 	public abstract void onDestroyView();
 
