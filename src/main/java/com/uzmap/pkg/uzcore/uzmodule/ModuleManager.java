@@ -1,6 +1,7 @@
 package com.uzmap.pkg.uzcore.uzmodule;
 
 import android.content.Context;
+import android.os.Build;
 
 import com.uzmap.pkg.uzcore.WebViewContainer;
 import com.uzmap.pkg.uzcore.external.IdGenerator;
@@ -8,7 +9,6 @@ import com.uzmap.pkg.uzcore.external.AndroidVersion;
 import com.uzmap.pkg.uzcore.uzmodule.bridge.JsBridgeModule;
 import com.uzmap.pkg.uzcore.uzmodule.bridge.OsModule;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 
 /**
@@ -27,8 +27,8 @@ public final class ModuleManager {
 
 	private boolean destroyed;
 
-	public ModuleManager(WebViewContainer ctx) {
-		host = ctx;
+	public ModuleManager(WebViewContainer container) {
+		host = container;
 		modules = new LinkedHashMap<String, UZModule>();
 	}
 	
@@ -49,30 +49,28 @@ public final class ModuleManager {
 		return null;
 	}
 
-	public String resolveName(String path) {
-		return registry.resolve(path);
+	public String resolveName(String name) {
+		return registry.resolve(name);
 	}
 
 
 
 	public void cleanModules() {
-		Collection<UZModule> mods = modules.values();
-		for (UZModule module : mods) {
+		for (UZModule module : modules.values()) {
 			module.onClean();
 		}
 	}
 	
-	public void init(boolean needVars, String userVar) {
+	public void init(boolean usable, String reason) {
 		Context ctx = host.getContext();
 
 		JsBridgeModule bridge = new JsBridgeModule(host);
-		bridge.notifyState(needVars, userVar);
-		UZModule uzModule = bridge;
+		bridge.notifyState(usable, reason);
 		String bridgeName = IdGenerator.getInterfaceName();
 		// Kept under the generated name so getModule returns the bridge directly; the os object is
 		// not kept, so cleanModules and destroy skip it.
-		modules.put(bridgeName, uzModule);
-		host.addJsInterface(uzModule, bridgeName);
+		modules.put(bridgeName, bridge);
+		host.addJsInterface(bridge, bridgeName);
 
 		OsModule os = OsModule.create(ctx);
 		host.addJsInterface(os, "os");
@@ -104,13 +102,12 @@ public final class ModuleManager {
 	 * 销毁
 	 */
 	public void destroy() {
-		Collection<UZModule> mods = modules.values();
-		for (UZModule module : mods) {
+		for (UZModule module : modules.values()) {
 			module.onClean();
 			module.destroy();
 		}
 		// 在低版本上，这些代码不会走到
-		if (AndroidVersion.sdkVersion >= 11) {
+		if (AndroidVersion.sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
 			host.removeJsInterface(IdGenerator.getInterfaceName());
 			host.removeJsInterface("os");
 			host.removeJsInterface("_global_os");
