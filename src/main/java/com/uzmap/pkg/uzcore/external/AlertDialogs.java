@@ -24,7 +24,7 @@ public class AlertDialogs {
 	 */
 	private static abstract class ButtonHandler  implements DialogInterface.OnClickListener {
 
-		abstract void onButtonClick(int index);
+		abstract void onButtonClick(int which);
 
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
@@ -101,9 +101,9 @@ public class AlertDialogs {
 		AlertDialog dialog = createDialog(context, options);
 		dialog.setButton(AlertDialog.BUTTON_POSITIVE, options.positiveText, new ButtonHandler() {
 			@Override
-			void onButtonClick(int index) {
+			void onButtonClick(int which) {
 				if (callback != null) {
-					callback.onResult(index, null);
+					callback.onResult(which, null);
 				}
 			}
 		});
@@ -117,9 +117,9 @@ public class AlertDialogs {
 		dialog.setButton(AlertDialog.BUTTON_NEGATIVE, LocalizedStrings.cancel, nullListener);
 		dialog.setButton(AlertDialog.BUTTON_POSITIVE, LocalizedStrings.ok, new ButtonHandler() {
 			@Override
-			void onButtonClick(int index) {
+			void onButtonClick(int which) {
 				if (callback != null) {
-					callback.onResult(index, null);
+					callback.onResult(which, null);
 				}
 			}
 		});
@@ -131,9 +131,9 @@ public class AlertDialogs {
 		AlertDialog dialog = buildDialog(context, LocalizedStrings.alert, message, false);
 		dialog.setButton(AlertDialog.BUTTON_POSITIVE, LocalizedStrings.ok, new ButtonHandler() {
 			@Override
-			void onButtonClick(int index) {
+			void onButtonClick(int which) {
 				if (callback != null) {
-					callback.onResult(index, null);
+					callback.onResult(which, null);
 				}
 			}
 		});
@@ -156,10 +156,10 @@ public class AlertDialogs {
 		dialog.setView(input);
 		ButtonHandler handler = new ButtonHandler() {
 			@Override
-			void onButtonClick(int index) {
+			void onButtonClick(int which) {
 				if (callback != null) {
 					String text = input.getText().toString();
-					callback.onResult(index, text);
+					callback.onResult(which, text);
 				}
 			}
 		};
@@ -201,9 +201,9 @@ public class AlertDialogs {
 		AlertDialog dialog = createDialog(context, options);
 		ButtonHandler handler = new ButtonHandler() {
 			@Override
-			void onButtonClick(int index) {
+			void onButtonClick(int which) {
 				if (callback != null) {
-					callback.onResult(index, null);
+					callback.onResult(which, null);
 				}
 			}
 		};
