@@ -89,8 +89,7 @@ public class AlertDialogs {
 	}
 
 	public static DialogOptions newOptions(String title, String message) {
-		DialogOptions options = new DialogOptions(title, message);
-		return options;
+		return new DialogOptions(title, message);
 	}
 
 	/**
@@ -336,7 +335,7 @@ public class AlertDialogs {
 	 * getButton returns buttons before show(). A slot with no button returns null and is skipped.
 	 */
 	public static AlertDialog disableAllCaps(AlertDialog dialog) {
-		if (dialog != null && Build.VERSION.SDK_INT >= 21) {
+		if (dialog != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			dialog.create();
 			Button button = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
 			if (button != null) {
