@@ -35,7 +35,7 @@ public class JsonParams {
 		while (keys.hasNext()) {
 			String key = keys.next();
 			String value = json.optString(key);
-			if (!StringUtil.isEmpty((CharSequence) key)) {
+			if (!StringUtil.isEmpty(key)) {
 				if (value == null)
 					value = "";
 				params.put(key, value);
@@ -66,7 +66,7 @@ public class JsonParams {
 			String s;
 			for (int i = 0; i < length; ++i) {
 				s = json.optString(i, null);
-				if (!StringUtil.isEmpty((CharSequence) s)) {
+				if (!StringUtil.isEmpty(s)) {
 					strings.add(s);
 				}
 			}
@@ -85,11 +85,11 @@ public class JsonParams {
 			String s;
 			for (int i = 0; i < length; ++i) {
 				s = json.optString(i, null);
-				if (!StringUtil.isEmpty((CharSequence) s)) {
+				if (!StringUtil.isEmpty(s)) {
 					if (filter != null) {
 						s = filter.map(s);
 					}
-					if (!StringUtil.isEmpty((CharSequence) s)) {
+					if (!StringUtil.isEmpty(s)) {
 						strings.add(s);
 					}
 				}

@@ -15,7 +15,7 @@ public class WebErrorPages {
 	public static String formatConsoleMessage(ConsoleMessage msg) {
 		String sourceId = msg.sourceId();
 		String script = sourceId;
-		if (StringUtil.isEmpty((CharSequence) sourceId)) {
+		if (StringUtil.isEmpty(sourceId)) {
 			script = "JsRuntime";
 		} else {
 			script = android.webkit.URLUtil.guessFileName(sourceId, null, ContentTypes.mimeType);
@@ -44,7 +44,7 @@ public class WebErrorPages {
 	public static String errorPageForUrl(String url) {
 		String errorHint = url;
 		
-		if (StringUtil.isEmpty((CharSequence) url)) {
+		if (StringUtil.isEmpty(url)) {
 			errorHint = "null url";
 		} else if (url.startsWith("http")) {
 			Uri u = null;
