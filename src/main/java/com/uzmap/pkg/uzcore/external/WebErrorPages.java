@@ -47,10 +47,8 @@ public class WebErrorPages {
 		if (StringUtil.isEmpty(url)) {
 			errorHint = "null url";
 		} else if (url.startsWith("http")) {
-			Uri u = null;
 			try {
-				u = Uri.parse(url);
-				errorHint = u.getHost();
+				errorHint = Uri.parse(url).getHost();
 			} catch (Exception e) {
 			}
 			
@@ -60,7 +58,7 @@ public class WebErrorPages {
 		
 		// String.valueOf turns a null host into "null", and htmlEncode escapes the hint before it
 		// is embedded.
-		String message = "<!DOCTYPE HTML> <html>" +
+		return "<!DOCTYPE HTML> <html>" +
 				"<head><meta charset='UTF-8' /><meta name='viewport' content='initial-scale=1.0,user-scalable=0,width=device-width' />" +
 				"<style>.active {background-color:rgb(200,90,50);}</style></head>" +
 				"<body style='text-align:center;'>" +
@@ -69,7 +67,6 @@ public class WebErrorPages {
 			    "<br><br></div><br><br><br>" +
 			    "<div style='text-align:center;padding:10px;font-size:20px;' tapmode='active' onclick='api.closeWin()'>Close This Window</div>" +
 			    "</body></html>";
-		return message;
 	}
 	
 	/**
@@ -83,14 +80,13 @@ public class WebErrorPages {
 		} else if(wifiOrUsb){//wifi或者usb同步
 			errorMessage = "\u8c03\u8bd5\u8def\u5f84\u4e0b\u672a\u627e\u5230ID\u4e3a" + projectId + "\u7684\u9879\u76ee\uff0c\u8bf7\u901a\u8fc7WiFi\u6216\u8005USB\u8fdb\u884c\u771f\u673a\u540c\u6b65\u540e\u91cd\u8bd5";;
 		}
-		String html = "<!DOCTYPE HTML>"
+		return "<!DOCTYPE HTML>"
 				+ "<html style='margin:0px;padding:0px;'>"
 				+ "<head><meta charset='UTF-8' /><meta name='viewport' content='initial-scale=1.0, user-scalable=0, width=device-width' /></head>"
 				+ "<body style='margin:0px;padding:0px;text-align:center;'>" + "<div style='margin-top:200px;padding:10px;font-size:20px;'>"
 				+ errorMessage + "</div>"
 				+ "</body>" 
 				+ "</html>";
-		return html;
 	}
 	
 }
