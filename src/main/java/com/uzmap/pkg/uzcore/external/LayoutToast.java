@@ -1,6 +1,7 @@
 package com.uzmap.pkg.uzcore.external;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -61,7 +62,7 @@ public class LayoutToast {
 
             label = new TextView(context);
             label.setGravity(Gravity.CENTER_HORIZONTAL);
-            label.setTextColor(0XFFFFFFFF);
+            label.setTextColor(Color.WHITE);
             label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
 
             LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -81,9 +82,9 @@ public class LayoutToast {
         }
 
         static ToastView create(Context context, String text) {
-            ToastView dialog = new ToastView(context);
-            dialog.setMessage(text);
-            return dialog;
+            ToastView view = new ToastView(context);
+            view.setMessage(text);
+            return view;
         }
 
         void setMessage(String text) {
@@ -123,11 +124,11 @@ public class LayoutToast {
         }
 
         static void replaceToast(Toast toast) {
-            dismissIfPending();
+            cancelShared();
             sharedToast = toast;
         }
 
-        static void dismissIfPending() {
+        static void cancelShared() {
             if (sharedToast != null) {
                 sharedToast.cancel();
             }
@@ -190,7 +191,7 @@ public class LayoutToast {
             }
             layoutToast = new SystemToast(context, options);
         } else {
-            SystemToast.dismissIfPending();
+            SystemToast.cancelShared();
             // An existing instance for this parent is reused. It keeps its view and animations,
             // and only duration, gravity and text are updated.
             if (layoutToast != null) {
@@ -359,9 +360,9 @@ public class LayoutToast {
     public void dismiss() {
         if (!isDismissed()) {
             view.setVisibility(View.INVISIBLE);
-            ViewGroup v = (ViewGroup) view.getParent();
-            if (v != null) {
-                v.removeView(view);
+            ViewGroup parent = (ViewGroup) view.getParent();
+            if (parent != null) {
+                parent.removeView(view);
                 view = null;
             }
 
