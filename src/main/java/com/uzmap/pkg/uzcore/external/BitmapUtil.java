@@ -56,7 +56,7 @@ public class BitmapUtil {
 		return result;
 	}
 	
-	public static Bitmap scaleBitmap(Bitmap b, int width, int height, int textureFlags) {
+	public static Bitmap scaleBitmap(Bitmap b, int width, int height, int fitFlags) {
 		if (b == null) {
 			return null;
 		}
@@ -70,7 +70,7 @@ public class BitmapUtil {
 		
 		Matrix m = new Matrix();
 		m.setScale(scale, scale);
-		return fitBitmap(m, b, width, height, FIT_FITCENTER | textureFlags);
+		return fitBitmap(m, b, width, height, FIT_FITCENTER | fitFlags);
 	}
 	
 	private static final int FIT_FITCENTER = 1 << 0;
@@ -83,58 +83,58 @@ public class BitmapUtil {
 	/**
 	 * With FIT_RECYCLE, the input b is recycled whenever a different bitmap is returned.
 	 */
-	private static Bitmap fitBitmap(Matrix m, Bitmap b, int width, int height, int textureFlags){
-		boolean fitFitCenter = (textureFlags & FIT_FITCENTER) != 0;
-		boolean recycle = (textureFlags & FIT_RECYCLE) != 0;
+	private static Bitmap fitBitmap(Matrix m, Bitmap b, int width, int height, int fitFlags){
+		boolean fitCenter = (fitFlags & FIT_FITCENTER) != 0;
+		boolean recycle = (fitFlags & FIT_RECYCLE) != 0;
 		
 		Bitmap newBitmap = null;
 		// Without fit-center, a source smaller than the target has its centered part drawn
 		// centered on a transparent target. Example: 50x200 into 100x100 takes source rect
 		// (0,50,50,150) and draws it to (25,0,75,100).
-		if (!fitFitCenter && (b.getWidth() < width || b.getHeight() < height)) {
+		if (!fitCenter && (b.getWidth() < width || b.getHeight() < height)) {
 			newBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(newBitmap);
 			
-			final int dx2 = (b.getWidth() - width) / 2;
-			final int dy2 = (b.getHeight() - height) / 2;
+			final int dx = (b.getWidth() - width) / 2;
+			final int dy = (b.getHeight() - height) / 2;
 			
-			int x = Math.max(0, dx2);
-			int y = Math.max(0, dy2);
+			int x = Math.max(0, dx);
+			int y = Math.max(0, dy);
 	
-			Rect dstRect = new Rect(x, y, x + Math.min(width, b.getWidth()), y + Math.min(height, b.getHeight()));
+			Rect srcRect = new Rect(x, y, x + Math.min(width, b.getWidth()), y + Math.min(height, b.getHeight()));
 			
-			x = (width - dstRect.width()) / 2;
-			y = (height - dstRect.height()) / 2;
-			Rect dstRect2 = new Rect(x, y, width - x, height - y);
+			x = (width - srcRect.width()) / 2;
+			y = (height - srcRect.height()) / 2;
+			Rect dstRect = new Rect(x, y, width - x, height - y);
 			
-			canvas.drawBitmap(b, dstRect, dstRect2, null);
+			canvas.drawBitmap(b, srcRect, dstRect, null);
 			
 			if (recycle) {
 				b.recycle();
 			}
 			canvas.setBitmap(null);
 		} else {
-			final float widthScale = (float)b.getWidth() / b.getHeight();
-			final float viewScale = (float)width / height;
+			final float bitmapRatio = (float)b.getWidth() / b.getHeight();
+			final float targetRatio = (float)width / height;
 			
 			float scale;
-			boolean overflow = false;
+			boolean scaled = false;
 			// Scaling matches the side that runs out first, so the other side covers or exceeds
 			// the target and the crop below stays inside the bitmap.
-			if(widthScale > viewScale){
+			if(bitmapRatio > targetRatio){
 				scale = (float)height / b.getHeight();
 				if(scale < FIT_EPS || scale > 1.0f){
 					m.setScale(scale, scale);
-					overflow = true;
+					scaled = true;
 				}
 			}else{
 				scale = (float)width / b.getWidth();
 				if(scale < FIT_EPS || scale > 1.0f){
 					m.setScale(scale, scale);
-					overflow = true;
+					scaled = true;
 				}
 			}
-			if (overflow) {
+			if (scaled) {
 				newBitmap = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), m, true);
 			} else {
 				newBitmap = b;
@@ -146,17 +146,17 @@ public class BitmapUtil {
 				b.recycle();
 			}
 			
-			final int dx2 = Math.max(0, newBitmap.getWidth() - width);
-			final int dy2 = Math.max(0, newBitmap.getHeight() - height);
-			Bitmap tmp = newBitmap;
+			final int extraWidth = Math.max(0, newBitmap.getWidth() - width);
+			final int extraHeight = Math.max(0, newBitmap.getHeight() - height);
+			Bitmap uncropped = newBitmap;
 			// Center crop. createBitmap may hand back the same instance when the crop spans the
 			// whole bitmap, so the intermediate is recycled only if a new one came back.
-			newBitmap = Bitmap.createBitmap(newBitmap, dx2/2, dy2/2, width, height);
-			if (newBitmap != tmp) {
+			newBitmap = Bitmap.createBitmap(newBitmap, extraWidth/2, extraHeight/2, width, height);
+			if (newBitmap != uncropped) {
 				// A scaled intermediate is always recycled; b itself only if the caller allowed
 				// it.
-				if (recycle || tmp != b) {
-					tmp.recycle();
+				if (recycle || uncropped != b) {
+					uncropped.recycle();
 				}
 			}
 		}
@@ -353,25 +353,25 @@ public class BitmapUtil {
 	 * Returns 0 for normal, mirrored or absent orientation, and when the file cannot be read.
 	 */
 	public static int readExifRotation(String filePath) {
-		int d = 0;
+		int degrees = 0;
 		try {
 			ExifInterface exif = new ExifInterface(filePath);
 			switch (exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
 					ExifInterface.ORIENTATION_NORMAL)) {
 			case ExifInterface.ORIENTATION_ROTATE_90:
-				d = 90;
+				degrees = 90;
 				break;
 			case ExifInterface.ORIENTATION_ROTATE_180:
-				d = 180;
+				degrees = 180;
 				break;
 			case ExifInterface.ORIENTATION_ROTATE_270:
-				d = 270;
+				degrees = 270;
 				break;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return d;
+		return degrees;
 	}
 }
