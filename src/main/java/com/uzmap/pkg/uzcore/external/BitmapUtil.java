@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.media.ExifInterface;
+import android.provider.MediaStore;
 
 import com.uzmap.pkg.common.util.StringUtil;
 
@@ -164,11 +165,11 @@ public class BitmapUtil {
 		return newBitmap;
 	}
 	
-	// type 1 loads a large thumbnail, type 3 crops the result to a 96x96 square
+	// MINI_KIND (1) loads a large thumbnail, MICRO_KIND (3) crops the result to a 96x96 square
 	public static Bitmap loadBitmap(String path, int type) {
-		// Type 1 aims for sides of at least 320 px within 196608 pixels; every other type uses 96
+		// MINI_KIND aims for sides of at least 320 px within 196608 pixels; every other type uses 96
 		// px and 19200 pixels.
-		boolean isHighResolution = type == 1;
+		boolean isHighResolution = type == MediaStore.Images.Thumbnails.MINI_KIND;
 		final int minSideLength = isHighResolution ? 320 : 96;
 		final int maxNumOfPixels = isHighResolution ? 196608 : 19200;
 
@@ -191,7 +192,7 @@ public class BitmapUtil {
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inSampleSize = 1;
 				options.inJustDecodeBounds = true;
-				// Bounds-only pass. An undecodable file returns null here, before any type 3 crop.
+				// Bounds-only pass. An undecodable file returns null here, before any MICRO_KIND crop.
 				BitmapFactory.decodeFileDescriptor(fd, null, options);
 				if (options.mCancel || options.outWidth == -1
 						|| options.outHeight == -1) {
@@ -220,7 +221,7 @@ public class BitmapUtil {
 		
 		// IO errors and OutOfMemoryError leave bitmap null, which scaleBitmap passes through as
 		// null.
-		if (type == 3) {
+		if (type == MediaStore.Images.Thumbnails.MICRO_KIND) {
 			bitmap = scaleBitmap(bitmap, 96, 96, FIT_RECYCLE);
 		}
 		
