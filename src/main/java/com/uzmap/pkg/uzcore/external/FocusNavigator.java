@@ -24,8 +24,8 @@ public class FocusNavigator {
         this.name = name;
     }
 
-    // dir is a D-pad key code
-    public static WebViewContainer findNextFocus(WebViewContainer current, WebViewContainer next, ViewGroup root, int dir) {
+    // keyCode is a D-pad key code
+    public static WebViewContainer findNextFocus(WebViewContainer current, WebViewContainer next, ViewGroup root, int keyCode) {
         // Returns the container that took focus, or null. current must be non-null whenever next
         // is. Tried in order: a platform search from current, where only WebViewContainer results
         // count; then next, if it differs from current and overflow holds; then a search from
@@ -37,7 +37,7 @@ public class FocusNavigator {
         // Any other key leaves -1 and overflow false.
         int focusDir = -1;
         boolean overflow = false;
-        switch (dir) {
+        switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_UP: {
                 focusDir = View.FOCUS_UP;
                 // overflow compares the two containers' measureHeight on the edge the key points
