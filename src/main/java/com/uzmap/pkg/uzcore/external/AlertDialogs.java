@@ -24,7 +24,7 @@ public class AlertDialogs {
 	 */
 	private static abstract class ButtonHandler  implements DialogInterface.OnClickListener {
 
-		abstract void onButtonClick(int index);
+		abstract void onButtonClick(int which);
 
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
@@ -89,8 +89,7 @@ public class AlertDialogs {
 	}
 
 	public static DialogOptions newOptions(String title, String message) {
-		DialogOptions options = new DialogOptions(title, message);
-		return options;
+		return new DialogOptions(title, message);
 	}
 
 	/**
@@ -101,9 +100,9 @@ public class AlertDialogs {
 		AlertDialog dialog = createDialog(context, options);
 		dialog.setButton(AlertDialog.BUTTON_POSITIVE, options.positiveText, new ButtonHandler() {
 			@Override
-			void onButtonClick(int index) {
+			void onButtonClick(int which) {
 				if (callback != null) {
-					callback.onResult(index, null);
+					callback.onResult(which, null);
 				}
 			}
 		});
@@ -117,9 +116,9 @@ public class AlertDialogs {
 		dialog.setButton(AlertDialog.BUTTON_NEGATIVE, LocalizedStrings.cancel, nullListener);
 		dialog.setButton(AlertDialog.BUTTON_POSITIVE, LocalizedStrings.ok, new ButtonHandler() {
 			@Override
-			void onButtonClick(int index) {
+			void onButtonClick(int which) {
 				if (callback != null) {
-					callback.onResult(index, null);
+					callback.onResult(which, null);
 				}
 			}
 		});
@@ -131,9 +130,9 @@ public class AlertDialogs {
 		AlertDialog dialog = buildDialog(context, LocalizedStrings.alert, message, false);
 		dialog.setButton(AlertDialog.BUTTON_POSITIVE, LocalizedStrings.ok, new ButtonHandler() {
 			@Override
-			void onButtonClick(int index) {
+			void onButtonClick(int which) {
 				if (callback != null) {
-					callback.onResult(index, null);
+					callback.onResult(which, null);
 				}
 			}
 		});
@@ -156,10 +155,10 @@ public class AlertDialogs {
 		dialog.setView(input);
 		ButtonHandler handler = new ButtonHandler() {
 			@Override
-			void onButtonClick(int index) {
+			void onButtonClick(int which) {
 				if (callback != null) {
 					String text = input.getText().toString();
-					callback.onResult(index, text);
+					callback.onResult(which, text);
 				}
 			}
 		};
@@ -201,9 +200,9 @@ public class AlertDialogs {
 		AlertDialog dialog = createDialog(context, options);
 		ButtonHandler handler = new ButtonHandler() {
 			@Override
-			void onButtonClick(int index) {
+			void onButtonClick(int which) {
 				if (callback != null) {
-					callback.onResult(index, null);
+					callback.onResult(which, null);
 				}
 			}
 		};
@@ -336,7 +335,7 @@ public class AlertDialogs {
 	 * getButton returns buttons before show(). A slot with no button returns null and is skipped.
 	 */
 	public static AlertDialog disableAllCaps(AlertDialog dialog) {
-		if (dialog != null && Build.VERSION.SDK_INT >= 21) {
+		if (dialog != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			dialog.create();
 			Button button = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
 			if (button != null) {
