@@ -49,13 +49,13 @@ final class ViewClient implements WebViewCore.PageListener {
     }
 
     @Override
-    public void deliverHtml5Event(WebViewController cxt, int what, Object obj) {
-        final WebViewProvider pro = cxt.getProvider();
+    public void deliverHtml5Event(WebViewController controller, int eventCode, Object extra) {
+        final WebViewProvider pro = controller.getProvider();
         // Every Html5EventListener for this activity whose matching accepts the code gets the
         // event before the page does. The context must be an Activity.
-        for (Html5EventListener listener : APIEventCenter.get().getEventListeners((Activity) cxt.getContext())) {
-            if (listener.matching(what)) {
-                listener.onReceive(pro, obj);
+        for (Html5EventListener eventListener : APIEventCenter.get().getEventListeners((Activity) controller.getContext())) {
+            if (eventListener.matching(eventCode)) {
+                eventListener.onReceive(pro, extra);
             }
         }
     }
@@ -86,13 +86,13 @@ final class ViewClient implements WebViewCore.PageListener {
     }
 
     @Override
-    public boolean deliverReceivedError(WebViewController cxt, int errorCode,
+    public boolean deliverReceivedError(WebViewController controller, int errorCode,
             String description, String failingUrl) {
         // With no listener, the error is reported as not handled.
         if (listener == null) {
             return false;
         }
-        return listener.onReceivedError(cxt.getProvider(), errorCode, description, failingUrl);
+        return listener.onReceivedError(controller.getProvider(), errorCode, description, failingUrl);
     }
 
     @Override
@@ -151,8 +151,8 @@ final class ViewClient implements WebViewCore.PageListener {
     }
 
     @Override
-    public boolean requestNativeAccess(WebViewProvider pro, UZModuleContext share) {
-        return listener == null ? false : listener.onHtml5AccessRequest(pro, share);
+    public boolean requestNativeAccess(WebViewProvider pro, UZModuleContext moduleContext) {
+        return listener == null ? false : listener.onHtml5AccessRequest(pro, moduleContext);
     }
 
     @Override
@@ -162,13 +162,13 @@ final class ViewClient implements WebViewCore.PageListener {
         if (content == null || !(content instanceof SuperWebview)) {
             return false;
         }
-        Activity sa = (Activity) content.getContext();
+        Activity activity = (Activity) content.getContext();
         // If the orientation is already the requested one, this returns false and the cached sizes
         // stay.
-        if (sa.getRequestedOrientation() == orientation) {
+        if (activity.getRequestedOrientation() == orientation) {
             return false;
         }
-        sa.setRequestedOrientation(orientation);
+        activity.setRequestedOrientation(orientation);
         onScreenOrientationChanged();
         return true;
     }
@@ -213,11 +213,11 @@ final class ViewClient implements WebViewCore.PageListener {
         // Always returns false, even when an activity was started. With internal set, the result
         // comes back to this activity under requestCode.
         if (content != null) {
-            Activity sa = (Activity) content.getContext();
+            Activity activity = (Activity) content.getContext();
             if (!internal) {
-                sa.startActivity(intent);
+                activity.startActivity(intent);
             } else {
-                sa.startActivityForResult(intent, requestCode);
+                activity.startActivityForResult(intent, requestCode);
             }
         }
         return false;
@@ -267,8 +267,8 @@ final class ViewClient implements WebViewCore.PageListener {
     /**
      * Replaces any earlier listener. Passing null turns off all forwarding to the listener.
      */
-    public void setApiClient(APIListener clinet) {
-        listener = clinet;
+    public void setApiClient(APIListener listener) {
+        this.listener = listener;
     }
 
 }
