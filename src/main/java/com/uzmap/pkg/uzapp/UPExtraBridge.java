@@ -23,17 +23,17 @@ public class UPExtraBridge extends BroadcastReceiver {
         }
 
         @Override
-        public void onReceive(Context context, Intent rcvIntent) {
-            String action = rcvIntent.getAction();
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
             boolean complete = DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action);
             // The filter also delivers notification-click and view-downloads actions. Those are
             // ignored, and a completion is handled only when notifyOnComplete is set.
             if (!info.notifyOnComplete || !complete) {
                 return;
             }
-            DownloadManager.Query queryLcl = new DownloadManager.Query();
-            queryLcl.setFilterById(info.downloadId);
-            Cursor c = info.downloadManager.query(queryLcl);
+            DownloadManager.Query query = new DownloadManager.Query();
+            query.setFilterById(info.downloadId);
+            Cursor c = info.downloadManager.query(query);
             String localUri = null, mimeType = null;
             // If no row is found, both values stay null and the receiver stays registered.
             if (c.moveToFirst()) {
