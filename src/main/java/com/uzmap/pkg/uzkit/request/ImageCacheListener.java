@@ -11,11 +11,11 @@ public abstract class ImageCacheListener implements ImageResponseListener {
 	@Override
 	public final void onResponse(boolean success, ImageCache.CacheEntry entity) {
 		// Always hands onFinish a non-null entity; it stays empty when the cache entry is null.
-		final UzHttpClient.ImageEntity iEntity = new UzHttpClient.ImageEntity();
+		final UzHttpClient.ImageEntity imageEntity = new UzHttpClient.ImageEntity();
 		if (entity != null) {
-			entity.copy(iEntity);
+			entity.copy(imageEntity);
 		}
-		onFinish(success, iEntity);
+		onFinish(success, imageEntity);
 	}
 
 	public abstract void onFinish(boolean success, UzHttpClient.ImageEntity entity);
