@@ -12,7 +12,7 @@ public final class SdkInitializer {
      * as Android requires of processes that use web views.
      */
     public static void init(Application app) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String process = Application.getProcessName();
             if (process != null && !process.equals(app.getPackageName())) {
                 WebView.setDataDirectorySuffix(process.replace(':', '_'));
