@@ -23,6 +23,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -68,7 +69,7 @@ public final class UpdateService {
 				Results rs = toResults(result);
 				boolean applied = false;
 				try {
-					JSONObject answer = result.status == 200 ? new JSONObject(result.data) : null;
+					JSONObject answer = result.status == HttpURLConnection.HTTP_OK ? new JSONObject(result.data) : null;
 					if (answer != null && answer.optBoolean("update")) {
 						unpack(answer.getString("package"), updateDir());
 						prefs().edit().putInt("smart", answer.getInt("smart")).apply();
