@@ -27,7 +27,7 @@ public abstract class BaseFrameLayout extends FrameView implements Refreshable {
 
 	public abstract void execute(String jsCode, String scheme);
 
-	public abstract void setCacheEnabled(boolean enabled);
+	public abstract void setCacheEnabled(boolean enable);
 
 	public abstract WebViewController getWebView();
 
