@@ -15,7 +15,7 @@ public class FrameManager {
     private Hashtable<String, Widget> framesByName = new Hashtable<String, Widget>();
 
     public Widget findByName(String winName) {
-        if (StringUtil.isEmpty((CharSequence) winName)) {
+        if (StringUtil.isEmpty(winName)) {
             return null;
         }
         return this.framesByName.get(winName);

@@ -24,7 +24,7 @@ public final class ResourceUrl {
 	}
 
 	public static ResourceUrl parse(String url) {
-		if (StringUtil.isEmpty((CharSequence) url)) {
+		if (StringUtil.isEmpty(url)) {
 			return new ResourceUrl(null);
 		}
 
@@ -38,7 +38,7 @@ public final class ResourceUrl {
 	}
 
 	public static boolean isInstalledWidget(String name) {
-		if (StringUtil.isEmpty((CharSequence) name)) {
+		if (StringUtil.isEmpty(name)) {
 			return false;
 		}
 		return WidgetPathResolver.get().isInstalled(name);
@@ -69,7 +69,7 @@ public final class ResourceUrl {
 	public static boolean isUzScheme(String url) {
 		// True only for the schemes widget, fs, box, cache, api and store; these checks are
 		// case-sensitive.
-		return !StringUtil.isEmpty((CharSequence) url)
+		return !StringUtil.isEmpty(url)
 				&& (isWidgetScheme(url) || isFsScheme(url)
 						|| isBoxScheme(url) || isCacheScheme(url)
 						|| isApiScheme(url) || isStoreScheme(url));
