@@ -1,5 +1,6 @@
 package com.uzmap.pkg.uzcore;
 
+import android.os.Build;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Animation;
 
@@ -25,13 +26,13 @@ public class AnimationPair {
 		enterAnimation.setFillEnabled(true);
 		enterAnimation.setFillAfter(true);
 		// Animation.setBackgroundColor is available only from API 14.
-		if (AndroidVersion.sdkInt >= 14) {
+		if (AndroidVersion.sdkInt >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			enterAnimation.setBackgroundColor(AndroidVersion.backgroundColor);
 		}
 		enterAnimation.setDetachWallpaper(false);
 		enterAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
 
-		if (AndroidVersion.sdkInt >= 14) {
+		if (AndroidVersion.sdkInt >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			exitAnimation.setBackgroundColor(AndroidVersion.backgroundColor);
 		}
 		exitAnimation.setDetachWallpaper(false);

@@ -35,7 +35,7 @@ public class LifecycleTracker {
 	public void register(Application app) {
 		// registerActivityLifecycleCallbacks exists only from API 14, so older devices are not
 		// tracked.
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			return;
 		}
 		// Only the first call registers. Later calls, even with another Application, are ignored.
@@ -49,7 +49,7 @@ public class LifecycleTracker {
 	public boolean isForeground() {
 		// When tracking is unavailable or was never registered, the app is treated as being in the
 		// foreground.
-		if (Build.VERSION.SDK_INT < 14 || callbacks == null) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH || callbacks == null) {
 			return true;
 		}
 		return callbacks.isResumed();

@@ -57,11 +57,11 @@ public class ScreenConfig {
     }
 
     private void initDisplay(Context context) {
-        WindowManager windowManager = (WindowManager) context.getSystemService("window");
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         this.displayMetrics = new DisplayMetrics();
         // getRealMetrics (API 17+) reports the full display including system bars. Older versions
         // fall back to getMetrics, which excludes decor, so the sizes differ.
-        if (Build.VERSION.SDK_INT>=17) {
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1) {
             windowManager.getDefaultDisplay().getRealMetrics(this.displayMetrics);
         }else{
             windowManager.getDefaultDisplay().getMetrics(this.displayMetrics);
@@ -92,7 +92,7 @@ public class ScreenConfig {
     private void initAppInfo(Context context) {
         this.appInfo = new AppInfoProvider(context);
         // Can only set isTv to true; nothing here resets it to false.
-        if (AndroidVersion.sdkInt>=13&& "tv".equals(UZCoreUtil.getUiMode())) {
+        if (AndroidVersion.sdkInt>=Build.VERSION_CODES.HONEYCOMB_MR2&& "tv".equals(UZCoreUtil.getUiMode())) {
             isTv = true;
         }
 

@@ -1,6 +1,7 @@
 package com.uzmap.pkg.uzcore.config;
 
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 
 import com.uzmap.pkg.common.graphics.IconLoader;
 import com.uzmap.pkg.common.util.StringUtil;
@@ -47,7 +48,7 @@ final class IconSet {
             this.defaultIcon = this.loadIcon(this.defaultPath, true);
             // On API 24+ a failed load falls back to the built-in default. Below that, null is
             // returned and the next call tries loading again.
-            if (this.defaultIcon==null&&AndroidVersion.sdkInt>=24) {
+            if (this.defaultIcon==null&&AndroidVersion.sdkInt>=Build.VERSION_CODES.N) {
                 this.defaultIcon = IconLoader.loadDefault(true);
             }
 
@@ -66,10 +67,10 @@ final class IconSet {
         if (this.normalIcon != null) {
             icon = this.normalIcon;
         } else if (StringUtil.isEmpty(this.normalPath)) {
-            icon = AndroidVersion.sdkInt>=24?IconLoader.loadDefault(false):null;
+            icon = AndroidVersion.sdkInt>=Build.VERSION_CODES.N?IconLoader.loadDefault(false):null;
         } else {
             this.normalIcon = this.loadIcon(this.normalPath, false);
-            if (this.normalIcon==null&&AndroidVersion.sdkInt>=24) {
+            if (this.normalIcon==null&&AndroidVersion.sdkInt>=Build.VERSION_CODES.N) {
                 this.normalIcon = IconLoader.loadDefault(false);
             }
 
@@ -89,10 +90,10 @@ final class IconSet {
     Drawable getPressedIcon() {
         Drawable icon;
         if (StringUtil.isEmpty(this.pressedPath)) {
-            icon = AndroidVersion.sdkInt>=24?IconLoader.loadDefault(false):null;
+            icon = AndroidVersion.sdkInt>=Build.VERSION_CODES.N?IconLoader.loadDefault(false):null;
         } else {
             icon = this.loadIcon(this.pressedPath, false);
-            if (icon==null&&AndroidVersion.sdkInt>=24) {
+            if (icon==null&&AndroidVersion.sdkInt>=Build.VERSION_CODES.N) {
                 icon = IconLoader.loadDefault(false);
             }
         }
