@@ -22,8 +22,7 @@ public final class MimeTypes {
     public static String getExtension(String url) {
         // The result is lower-cased, so "A.JS" gives "js", matching the lower-case entries
         // isWebFile expects.
-        String ext = MimeTypeMap.getFileExtensionFromUrl(url).toLowerCase();
-        return ext;
+        return MimeTypeMap.getFileExtensionFromUrl(url).toLowerCase();
     }
 
     public static String extensionFromMime(String mime) {
@@ -47,8 +46,7 @@ public final class MimeTypes {
             return "text/javascript";
         }
 
-        MimeTypeMap mime = MimeTypeMap.getSingleton();
-        return mime.getMimeTypeFromExtension(ext);
+        return MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
     }
 
     public static boolean isWebFile(String ext) {

@@ -187,8 +187,7 @@ public final class UrlResolver {
         if (adjustedByN) {
             // The adjusted file, still carrying any query, is resolved against the original URL so
             // protocol and host are kept.
-            URL refusedUrl = new URL(url, refusedPath);
-            return refusedUrl;
+            return new URL(url, refusedPath);
         }
         return url;
     }
