@@ -68,48 +68,48 @@ public class LifecycleTracker {
 		}
 
 		@Override
-		public void onActivityCreated(Activity arg0,
-				Bundle arg1) {
-			logLifecycle("onActivityCreated", arg0);
+		public void onActivityCreated(Activity activity,
+				Bundle savedInstanceState) {
+			logLifecycle("onActivityCreated", activity);
 		}
 
 		@Override
-		public void onActivityDestroyed(Activity arg0) {
-			logLifecycle("onActivityDestroyed", arg0);
+		public void onActivityDestroyed(Activity activity) {
+			logLifecycle("onActivityDestroyed", activity);
 		}
 
 		@Override
-		public void onActivityPaused(Activity arg0) {
+		public void onActivityPaused(Activity activity) {
 			// Only the entrance activity changes the flag, so other activities pausing or resuming
 			// do not affect isForeground.
-			if (isEntranceActivity(arg0)) {
+			if (isEntranceActivity(activity)) {
 				resumed = false;
 			}
-			logLifecycle("onActivityPaused", arg0);
+			logLifecycle("onActivityPaused", activity);
 		}
 
 		@Override
-		public void onActivityResumed(Activity arg0) {
-			if (isEntranceActivity(arg0)) {
+		public void onActivityResumed(Activity activity) {
+			if (isEntranceActivity(activity)) {
 				resumed = true;
 			}
-			logLifecycle("onActivityResumed", arg0);
+			logLifecycle("onActivityResumed", activity);
 		}
 
 		@Override
-		public void onActivitySaveInstanceState(Activity arg0,
-				Bundle arg1) {
-			logLifecycle("onActivitySaveInstanceState", arg0);
+		public void onActivitySaveInstanceState(Activity activity,
+				Bundle outState) {
+			logLifecycle("onActivitySaveInstanceState", activity);
 		}
 
 		@Override
-		public void onActivityStarted(Activity arg0) {
-			logLifecycle("onActivityStarted", arg0);
+		public void onActivityStarted(Activity activity) {
+			logLifecycle("onActivityStarted", activity);
 		}
 
 		@Override
-		public void onActivityStopped(Activity arg0) {
-			logLifecycle("onActivityStopped", arg0);
+		public void onActivityStopped(Activity activity) {
+			logLifecycle("onActivityStopped", activity);
 		}
 
 	}
