@@ -15,7 +15,7 @@ import java.net.URL;
  */
 public final class UrlResolver {
 
-    // ---- Absolute URL detection ----
+    // ---- URL detection ----
 
     public static boolean isInternalUrl(String url) {
         return ResourceUrl.isNavigable(url);
@@ -35,7 +35,7 @@ public final class UrlResolver {
         return url;
     }
 
-    public static boolean isAbsoluteUrl(final String url) {
+    public static boolean isInstalledUrl(final String url) {
         if (StringUtil.isEmpty(url))
             return false;
 
@@ -155,21 +155,21 @@ public final class UrlResolver {
             url = new URL(new URL(basePath), relativePath);
         }
 
-        boolean adjustedByN = false;
-        String refusedPath = null;
+        boolean adjusted = false;
+        String adjustedPath = null;
         String file = url.getFile();
         // For relative input only, leading dot segments left after resolving past the root are
         // stripped: "/../x.html" becomes "/x.html".
         if (!relativePath.startsWith("/")) {
             while (file.startsWith("/.")) {
                 if (file.startsWith("/../")) {
-                    refusedPath = file.substring(3);
-                    adjustedByN = true;
-                    file = refusedPath;
+                    adjustedPath = file.substring(3);
+                    adjusted = true;
+                    file = adjustedPath;
                 } else if (file.startsWith("/./") || file.startsWith("/.")) {
-                    refusedPath = file.substring(2);
-                    adjustedByN = true;
-                    file = refusedPath;
+                    adjustedPath = file.substring(2);
+                    adjusted = true;
+                    file = adjustedPath;
                 } else {
                     break;
                 }
@@ -180,14 +180,14 @@ public final class UrlResolver {
         // Each "/\" is collapsed to "/", so "/a/\b" becomes "/a/b".
         while (-1 != (index = file.indexOf("/\\"))) {
             file = file.substring(0, index + 1) + file.substring(index + 2);
-            refusedPath = file;
-            adjustedByN = true;
+            adjustedPath = file;
+            adjusted = true;
         }
 
-        if (adjustedByN) {
+        if (adjusted) {
             // The adjusted file, still carrying any query, is resolved against the original URL so
             // protocol and host are kept.
-            return new URL(url, refusedPath);
+            return new URL(url, adjustedPath);
         }
         return url;
     }
