@@ -154,16 +154,16 @@ public final class ResourceUrl {
 	}
 	
 	public String getAssetPath() {
-		String assetUrl = getPath();
+		String path = getPath();
 		// Returns the text after the asset folder, e.g. path "/android_asset/www/index.html" gives
 		// "www/index.html".
-		return assetUrl.substring(assetUrl
+		return path.substring(path
 				.indexOf("/android_asset/") + "/android_asset/".length());
 	}
 
 	public String getSchemeSpecificPart() {
-		String scheme = uri != null ? uri.getSchemeSpecificPart() : "";
-		return scheme.replaceFirst("//", "");
+		String part = uri != null ? uri.getSchemeSpecificPart() : "";
+		return part.replaceFirst("//", "");
 	}
 
 	public boolean isInstalledUrl() {
