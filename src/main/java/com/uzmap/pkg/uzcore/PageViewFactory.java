@@ -13,29 +13,29 @@ public class PageViewFactory {
      * The returned controller has already been asked to open url. With loadDefaultView the
      * caller's PageConfig policy is overwritten with 0.
      */
-    public static WebViewController createPage(Context c, PageConfig pc, int wId, String url, boolean loadDefaultView) {
+    public static WebViewController createPage(Context c, PageConfig pc, int flags, String url, boolean loadDefaultView) {
         WebViewController wvc;
         if (loadDefaultView) {
-            wvc = new DefaultWebViewController(wId, c, pc);
+            wvc = new DefaultWebViewController(flags, c, pc);
             pc.setPolicy(0);
         } else {
-            wvc = new UzWebViewController(wId, c, pc);
+            wvc = new UzWebViewController(flags, c, pc);
         }
         wvc.loadUrl4(url);
         return wvc;
     }
 
-    public static FrameView createGestureHandler(Context c, WebViewController wvc, String extra) {
-        FrameView wfl = null;
-        // Only the exact value "api-swipe" selects SimpleWebFrameView; null or any other extra
+    public static FrameView createGestureHandler(Context c, WebViewController wvc, String name) {
+        FrameView frameView = null;
+        // Only the exact name "api-swipe" selects SimpleWebFrameView; null or any other name
         // gets WebFrameView.
-        if ("api-swipe".equals(extra)) {
-            wfl = new SimpleWebFrameView(c);
+        if ("api-swipe".equals(name)) {
+            frameView = new SimpleWebFrameView(c);
         } else {
-            wfl = new WebFrameView(c);
+            frameView = new WebFrameView(c);
         }
-        wfl.attach(wvc, extra);
-        wvc.setWebViewListener(wfl);
-        return wfl;
+        frameView.attach(wvc, name);
+        wvc.setWebViewListener(frameView);
+        return frameView;
     }
 }
