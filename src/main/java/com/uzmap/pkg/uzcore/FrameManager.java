@@ -39,8 +39,8 @@ public class FrameManager {
     }
 
     public void notifyEvent(EventContext e) {
-        for (Widget uzWidget : frames) {
-            uzWidget.dispatchWidgetEvent(e);
+        for (Widget frame : frames) {
+            frame.dispatchWidgetEvent(e);
         }
     }
 
@@ -50,12 +50,12 @@ public class FrameManager {
         return prevIndex >= 0 ? this.frames.get(prevIndex) : null;
     }
 
-    public void remove(Widget uzWidget) {
-        String name = uzWidget.getName();
+    public void remove(Widget frame) {
+        String name = frame.getName();
         // The index entry goes only if it is this frame's, not a newer one's of the same name.
-        if (this.framesByName.get(name) == uzWidget) {
+        if (this.framesByName.get(name) == frame) {
             this.framesByName.remove(name);
         }
-        this.frames.remove(uzWidget);
+        this.frames.remove(frame);
     }
 }
