@@ -22,10 +22,10 @@ public class DialogConfig {
     }
 
     // Type 0 reads title, text and modal; type 1 reads color and height; other types give null.
-    public static DialogConfig fromOptions(boolean defType, JsonContext args) {
-        // Without options, defType chooses between a default text config and null.
+    public static DialogConfig fromOptions(boolean defaultIfAbsent, JsonContext args) {
+        // Without options, defaultIfAbsent chooses between a default text config and null.
         if (args == null) {
-            return defType ? createTextType() : null;
+            return defaultIfAbsent ? createTextType() : null;
         }
 
         String type = args.optString("type");
