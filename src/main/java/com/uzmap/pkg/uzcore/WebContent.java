@@ -12,7 +12,7 @@ import java.util.Map;
 
 /**
  * Web view operations a frame uses, plus the JsBridge calls. Method names follow
- * android.webkit.WebView; isReady and getCallbackBridge have no counterpart there.
+ * android.webkit.WebView; isReady and getPageConfig have no counterpart there.
  */
 public interface WebContent extends JsBridge {
 
@@ -83,7 +83,7 @@ public interface WebContent extends JsBridge {
 
     void setOverScrollMode(int mode);
 
-    PageConfig getCallbackBridge();
+    PageConfig getPageConfig();
 
     boolean isReady();
 

@@ -19,9 +19,9 @@ public interface WebViewContainer extends UZWebView {
 
     void recycle();
 
-    void loadUrl3(String url);
+    void loadPathOrUrl(String url);
 
-    String getUrl2();
+    String getWebViewUrl();
 
     void clearFocus();
 

@@ -26,7 +26,7 @@ public interface WebViewController extends WebViewContainer {
 
 	void saveSnapshot(final String savePath, Bitmap bitmap, boolean autoDel);
 
-	void setBackgroundFlag(final String url, boolean upScroll);
+	void setBackgroundImage(final String url, boolean upScroll);
 
 	void attachOverlayView(View view, boolean upScroll);
 
@@ -44,7 +44,7 @@ public interface WebViewController extends WebViewContainer {
 
     int getLoadState();
 
-	boolean canGoBack2();
+	boolean hasBackHistory();
 
     WebViewListener getEventListener();
 

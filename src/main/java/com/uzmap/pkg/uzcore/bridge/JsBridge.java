@@ -26,7 +26,7 @@ public interface JsBridge {
 
     void evaluateScript(String script);
 
-    void loadUrl2(String url);
+    void resolveAndLoad(String url);
 
     boolean isAlive();
 

@@ -225,7 +225,7 @@ public abstract class BaseWebViewController extends WebView implements WebViewCo
     }
 
     @Override
-    public void loadUrl3(String url) {
+    public void loadPathOrUrl(String url) {
         loadUrl4(url);
     }
 
@@ -233,7 +233,7 @@ public abstract class BaseWebViewController extends WebView implements WebViewCo
      * Resolves url against the page first (relative, widget://, fs://...).
      */
     @Override
-    public void loadUrl2(String url) {
+    public void resolveAndLoad(String url) {
         loadUrl4(resolveUrl(url));
     }
 
@@ -271,7 +271,7 @@ public abstract class BaseWebViewController extends WebView implements WebViewCo
     }
 
     @Override
-    public String getUrl2() {
+    public String getWebViewUrl() {
         return getUrl();
     }
 
@@ -286,7 +286,7 @@ public abstract class BaseWebViewController extends WebView implements WebViewCo
     }
 
     @Override
-    public boolean canGoBack2() {
+    public boolean hasBackHistory() {
         return canGoBack();
     }
 
@@ -403,7 +403,7 @@ public abstract class BaseWebViewController extends WebView implements WebViewCo
     }
 
     @Override
-    public PageConfig getCallbackBridge() {
+    public PageConfig getPageConfig() {
         return pageConfig;
     }
 
@@ -611,7 +611,7 @@ public abstract class BaseWebViewController extends WebView implements WebViewCo
      * Shows the image file at url behind the page, on this view when upScroll, else on the frame.
      */
     @Override
-    public void setBackgroundFlag(String url, boolean upScroll) {
+    public void setBackgroundImage(String url, boolean upScroll) {
         Drawable image = Drawable.createFromPath(Uri.parse(url).getPath());
         (upScroll ? this : (View) getParent()).setBackground(image);
     }
