@@ -25,7 +25,7 @@ public interface WebViewContainer extends UZWebView {
 
     void clearFocus();
 
-    int measureHeight(int heightMeasureSpec);
+    int measureHeight(int edge);
 
     boolean requestFocus();
 

@@ -74,7 +74,7 @@ public interface WebViewController extends WebViewContainer {
 	
 	void setInitialScale(int initSc);
 
-	void setTextZoom(int zoom);
+	void setTextZoom(int visibility);
 
 	void setScrollEnabled(boolean enabled);
 

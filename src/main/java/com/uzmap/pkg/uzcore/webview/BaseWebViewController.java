@@ -556,8 +556,8 @@ public abstract class BaseWebViewController extends WebView implements WebViewCo
      * which then stops drawing.
      */
     @Override
-    public void setTextZoom(int zoom) {
-        setVisibility(zoom);
+    public void setTextZoom(int visibility) {
+        setVisibility(visibility);
     }
 
     @Override
