@@ -12,13 +12,13 @@ import java.io.File;
  */
 public final class RuntimeFlags {
 
-    private static boolean enabled;
+    private static boolean hasFallbackProject;
 
     public static void init(Application app) {
-        enabled = new File(AppConfigLoader.fallbackDir(), "config.xml").exists();
+        hasFallbackProject = new File(AppConfigLoader.fallbackDir(), "config.xml").exists();
     }
 
     public static boolean isEnabled() {
-        return enabled;
+        return hasFallbackProject;
     }
 }
