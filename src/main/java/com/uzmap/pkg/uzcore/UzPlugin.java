@@ -9,14 +9,14 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 
 public abstract class UzPlugin {
-    private JsBridge _bridge;
+    private JsBridge jsBridge;
 
     public void destroy() {
-        this._bridge=null;
+        this.jsBridge=null;
     }
 
     public final JsBridge getJsBridge() {
-        return this._bridge;
+        return this.jsBridge;
     }
 
     protected void initPlatform(Context context) {
@@ -31,7 +31,7 @@ public abstract class UzPlugin {
      * A null bridge throws here, because getContext() is called on it.
      */
     public final void setJsBridge(JsBridge jsBridge) {
-        this._bridge = jsBridge;
+        this.jsBridge = jsBridge;
         this.initPlatform(jsBridge.getContext());
     }
 
