@@ -57,7 +57,7 @@ public interface WebContent extends JsBridge {
 
     void clearHistory();
 
-    void clearCache(boolean includeDis);
+    void clearCache(boolean includeDiskFiles);
 
     String getUrl();
 
