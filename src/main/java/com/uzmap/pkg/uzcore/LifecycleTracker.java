@@ -35,7 +35,7 @@ public class LifecycleTracker {
 	public void register(Application app) {
 		// registerActivityLifecycleCallbacks exists only from API 14, so older devices are not
 		// tracked.
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			return;
 		}
 		// Only the first call registers. Later calls, even with another Application, are ignored.
@@ -49,7 +49,7 @@ public class LifecycleTracker {
 	public boolean isForeground() {
 		// When tracking is unavailable or was never registered, the app is treated as being in the
 		// foreground.
-		if (Build.VERSION.SDK_INT < 14 || callbacks == null) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH || callbacks == null) {
 			return true;
 		}
 		return callbacks.isResumed();
@@ -68,48 +68,48 @@ public class LifecycleTracker {
 		}
 
 		@Override
-		public void onActivityCreated(Activity arg0,
-				Bundle arg1) {
-			logLifecycle("onActivityCreated", arg0);
+		public void onActivityCreated(Activity activity,
+				Bundle savedInstanceState) {
+			logLifecycle("onActivityCreated", activity);
 		}
 
 		@Override
-		public void onActivityDestroyed(Activity arg0) {
-			logLifecycle("onActivityDestroyed", arg0);
+		public void onActivityDestroyed(Activity activity) {
+			logLifecycle("onActivityDestroyed", activity);
 		}
 
 		@Override
-		public void onActivityPaused(Activity arg0) {
+		public void onActivityPaused(Activity activity) {
 			// Only the entrance activity changes the flag, so other activities pausing or resuming
 			// do not affect isForeground.
-			if (isEntranceActivity(arg0)) {
+			if (isEntranceActivity(activity)) {
 				resumed = false;
 			}
-			logLifecycle("onActivityPaused", arg0);
+			logLifecycle("onActivityPaused", activity);
 		}
 
 		@Override
-		public void onActivityResumed(Activity arg0) {
-			if (isEntranceActivity(arg0)) {
+		public void onActivityResumed(Activity activity) {
+			if (isEntranceActivity(activity)) {
 				resumed = true;
 			}
-			logLifecycle("onActivityResumed", arg0);
+			logLifecycle("onActivityResumed", activity);
 		}
 
 		@Override
-		public void onActivitySaveInstanceState(Activity arg0,
-				Bundle arg1) {
-			logLifecycle("onActivitySaveInstanceState", arg0);
+		public void onActivitySaveInstanceState(Activity activity,
+				Bundle outState) {
+			logLifecycle("onActivitySaveInstanceState", activity);
 		}
 
 		@Override
-		public void onActivityStarted(Activity arg0) {
-			logLifecycle("onActivityStarted", arg0);
+		public void onActivityStarted(Activity activity) {
+			logLifecycle("onActivityStarted", activity);
 		}
 
 		@Override
-		public void onActivityStopped(Activity arg0) {
-			logLifecycle("onActivityStopped", arg0);
+		public void onActivityStopped(Activity activity) {
+			logLifecycle("onActivityStopped", activity);
 		}
 
 	}

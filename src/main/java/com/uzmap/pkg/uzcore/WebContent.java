@@ -12,7 +12,7 @@ import java.util.Map;
 
 /**
  * Web view operations a frame uses, plus the JsBridge calls. Method names follow
- * android.webkit.WebView; isReady and getCallbackBridge have no counterpart there.
+ * android.webkit.WebView; isReady and getPageConfig have no counterpart there.
  */
 public interface WebContent extends JsBridge {
 
@@ -57,7 +57,7 @@ public interface WebContent extends JsBridge {
 
     void clearHistory();
 
-    void clearCache(boolean includeDis);
+    void clearCache(boolean includeDiskFiles);
 
     String getUrl();
 
@@ -83,7 +83,7 @@ public interface WebContent extends JsBridge {
 
     void setOverScrollMode(int mode);
 
-    PageConfig getCallbackBridge();
+    PageConfig getPageConfig();
 
     boolean isReady();
 

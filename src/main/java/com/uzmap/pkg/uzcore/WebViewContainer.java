@@ -19,13 +19,13 @@ public interface WebViewContainer extends UZWebView {
 
     void recycle();
 
-    void loadUrl3(String url);
+    void loadPathOrUrl(String url);
 
-    String getUrl2();
+    String getWebViewUrl();
 
     void clearFocus();
 
-    int measureHeight(int heightMeasureSpec);
+    int measureHeight(int edge);
 
     boolean requestFocus();
 
