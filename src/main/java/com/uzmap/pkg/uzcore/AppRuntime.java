@@ -179,7 +179,7 @@ public class AppRuntime {
 
         // The fallback config replaces the loaded one but takes over its name, and both get
         // devMode set to the cache-only flag.
-        if (config != null && RuntimeFlags.isEnabled()) {
+        if (config != null && RuntimeFlags.hasFallbackProject()) {
             String loadedName = config.name;
             AppConfigInfo fallback = AppConfigLoader.loadFallback(strict);
             if (fallback != null) {
@@ -210,7 +210,7 @@ public class AppRuntime {
         initSdkComponents();
 
         // RuntimeFlags.init inside initSdkComponents runs before loadAppConfig queries
-        // RuntimeFlags.isEnabled.
+        // RuntimeFlags.hasFallbackProject.
         AppConfigInfo config = loadAppConfig();
         if (config != null)
             config.attach(context);

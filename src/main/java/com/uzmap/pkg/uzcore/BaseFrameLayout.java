@@ -146,7 +146,7 @@ public class BaseFrameLayout extends FrameView implements PageConfig {
 
     @Override
     public void attach(WebViewController wvc, String name) {
-        FrameView view = PageViewFactory.createGestureHandler(getContext(), wvc, name);
+        FrameView view = PageViewFactory.createFrameView(getContext(), wvc, name);
         if (attachContentView(view)) {
             content = view;
             setLoaded(true);
@@ -207,7 +207,7 @@ public class BaseFrameLayout extends FrameView implements PageConfig {
             load(c);
         } else if (getController() != null
                 && (c.forceReload || !TextUtils.isEmpty(c.url) && !c.url.equals(getUrl()))) {
-            getController().loadUrl4(TextUtils.isEmpty(c.url) ? getUrl() : c.url);
+            getController().loadPageUrl(TextUtils.isEmpty(c.url) ? getUrl() : c.url);
         }
     }
 

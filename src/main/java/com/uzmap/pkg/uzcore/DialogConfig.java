@@ -29,8 +29,8 @@ public class DialogConfig {
         }
 
         String type = args.optString("type");
-        // 0 is passed as the fallback to parseType, and case 0 builds a text config.
-        int progType = AnimationTypes.parseType(type, 0);
+        // 0 is passed as the fallback to parseProgressType, and case 0 builds a text config.
+        int progType = AnimationTypes.parseProgressType(type, 0);
 
         DialogConfig config;
         switch (progType) {

@@ -49,9 +49,9 @@ public class PageGroupView extends TabGroupView {
 
     // 除了显示的视图外，其它完全停止更新
     private void switchTo(int fromIndex, int toIndex) {
-        getFrameAt(toIndex).getController().setTextZoom(View.VISIBLE);
+        getFrameAt(toIndex).getController().setPageVisibility(View.VISIBLE);
         if (fromIndex != toIndex) {
-            getFrameAt(fromIndex).getController().setTextZoom(View.INVISIBLE);
+            getFrameAt(fromIndex).getController().setPageVisibility(View.INVISIBLE);
         }
     }
 
@@ -64,7 +64,7 @@ public class PageGroupView extends TabGroupView {
     static FrameView createFrame(Context context, PageConfig pageConfig, int flags, PageTransitionContext info) {
         final AppConfigInfo config = pageConfig.getAppConfig();
         // The page option overrides the app-wide scrollable default.
-        boolean scrollable = info != null ? info.optBoolean(config.scrollable) : config.scrollable;
+        boolean scrollable = info != null ? info.optScrollable(config.scrollable) : config.scrollable;
         WebViewController wv = PageViewFactory.createPage(context, pageConfig, flags, info.pageName, scrollable);
         wv.setWebViewListener(info.webViewListener);
         wv.setHorizontalScrollBarEnabled(info.optHorizontalScroll(config.horizontalScroll));
@@ -73,7 +73,7 @@ public class PageGroupView extends TabGroupView {
         wv.setModuleHandler(info.moduleHandler);
 
         String name = info.optString(config.urlKey);
-        FrameView view = PageViewFactory.createGestureHandler(context, wv, name);
+        FrameView view = PageViewFactory.createFrameView(context, wv, name);
         view.setLayoutParams(AndroidVersion.createLayoutParams(AndroidVersion.matchParent, AndroidVersion.matchParent));
         view.setFrameOption(info.frameOption);
 

@@ -21,11 +21,11 @@ public class PageViewFactory {
         } else {
             wvc = new UzWebViewController(flags, c, pc);
         }
-        wvc.loadUrl4(url);
+        wvc.loadPageUrl(url);
         return wvc;
     }
 
-    public static FrameView createGestureHandler(Context c, WebViewController wvc, String name) {
+    public static FrameView createFrameView(Context c, WebViewController wvc, String name) {
         FrameView frameView = null;
         // Only the exact name "api-swipe" selects SimpleWebFrameView; null or any other name
         // gets WebFrameView.

@@ -25,7 +25,7 @@ public final class UrlResolver {
      * Returns the URL without its query string, i.e. cut at the first
      * {@code ?} unless that is the first character.
      */
-    public static String stripHash(String url) {
+    public static String stripQuery(String url) {
         // The cut happens only when index > 0: "page.html?x=1" becomes "page.html", while "?x=1"
         // comes back unchanged.
         int index = url.indexOf("?");

@@ -89,7 +89,7 @@ public class WebFrameView extends RefreshFrameLayout {
 
     @Override
     protected void stop() {
-        webView.stopLoading2();
+        webView.stopLoadingPage();
     }
 
     @Override

@@ -13,9 +13,9 @@ public interface WebViewContainer extends UZWebView {
 
     View getContentView();
 
-    FocusNavigator getCallback();
+    FocusNavigator getFocusNavigator();
 
-    void setCallback(FocusNavigator cb);
+    void setFocusNavigator(FocusNavigator cb);
 
     void recycle();
 
@@ -25,7 +25,7 @@ public interface WebViewContainer extends UZWebView {
 
     void clearFocus();
 
-    int measureHeight(int edge);
+    int getEdgeOnScreen(int edge);
 
     boolean requestFocus();
 

@@ -36,7 +36,7 @@ public interface WebViewController extends WebViewContainer {
 
 	void reloadPage();
 
-    void stopLoading2();
+    void stopLoadingPage();
 
 	boolean isFullscreen();
 
@@ -58,7 +58,7 @@ public interface WebViewController extends WebViewContainer {
 
     void runScript(String script);
 
-	void loadUrl4(String url);
+	void loadPageUrl(String url);
 
 	void scrollTo(int x, int y);
 
@@ -74,7 +74,7 @@ public interface WebViewController extends WebViewContainer {
 	
 	void setInitialScale(int initSc);
 
-	void setTextZoom(int visibility);
+	void setPageVisibility(int visibility);
 
 	void setScrollEnabled(boolean enabled);
 

@@ -308,7 +308,7 @@ public class WebViewCore {
         }
     }
 
-    public void configure(AppConfigInfo newConfig, boolean doReport) {
+    public void openPage(AppConfigInfo newConfig, boolean doReport) {
         if (delegate != null) {
             delegate.openPage(newConfig, doReport);
         }
@@ -332,12 +332,12 @@ public class WebViewCore {
                         intercepted = false;
                     } else {
                         intercepted = true;
-                        handleModule(null, false);
+                        closeWidget(null, false);
                     }
                 } else {
                     if (!options.isBackAllowed()) {
                         intercepted = false;
-                        handleModule(null, false);
+                        closeWidget(null, false);
                     } else {
                         intercepted = true;
                     }
@@ -367,9 +367,9 @@ public class WebViewCore {
         }
     }
 
-    public void handleModule(ModuleCallback req, boolean animate) {
+    public void closeWidget(ModuleCallback req, boolean silent) {
         if (delegate != null) {
-            delegate.closeWidget(req, animate);
+            delegate.closeWidget(req, silent);
         }
     }
 
@@ -446,16 +446,16 @@ public class WebViewCore {
     }
 
     public final void runWifiDebug(final String name, final boolean animate) {
-        // When the current page is not cached, it is closed with animation first. The new
+        // When the current page is not cached, it is closed without animation first. The new
         // configuration is opened in a later main-thread turn.
         if (!isCurrentCached()) {
-            handleModule(null, true);
+            closeWidget(null, true);
         }
         MainThreadPoster.post(new Runnable() {
 
             @Override
             public void run() {
-                configure(AppConfigInfo.createWithName(name, "wifidebug"), animate);
+                openPage(AppConfigInfo.createWithName(name, "wifidebug"), animate);
             }
         });
     }
@@ -472,7 +472,7 @@ public class WebViewCore {
 
     public final void showFlagView(boolean withBackground, FlagOptions options) {
         if (delegate != null) {
-            delegate.applyOption(withBackground, options);
+            delegate.showFlagView(withBackground, options);
         }
     }
 
@@ -486,7 +486,7 @@ public class WebViewCore {
      */
     public final void showFlagText(boolean withMask, String text) {
         if (delegate != null) {
-            delegate.sendMessage(withMask, text);
+            delegate.showFlagText(withMask, text);
         }
     }
 

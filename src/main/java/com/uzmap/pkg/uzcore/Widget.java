@@ -556,7 +556,7 @@ public final class Widget extends BaseWidgetLayout {
 
         // The id "root" closes the whole page through the host, not a single frame.
         if ("root".equals(id)) {
-            host.handleModule(null, false);
+            host.closeWidget(null, false);
         } else {
             ViewWidget found = StringUtil.isEmpty(id) ? source : findWidget(id);
 
@@ -577,7 +577,7 @@ public final class Widget extends BaseWidgetLayout {
 
                     if (inst.isBlocked()) {
 
-                        host.handleModule(null, false);
+                        host.closeWidget(null, false);
                     } else {
 
                         WebViewCore.markBusy();
@@ -599,7 +599,7 @@ public final class Widget extends BaseWidgetLayout {
         // Unforced swipes are ignored on a cache-enabled page, and WidgetManager enables caching
         // only for the root page.
         if (motionEvent.forced || !isCacheEnabled()) {
-            host.handleModule(null, false);
+            host.closeWidget(null, false);
         }
     }
 
@@ -637,11 +637,11 @@ public final class Widget extends BaseWidgetLayout {
         cacheEnabled = enabled;
     }
 
-    public final void applyOption(boolean withBackground, FlagOptions options) {
+    public final void showFlagView(boolean withBackground, FlagOptions options) {
         registry.dispatchFlagView(withBackground, options);
     }
 
-    public final void sendMessage(boolean withMask, String text) {
+    public final void showFlagText(boolean withMask, String text) {
         registry.dispatchFlagText(withMask, text);
     }
 
@@ -770,7 +770,7 @@ public final class Widget extends BaseWidgetLayout {
         return pageConfig;
     }
 
-    public TransitionParams getWidgetConfig() {
+    public TransitionParams getPageTransition() {
         return pageConfig.getTransition();
     }
 

@@ -40,7 +40,7 @@ public class WidgetManager {
             ModuleCallback request,
             boolean silent) {
         AnimationPair animations = AnimationFactory
-                .create(inst.getWidgetConfig()
+                .create(inst.getPageTransition()
                         .withName(request != null ? request.name : null));
 
         final Widget old = registry.getPrevious(inst);
@@ -219,7 +219,7 @@ public class WidgetManager {
     protected void switchToWidget(final Widget inst) {
         if (isInHostContent(inst)) {
             AnimationPair animations = AnimationFactory
-                    .create(inst.getWidgetConfig());
+                    .create(inst.getPageTransition());
             final Widget previous = currentWidget;
 
             inst.setPendingCallback(new Refreshable() {
@@ -295,12 +295,12 @@ public class WidgetManager {
         currentWidget.sendWidgetEvent(context);
     }
 
-    public void applyOption(boolean setting, FlagOptions options) {
-        currentWidget.applyOption(setting, options);
+    public void showFlagView(boolean withBackground, FlagOptions options) {
+        currentWidget.showFlagView(withBackground, options);
     }
 
-    public void sendMessage(boolean increase, String name) {
-        currentWidget.sendMessage(increase, name);
+    public void showFlagText(boolean withMask, String text) {
+        currentWidget.showFlagText(withMask, text);
     }
 
     protected boolean supports(int feature) {

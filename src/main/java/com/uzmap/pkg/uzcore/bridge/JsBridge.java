@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * UzPlugin.setJsBridge passes getContext() to initPlatform as soon as the bridge is set.
  */
 public interface JsBridge {
-    AppConfigInfo getDelegate();
+    AppConfigInfo getAppConfig();
 
     Context getContext();
 

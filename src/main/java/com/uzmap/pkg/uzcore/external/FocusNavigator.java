@@ -40,27 +40,27 @@ public class FocusNavigator {
         switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_UP: {
                 focusDir = View.FOCUS_UP;
-                // overflow compares the two containers' measureHeight on the edge the key points
+                // overflow compares the two containers' getEdgeOnScreen on the edge the key points
                 // to.
-                overflow = current.measureHeight(Gravity.TOP) > next.measureHeight(Gravity.TOP);
+                overflow = current.getEdgeOnScreen(Gravity.TOP) > next.getEdgeOnScreen(Gravity.TOP);
                 break;
             }
 
             case KeyEvent.KEYCODE_DPAD_DOWN: {
                 focusDir = View.FOCUS_DOWN;
-                overflow = current.measureHeight(Gravity.BOTTOM) < next.measureHeight(Gravity.BOTTOM);
+                overflow = current.getEdgeOnScreen(Gravity.BOTTOM) < next.getEdgeOnScreen(Gravity.BOTTOM);
                 break;
             }
 
             case KeyEvent.KEYCODE_DPAD_LEFT: {
                 focusDir = View.FOCUS_LEFT;
-                overflow = current.measureHeight(Gravity.LEFT) > next.measureHeight(Gravity.LEFT);
+                overflow = current.getEdgeOnScreen(Gravity.LEFT) > next.getEdgeOnScreen(Gravity.LEFT);
                 break;
             }
 
             case KeyEvent.KEYCODE_DPAD_RIGHT: {
                 focusDir = View.FOCUS_RIGHT;
-                overflow = current.measureHeight(Gravity.RIGHT) < next.measureHeight(Gravity.RIGHT);
+                overflow = current.getEdgeOnScreen(Gravity.RIGHT) < next.getEdgeOnScreen(Gravity.RIGHT);
                 break;
             }
         }
@@ -78,7 +78,7 @@ public class FocusNavigator {
                 return next;
             }
         } else {
-            FocusNavigator callback = next.getCallback();
+            FocusNavigator callback = next.getFocusNavigator();
             if (callback != null) {
                 Rect currentRect = new Rect(callback.left, callback.top, callback.right, callback.bottom);
                 View nextView = FocusFinder.getInstance().findNextFocusFromRect(root, currentRect, focusDir);

@@ -181,7 +181,7 @@ public class LayoutToast {
      * A system toast replaces any in-layout toast on this parent, and an in-layout toast cancels
      * any pending system toast.
      */
-    public static LayoutToast show(RelativeLayout parent, ToastOptions options) {
+    public static LayoutToast obtain(RelativeLayout parent, ToastOptions options) {
         Context context = parent.getContext();
         Integer parentHashCode = parent.hashCode();
         LayoutToast layoutToast = instances.get(parentHashCode);

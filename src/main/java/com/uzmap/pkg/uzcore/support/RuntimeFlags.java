@@ -18,7 +18,7 @@ public final class RuntimeFlags {
         hasFallbackProject = new File(AppConfigLoader.fallbackDir(), "config.xml").exists();
     }
 
-    public static boolean isEnabled() {
+    public static boolean hasFallbackProject() {
         return hasFallbackProject;
     }
 }

@@ -209,7 +209,7 @@ public class UZModuleContext implements JsonContext {
 
 	public String makeRealPath(String uri) {
 		// Without a bridge there is no widget info, so uz-scheme uris come back as given.
-		return makeRealPath(uri, jsBridge != null ? jsBridge.getDelegate()
+		return makeRealPath(uri, jsBridge != null ? jsBridge.getAppConfig()
 				.getWidgetInfo() : null);
 	}
 

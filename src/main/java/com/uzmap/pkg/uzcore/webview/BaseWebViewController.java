@@ -124,9 +124,9 @@ public abstract class BaseWebViewController extends WebView implements WebViewCo
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            AccessPolicy access = getDelegate().getAccessPolicy();
+            AccessPolicy access = getAppConfig().getAccessPolicy();
             if (!access.allowsAll() && !access.allows(url)
-                    && core.onForbiddenAccess(getDelegate().appId, pageUrl, url)) {
+                    && core.onForbiddenAccess(getAppConfig().appId, pageUrl, url)) {
                 return true;
             }
             return core.onShouldOverrideUrl(BaseWebViewController.this, url);
@@ -217,7 +217,7 @@ public abstract class BaseWebViewController extends WebView implements WebViewCo
     // ---- loading ----
 
     @Override
-    public void loadUrl4(String url) {
+    public void loadPageUrl(String url) {
         // a file path (what fs://, box:// and cache:// resolve to) loads as a file URL, a page an
         // applied smart update holds from the update
         pageUrl = UpdateService.pageUrl(url != null && url.startsWith("/") ? "file://" + url : url);
@@ -226,7 +226,7 @@ public abstract class BaseWebViewController extends WebView implements WebViewCo
 
     @Override
     public void loadPathOrUrl(String url) {
-        loadUrl4(url);
+        loadPageUrl(url);
     }
 
     /**
@@ -234,18 +234,18 @@ public abstract class BaseWebViewController extends WebView implements WebViewCo
      */
     @Override
     public void resolveAndLoad(String url) {
-        loadUrl4(resolveUrl(url));
+        loadPageUrl(resolveUrl(url));
     }
 
     @Override
     public void loadUrl(String url, LoadCallback callback) {
         loadCallback = callback;
-        loadUrl4(url);
+        loadPageUrl(url);
     }
 
     @Override
     public String resolveUrl(String url) {
-        AppConfigInfo config = getDelegate();
+        AppConfigInfo config = getAppConfig();
         return UrlResolver.resolveWidgetUrl(UrlResolver.resolveRelativeUrl(pageUrl, url), config.getWidgetInfo());
     }
 
@@ -256,7 +256,7 @@ public abstract class BaseWebViewController extends WebView implements WebViewCo
     }
 
     @Override
-    public void stopLoading2() {
+    public void stopLoadingPage() {
         stopLoading();
     }
 
@@ -398,7 +398,7 @@ public abstract class BaseWebViewController extends WebView implements WebViewCo
     }
 
     @Override
-    public AppConfigInfo getDelegate() {
+    public AppConfigInfo getAppConfig() {
         return pageConfig.getAppConfig();
     }
 
@@ -556,7 +556,7 @@ public abstract class BaseWebViewController extends WebView implements WebViewCo
      * which then stops drawing.
      */
     @Override
-    public void setTextZoom(int visibility) {
+    public void setPageVisibility(int visibility) {
         setVisibility(visibility);
     }
 
@@ -679,7 +679,7 @@ public abstract class BaseWebViewController extends WebView implements WebViewCo
      * FocusNavigator compares between web views.
      */
     @Override
-    public int measureHeight(int edge) {
+    public int getEdgeOnScreen(int edge) {
         int[] at = new int[2];
         getLocationOnScreen(at);
         switch (edge) {
@@ -695,12 +695,12 @@ public abstract class BaseWebViewController extends WebView implements WebViewCo
     }
 
     @Override
-    public FocusNavigator getCallback() {
+    public FocusNavigator getFocusNavigator() {
         return focusCallback;
     }
 
     @Override
-    public void setCallback(FocusNavigator cb) {
+    public void setFocusNavigator(FocusNavigator cb) {
         focusCallback = cb;
     }
 }

@@ -88,7 +88,7 @@ public class FocusNavigatorTest {
         FocusNavigator from = new FocusNavigator("b");
         from.top = from.bottom = 300;
         from.right = 10;
-        b.setCallback(from);
+        b.setFocusNavigator(from);
         press(b, KeyEvent.KEYCODE_DPAD_UP);
         assertTrue(a.isFocused());
     }

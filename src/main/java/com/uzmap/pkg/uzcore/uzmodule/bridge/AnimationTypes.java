@@ -44,7 +44,7 @@ public final class AnimationTypes {
     }
 
     /** A progress type by name: "default" 0, "page" 1, else fallback. */
-    public static int parseType(String name, int fallback) {
+    public static int parseProgressType(String name, int fallback) {
         int i = PROGRESS_TYPES.indexOf(name);
         return i >= 0 ? i : fallback;
     }

@@ -95,14 +95,14 @@ public class BuiltInApi extends APIModule {
     }
 
     private <T extends ContextBase> T resolved(T params) {
-        params.resolvePaths(false, page().getPageUrl(), page().getDelegate().getWidgetInfo());
+        params.resolvePaths(false, page().getPageUrl(), page().getAppConfig().getWidgetInfo());
         return params;
     }
 
     String attribute(int id) {
         switch (id) {
         case 0:
-            return page().getDelegate().appId;
+            return page().getAppConfig().appId;
         case 1:
             ViewWidget w = window();
             return w != null ? w.getFrameName() : null;
@@ -274,7 +274,7 @@ public class BuiltInApi extends APIModule {
         runOnUiThread(() -> {
             AppConfigInfo config = AppConfigInfo.createWithName(cb.targetName, "widget");
             config.callback = cb;
-            mEngine.configure(config, true);
+            mEngine.openPage(config, true);
         });
     }
 
@@ -282,7 +282,7 @@ public class BuiltInApi extends APIModule {
     @UzJavascriptMethod
     public void closeWidget(UZModuleContext ctx) {
         final ModuleCallback req = new ModuleCallback(raw(ctx), mWebView);
-        runOnUiThread(() -> mEngine.handleModule(req, req.optBoolean("silent")));
+        runOnUiThread(() -> mEngine.closeWidget(req, req.optBoolean("silent")));
     }
 
     @UzJavascriptMethod
@@ -322,7 +322,7 @@ public class BuiltInApi extends APIModule {
         o.duration = ctx.optInt("duration", 2000);
         String location = ctx.optString("location");
         o.gravity = "top".equals(location) ? 2 : "middle".equals(location) ? 1 : 0;
-        runOnUiThread(() -> LayoutToast.show(ancestor(RelativeLayout.class), o).displayToast());
+        runOnUiThread(() -> LayoutToast.obtain(ancestor(RelativeLayout.class), o).displayToast());
     }
 
     /**

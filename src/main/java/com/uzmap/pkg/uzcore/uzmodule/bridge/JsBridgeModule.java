@@ -29,7 +29,7 @@ public class JsBridgeModule extends UZModule implements JsBridgeInterface {
         setModuleName(IdGenerator.moduleName());
         dispatcher = new ModuleDispatcher(webView, this);
         // The view passed in must be a WebViewController or the cast throws ClassCastException.
-        accessPolicy = ((WebViewController) webView).getDelegate().getAccessPolicy();
+        accessPolicy = ((WebViewController) webView).getAppConfig().getAccessPolicy();
     }
 
     private void logSecurityException(SecurityException e) {

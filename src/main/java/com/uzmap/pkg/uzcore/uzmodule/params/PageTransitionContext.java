@@ -50,7 +50,7 @@ public class PageTransitionContext extends ContextBase {
 	}
 
 	/** The page's "scrollable" option, fallback when it has none. */
-	public boolean optBoolean(boolean fallback) {
+	public boolean optScrollable(boolean fallback) {
 		return optBoolean("scrollable", fallback);
 	}
 

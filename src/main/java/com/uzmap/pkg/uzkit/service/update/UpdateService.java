@@ -92,7 +92,7 @@ public final class UpdateService {
 		for (String root : new String[] {AppConfigLoader.ASSET_WIDGET, update}) {
 			if (url != null && url.startsWith(root)) {
 				String page = url.substring(root.length());
-				boolean held = new File(updateDir(), UrlResolver.stripHash(page)).isFile();
+				boolean held = new File(updateDir(), UrlResolver.stripQuery(page)).isFile();
 				return (held ? update : AppConfigLoader.ASSET_WIDGET) + page;
 			}
 		}
