@@ -78,7 +78,7 @@ public class WebErrorPages {
 		if (!hasStoragePermission) {//申请存储权限失败，不能进行同步真机
 			errorMessage = "\u65e0\u5b58\u50a8\u6743\u9650\uff0c\u8bf7\u5728\u7cfb\u7edf\u8bbe\u7f6e\u4e2d\u4e3a\u672cAPP\u5f00\u542f\u5b58\u50a8\u6743\u9650\u540e\u91cd\u8bd5";
 		} else if(wifiOrUsb){//wifi或者usb同步
-			errorMessage = "\u8c03\u8bd5\u8def\u5f84\u4e0b\u672a\u627e\u5230ID\u4e3a" + projectId + "\u7684\u9879\u76ee\uff0c\u8bf7\u901a\u8fc7WiFi\u6216\u8005USB\u8fdb\u884c\u771f\u673a\u540c\u6b65\u540e\u91cd\u8bd5";;
+			errorMessage = "\u8c03\u8bd5\u8def\u5f84\u4e0b\u672a\u627e\u5230ID\u4e3a" + projectId + "\u7684\u9879\u76ee\uff0c\u8bf7\u901a\u8fc7WiFi\u6216\u8005USB\u8fdb\u884c\u771f\u673a\u540c\u6b65\u540e\u91cd\u8bd5";
 		}
 		return "<!DOCTYPE HTML>"
 				+ "<html style='margin:0px;padding:0px;'>"
